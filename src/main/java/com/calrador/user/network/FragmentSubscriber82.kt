@@ -1,0 +1,25 @@
+package com.calrador.user.network
+
+import cn.sinata.xldutils.fragment.BaseFragment
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+
+/**
+ * isShowToast returns the showToast flag given here. The dialog closes on both success and error.
+ */
+class FragmentSubscriber82(private val fragment: BaseFragment, private val success: (msg: String?, data: Any?) -> Unit, private val showToast: Boolean, requestHelper: RequestHelper): ResultDataSubscriber(requestHelper) {
+    override fun onSuccess(msg: String?, data: Any?) {
+        fragment.dismissDialog()
+        success.invoke(msg, data)
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    override fun onError(code: Int, msg: String) {
+        // The dialog closes before the base error handling runs. Success uses the same order.
+        fragment.dismissDialog()
+        super.onError(code, msg)
+    }
+}

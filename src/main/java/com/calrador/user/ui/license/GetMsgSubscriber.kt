@@ -1,0 +1,26 @@
+package com.calrador.user.ui.license
+
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.optString
+import com.google.gson.JsonObject
+
+class GetMsgSubscriber(private val baseActivity: BaseActivity,
+                       private val showToast: Boolean,
+                       requestHelper: RequestHelper?,
+                       private val makeLicenseActivity: MakeLicenseActivity) : ResultDataSubscriber(requestHelper) {
+    override fun onSuccess(msg: String?, data: Any?) {
+        data?.let {
+            val json = it as JsonObject
+            makeLicenseActivity.inMessage = json.optString("content")
+        }
+        baseActivity.dismissDialog()
+    }
+
+    override fun isShowToast() = showToast
+    override fun onError(code: Int, msg: String) {
+        super.onError(code, msg)
+        baseActivity.dismissDialog()
+    }
+}

@@ -1,0 +1,24 @@
+package com.calrador.user.ui.license
+
+import com.calrador.user.dialog.TipDialog
+import com.calrador.user.ui.home.StringListActivity
+
+class MakeLicenseActivityInitClick4Callback(private val parent: MakeLicenseActivityInitClick4) : TipDialog.OnClickCallback {
+    /**
+     * Only confirming the notice opens the length list for the selected exhibition.
+     */
+    override fun onOk() {
+        StringListActivity.startForResult(
+                parent.activity,
+                14,
+                parent.activity.exhibitionId,
+                2
+        )
+    }
+
+    /**
+     * Cancelling leaves the current length unchanged.
+     */
+    override fun onCancel() {
+    }
+}

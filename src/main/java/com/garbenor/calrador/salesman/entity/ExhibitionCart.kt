@@ -1,0 +1,6 @@
+package com.garbenor.calrador.salesman.entity
+
+/**
+ * Declares no fields or methods; equality is plain object identity.
+ */
+class ExhibitionCart

@@ -1,0 +1,38 @@
+package com.garbenor.calrador.salesman.http
+
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+
+/**
+ * Passes results to the success lambda. The activity's dialog is closed after success or error
+ * only when isDismissDialog is true; otherwise the caller closes it.
+ */
+class ResultSubscriber70(private val success: (msg: String?, data: Any?) -> Unit,
+                         private val isDismissDialog: Boolean,
+                         private val activity: BaseActivity,
+                         private val showToast: Boolean,
+                         helper: RequestHelper
+                         ) : ResultDataSubscriber(helper) {
+
+    override fun onSuccess(msg: String?, data: Any?) {
+        success(msg, data)
+        if (isDismissDialog) {
+            activity.dismissDialog()
+        }
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    /**
+     * Base error handling runs first, then the dialog closes under the same rule as on success.
+     */
+    override fun onError(code: Int, msg: String) {
+        super.onError(code, msg)
+        if (isDismissDialog) {
+            activity.dismissDialog()
+        }
+    }
+}

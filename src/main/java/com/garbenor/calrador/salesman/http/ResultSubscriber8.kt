@@ -1,0 +1,37 @@
+package com.garbenor.calrador.salesman.http
+
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+
+/**
+ * Passes results to the success lambda. The activity's dialog is closed after either outcome only
+ * if isDismissDialog is true; otherwise it remains open.
+ */
+class ResultSubscriber8(private val success: (msg: String?, data: Any?) -> Unit,
+                        private val isDismissDialog: Boolean,
+                        private val activity: BaseActivity,
+                        private val showToast: Boolean,
+                        helper: RequestHelper) : ResultDataSubscriber(helper) {
+
+    override fun onSuccess(msg: String?, data: Any?) {
+        success(msg, data)
+        if (isDismissDialog) {
+            activity.dismissDialog()
+        }
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    /**
+     * super.onError runs before the dialog is dismissed, following the same flag as success.
+     */
+    override fun onError(code: Int, msg: String) {
+        super.onError(code, msg)
+        if (isDismissDialog) {
+            activity.dismissDialog()
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.garbenor.calrador.salesman.http
+
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+
+/**
+ * Passes results to the success lambda. The activity's dialog is dismissed after either outcome
+ * only when isDismissDialog is true; otherwise the caller closes it.
+ */
+class ResultSubscriber82(private val success: (msg: String?, data: Any?) -> Unit,
+                         private val isDismissDialog: Boolean,
+                         private val activity: BaseActivity,
+                         private val showToast: Boolean,
+                         requestHelper: RequestHelper
+                         ) : ResultDataSubscriber(requestHelper) {
+    override fun onSuccess(s: String?, data: Any?) {
+        success(s , data)
+        if ( isDismissDialog ) {
+            activity.dismissDialog()
+        }
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    /**
+     * super.onError runs before the dialog closes, so the base handling sees it still showing.
+     */
+    override fun onError(code: Int, msg: String) {
+        super.onError(code, msg)
+        if ( isDismissDialog ) {
+            activity.dismissDialog()
+        }
+    }
+}
