@@ -22,7 +22,7 @@ class RetrofitHelper private constructor() {
     private var retrofit: Retrofit? = null
 
     companion object {
-        val api:ApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RetrofitHelper().getApiService(ApiService::class.java,"http://203.0.113.10:9090/api/") }
+        val api:ApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RetrofitHelper().getApiService(ApiService::class.java, System.getProperty("calrador.api.base", "http://203.0.113.10:9090/api/")) }
     }
     private fun init(BaseUrl: String) {
         val gson = GsonBuilder().create()

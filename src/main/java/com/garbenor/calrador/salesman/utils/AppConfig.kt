@@ -70,6 +70,10 @@ class AppConfig {
         const val VIBRATOR_NOTICE = "vibrator_notice"
         const val VOICE_CALL_NOTICE = "voice_call_notice"
 
+        @get:JvmName("appConfig")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppConfig() }
+
+        // half the callers write getInstance()
+        fun getInstance() = instance
     }
 }

@@ -44,8 +44,8 @@ class WaitPrintModel {
                 DynamicModel(
                     "",
                     1,
-                    itemType = 1,
-                    itemCount = inMuseumList!!.size
+                    childType = 1,
+                    count = inMuseumList!!.size
                 )
             )
             inMuseumList?.forEach {
@@ -54,7 +54,7 @@ class WaitPrintModel {
                         it.id.toString(),
                         1,
                         2,
-                        iData = it
+                        orderAccreditation = it
                     )
                 )
             }
@@ -62,7 +62,7 @@ class WaitPrintModel {
         if (!alreadyPrintedList.isNullOrEmpty()) {
             mChildList.add(
                 DynamicModel(
-                    "", 2, 1, itemCount = alreadyPrintedList!!.size
+                    "", 2, 1, count = alreadyPrintedList!!.size
                 )
             )
             alreadyPrintedList?.forEach {
@@ -71,7 +71,7 @@ class WaitPrintModel {
                         it.id.toString(),
                         2,
                         2,
-                        iData = it
+                        orderAccreditation = it
                     )
                 )
             }
@@ -79,7 +79,7 @@ class WaitPrintModel {
         if (!notPrintedList.isNullOrEmpty()) {
             mChildList.add(
                 DynamicModel(
-                    "", 3, 1, itemCount = notPrintedList!!.size
+                    "", 3, 1, count = notPrintedList!!.size
                 )
             )
             notPrintedList?.forEach {
@@ -88,7 +88,7 @@ class WaitPrintModel {
                         it.id.toString(),
                         3,
                         2,
-                        iData = it
+                        orderAccreditation = it
                     )
                 )
             }
@@ -96,17 +96,17 @@ class WaitPrintModel {
         if (!orderDeclareList.isNullOrEmpty()) {
             mChildList.add(
                 DynamicModel(
-                    "", 4, 1, itemCount = orderDeclareList!!.size
+                    "", 4, 1, count = orderDeclareList!!.size
                 )
             )
             orderDeclareList?.forEach {
                 // Declares become OrderAccreditation so every content row carries the same data
-                // type. Only plate and length are copied; canPrinting is fixed at 1 and
+                // type. Only plate and length are copied; isCanPrinting is fixed at 1 and
                 // estimatedAdmissionTime at 0.
                 val orderAccreditation = OrderAccreditation()
                 orderAccreditation.licensePlate = it.licensePlate
                 orderAccreditation.carLong = it.carLong
-                orderAccreditation.canPrinting = 1
+                orderAccreditation.isCanPrinting = 1
                 orderAccreditation.estimatedAdmissionTime = 0
                 // A null id becomes the string "null" here.
                 mChildList.add(
@@ -114,7 +114,7 @@ class WaitPrintModel {
                         it.id.toString(),
                         4,
                         2,
-                        iData = orderAccreditation
+                        orderAccreditation = orderAccreditation
                     )
                 )
             }

@@ -1,0 +1,173 @@
+/*
+ * Stand-in for the company's API server, which can't be had: a small HTTP server on a loopback
+ * port with an in-memory store seeded from seed.json. It answers in the app's envelope
+ * (code, msg, data; code 0 is success) and does the real work for each endpoint the app's jobs
+ * call. Tests and the README's start command start it in-process; the app's clients reach it
+ * through the setting named in BASE_URL_PROPERTY.
+ */
+package com.calrador.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class ApiServer {
+
+    /** The system property both app clients read their base address from. */
+    public static final String BASE_URL_PROPERTY = "calrador.api.base";
+
+    /** An endpoint: reads the request, works on the store, returns the envelope's data. */
+    public interface Endpoint {
+        JsonElement handle(Request request) throws ApiError;
+    }
+
+    /** A refused request: answered with this code (not 0) and message. */
+    public static final class ApiError extends Exception {
+        final int code;
+
+        public ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** The request's query and form fields, merged, and its headers. */
+    public static final class Request {
+        public final String method;
+        final Map<String, String> params;
+        final Map<String, String> headers;
+
+        Request(String method, Map<String, String> params, Map<String, String> headers) {
+            this.method = method;
+            this.params = params;
+            this.headers = headers;
+        }
+
+        /** The field, or a refusal naming it when absent or empty. */
+        public String string(String name) throws ApiError {
+            String value = params.get(name);
+            if (value == null || value.isEmpty()) throw new ApiError(1, "缺少参数" + name);
+            return value;
+        }
+
+        public String string(String name, String fallback) {
+            String value = params.get(name);
+            return value == null || value.isEmpty() ? fallback : value;
+        }
+
+        public int integer(String name) throws ApiError {
+            try {
+                return Integer.parseInt(string(name).trim());
+            } catch (NumberFormatException e) {
+                throw new ApiError(1, "参数" + name + "格式错误");
+            }
+        }
+
+        public int integer(String name, int fallback) throws ApiError {
+            return params.containsKey(name) && !params.get(name).isEmpty() ? integer(name) : fallback;
+        }
+
+        public String header(String name) {
+            return headers.get(name.toLowerCase());
+        }
+    }
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final HttpServer http;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    public final Store store;
+
+    private ApiServer(Store store) throws IOException {
+        this.store = store;
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/api/", this::serve);
+        Endpoints.register(endpoints, store);
+    }
+
+    /** Starts a server on a free loopback port, seeded from seed.json, and points the app at it. */
+    public static ApiServer start() throws IOException {
+        ApiServer server = new ApiServer(Store.seeded());
+        server.http.start();
+        System.setProperty(BASE_URL_PROPERTY, server.baseUrl());
+        return server;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/api/".length()).trim();
+        Endpoint endpoint = endpoints.get(path);
+        byte[] body;
+        int status = 200;
+        if (endpoint == null) {
+            status = 404;
+            body = ("no endpoint " + path).getBytes(StandardCharsets.UTF_8);
+        } else {
+            Map<String, String> params = new HashMap<>();
+            parseFields(exchange.getRequestURI().getRawQuery(), params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseFields(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            }
+            Map<String, String> headers = new HashMap<>();
+            exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
+            JsonObject envelope = new JsonObject();
+            try {
+                JsonElement data;
+                synchronized (store) {
+                    data = endpoint.handle(new Request(exchange.getRequestMethod(), params, headers));
+                }
+                envelope.addProperty("code", 0);
+                envelope.addProperty("msg", "成功");
+                envelope.add("data", data);
+            } catch (ApiError e) {
+                envelope.addProperty("code", e.code);
+                envelope.addProperty("msg", e.getMessage());
+            }
+            body = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void parseFields(String raw, Map<String, String> into) throws IOException {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+}

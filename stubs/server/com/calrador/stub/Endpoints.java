@@ -1,0 +1,33 @@
+/*
+ * Part of the API server stand-in: the endpoints the app's jobs call, by path under /api/.
+ */
+package com.calrador.stub;
+
+import com.calrador.stub.ApiServer.ApiError;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+final class Endpoints {
+
+    private Endpoints() {
+    }
+
+    static void register(Map<String, ApiServer.Endpoint> endpoints, Store store) {
+        // the customer home: notices and banners
+        endpoints.put("firstPageInfo/getFirstPageInfo", r -> {
+            JsonObject home = new JsonObject();
+            home.add("noticeList", store.list("notices"));
+            home.add("bannerList", store.list("banners"));
+            return home;
+        });
+        // an exhibition's details, refused for an exhibition the store does not hold
+        endpoints.put("transport/getExhibitionInfo", r -> {
+            JsonObject exhibition = store.find("exhibitions", r.integer("exhibitionId"));
+            if (exhibition == null) throw new ApiError(1, "展会不存在");
+            return exhibition;
+        });
+        // the vehicle types a transport order offers
+        endpoints.put("transport/getVehicleTypeList", r -> store.list("carTypes"));
+    }
+}
