@@ -6,6 +6,7 @@ package com.calrador.stub;
 import com.calrador.stub.ApiServer.ApiError;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.Map;
 
 final class Endpoints {
@@ -13,7 +14,7 @@ final class Endpoints {
     private Endpoints() {
     }
 
-    static void register(Map<String, ApiServer.Endpoint> endpoints, Store store) {
+    static void register(Map<String, ApiServer.Endpoint> endpoints, Store store) throws IOException {
         // the customer home: notices and banners
         endpoints.put("firstPageInfo/getFirstPageInfo", r -> {
             JsonObject home = new JsonObject();
@@ -29,5 +30,13 @@ final class Endpoints {
         });
         // the vehicle types a transport order offers
         endpoints.put("transport/getVehicleTypeList", r -> store.list("carTypes"));
+        AccountEndpoints.register(endpoints, store);
+        HomeEndpoints.register(endpoints, store);
+        MineEndpoints.register(endpoints, store);
+        ServiceEndpoints.register(endpoints, store);
+        StaffEndpoints.register(endpoints, store);
+        StaffStockEndpoints.register(endpoints, store);
+        StaffTransportEndpoints.register(endpoints, store);
+        StaffContactEndpoints.register(endpoints, store);
     }
 }

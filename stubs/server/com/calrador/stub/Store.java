@@ -22,14 +22,19 @@ public final class Store {
 
     static Store seeded() throws IOException {
         Store store = new Store();
-        try (InputStream in = Store.class.getResourceAsStream("/seed.json")) {
-            if (in == null) throw new IOException("seed.json is not on the class path");
+        store.load("/seed.json");
+        return store;
+    }
+
+    /** Adds the collections of a seed file (a JSON object of arrays) on the class path. */
+    void load(String resource) throws IOException {
+        try (InputStream in = Store.class.getResourceAsStream(resource)) {
+            if (in == null) throw new IOException(resource + " is not on the class path");
             JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
-                store.collections.put(entry.getKey(), entry.getValue().getAsJsonArray());
+                list(entry.getKey()).addAll(entry.getValue().getAsJsonArray());
             }
         }
-        return store;
     }
 
     /** The collection's records (live: changes show in later answers). */

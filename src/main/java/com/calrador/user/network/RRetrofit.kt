@@ -17,9 +17,12 @@ object RRetrofit {
 
     private var retrofit: Retrofit? = null
 
+    /** The server's address as the setting gives it now. */
+    fun baseUrl(): String = System.getProperty(BASE_URL_PROPERTY) ?: DEFAULT_BASE_URL
+
     @Synchronized
     fun instance(): Retrofit {
-        val baseUrl = System.getProperty(BASE_URL_PROPERTY) ?: DEFAULT_BASE_URL
+        val baseUrl = baseUrl()
         val current = retrofit
         if (current != null && current.baseUrl().toString() == baseUrl) {
             return current
