@@ -25,6 +25,13 @@ open class BaseActivity : AppCompatActivity(), RequestHelper {
         dialog.show(msg, canCancel)
     }
 
+    /** Closes the soft keyboard if it is showing. */
+    fun hideInputMethod() {
+        val view = currentFocus ?: return
+        (getSystemService(INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
+            .hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
     fun dismissDialog() {
         loadingDialog?.let { if (it.isShowing) it.dismiss() }
     }

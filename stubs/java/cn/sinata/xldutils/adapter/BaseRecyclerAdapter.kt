@@ -1,7 +1,7 @@
 /*
  * Stand-in for the in-house xldutils library: a RecyclerView adapter over a list, one
  * layout per item. Subclasses bind each item in onBind(holder, position, data); a click
- * on an item goes to the item click listener.
+ * on an item goes to the item click listener, a long press to the long-click listener.
  */
 package cn.sinata.xldutils.adapter
 
@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import cn.sinata.xldutils.adapter.util.ViewHolder
 
-abstract class BaseRecyclerAdapter<T>(private val mData: List<T>, private val layoutId: Int) :
+abstract class BaseRecyclerAdapter<T>(protected val mData: List<T>, private val layoutId: Int) :
     RecyclerView.Adapter<ViewHolder>() {
 
     fun interface OnItemClickListener {
@@ -33,6 +33,16 @@ abstract class BaseRecyclerAdapter<T>(private val mData: List<T>, private val la
 
     fun setOnItemClickListener(listener: OnItemClickListener?) {
         mOnItemClickListener = listener
+    }
+
+    fun interface OnLongItemClickListener {
+        fun onLongItemClick(view: View?, position: Int)
+    }
+
+    private var mOnLongItemClickListener: OnLongItemClickListener? = null
+
+    fun setOnLongItemClickListener(listener: OnLongItemClickListener?) {
+        mOnLongItemClickListener = listener
     }
 
     abstract fun onBind(holder: ViewHolder, position: Int, data: T)
@@ -57,6 +67,10 @@ abstract class BaseRecyclerAdapter<T>(private val mData: List<T>, private val la
     internal fun bindItem(holder: ViewHolder, position: Int) {
         if (!this::context.isInitialized) context = holder.itemView.context
         holder.itemView.setOnClickListener { view -> mOnItemClickListener?.onItemClick(view, position) }
+        holder.itemView.setOnLongClickListener { view ->
+            mOnLongItemClickListener?.onLongItemClick(view, position)
+            mOnLongItemClickListener != null
+        }
         onBind(holder, position, mData[position])
     }
 }

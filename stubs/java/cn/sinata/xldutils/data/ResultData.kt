@@ -4,4 +4,4 @@
  */
 package cn.sinata.xldutils.data
 
-class ResultData<T>(val code: Int = 0, val msg: String = "", val data: T? = null)
+class ResultData<out T>(val code: Int = 0, val msg: String = "", val data: T? = null)

@@ -25,5 +25,10 @@ class SpanBuilder(text: String) {
         spannable.setSpan(AbsoluteSizeSpan(sp, true), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
+    /** Sets characters start until end in bold. */
+    fun bold(start: Int, end: Int): SpanBuilder = apply {
+        spannable.setSpan(android.text.style.StyleSpan(android.graphics.Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+
     fun build(): SpannableString = spannable
 }

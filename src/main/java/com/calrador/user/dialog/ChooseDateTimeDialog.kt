@@ -71,9 +71,9 @@ class ChooseDateTimeDialog : DialogFragment() {
         // 10月..12月.
         if (view!!.findViewById<WheelView>(R.id.wheel_year).getSeletedIndex() == 0){
             val month = Calendar.getInstance().get(Calendar.MONTH)+1
-            view!!.findViewById<WheelView>(R.id.wheel_month).setItems((month..12).map { (if (it < 10) "0" else "") + "$it月" })
+            view!!.findViewById<WheelView>(R.id.wheel_month).setItems((month..12).map { (if (it < 10) "0" else "") + "${it}月" })
         }else{
-            view!!.findViewById<WheelView>(R.id.wheel_month).setItems((1..12).map { (if (it < 10) "0" else "") + "$it月" })
+            view!!.findViewById<WheelView>(R.id.wheel_month).setItems((1..12).map { (if (it < 10) "0" else "") + "${it}月" })
         }
         view!!.findViewById<WheelView>(R.id.wheel_month).setSeletion(0)
     }
@@ -84,7 +84,7 @@ class ChooseDateTimeDialog : DialogFragment() {
         if (view!!.findViewById<WheelView>(R.id.wheel_year).getSeletedIndex() == 0 && view!!.findViewById<WheelView>(R.id.wheel_month).getSeletedIndex() == 0){
             val day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
             val maxDay = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)
-            view!!.findViewById<WheelView>(R.id.wheel_day).setItems((day..maxDay).map { (if (it < 10) "0" else "") + "$it日" })
+            view!!.findViewById<WheelView>(R.id.wheel_day).setItems((day..maxDay).map { (if (it < 10) "0" else "") + "${it}日" })
         }else{
             val cal = Calendar.getInstance()
             // Day is set to 1 before the year and month change, so a current day of 31 cannot roll
@@ -97,7 +97,7 @@ class ChooseDateTimeDialog : DialogFragment() {
             // index 1 selected, 2+1=3 gives April.
             cal.set(Calendar.MONTH, monthOffset+view!!.findViewById<WheelView>(R.id.wheel_month).getSeletedIndex())
             val maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH)
-            view!!.findViewById<WheelView>(R.id.wheel_day).setItems((1..maxDay).map { (if (it < 10) "0" else "") + "$it日" })
+            view!!.findViewById<WheelView>(R.id.wheel_day).setItems((1..maxDay).map { (if (it < 10) "0" else "") + "${it}日" })
         }
         view!!.findViewById<WheelView>(R.id.wheel_day).setSeletion(0)
 
@@ -109,9 +109,9 @@ class ChooseDateTimeDialog : DialogFragment() {
                 && view!!.findViewById<WheelView>(R.id.wheel_month).getSeletedIndex() == 0 &&
                 view!!.findViewById<WheelView>(R.id.wheel_day).getSeletedIndex() == 0){
             val time = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
-            view!!.findViewById<WheelView>(R.id.wheel_hour).setItems((time..23).map { (if (it < 10) "0" else "") + "$it时" })
+            view!!.findViewById<WheelView>(R.id.wheel_hour).setItems((time..23).map { (if (it < 10) "0" else "") + "${it}时" })
         }else {
-            view!!.findViewById<WheelView>(R.id.wheel_hour).setItems((0..23).map { (if (it < 10) "0" else "") + "$it时" })
+            view!!.findViewById<WheelView>(R.id.wheel_hour).setItems((0..23).map { (if (it < 10) "0" else "") + "${it}时" })
         }
         view!!.findViewById<WheelView>(R.id.wheel_hour).setSeletion(0)
 
@@ -124,9 +124,9 @@ class ChooseDateTimeDialog : DialogFragment() {
                 view!!.findViewById<WheelView>(R.id.wheel_day).getSeletedIndex() == 0 &&
                 view!!.findViewById<WheelView>(R.id.wheel_hour).getSeletedIndex() == 0){
             val minute = Calendar.getInstance().get(Calendar.MINUTE)
-            view!!.findViewById<WheelView>(R.id.wheel_time).setItems((minute..59).map { (if (it < 10) "0" else "") + "$it分" })
+            view!!.findViewById<WheelView>(R.id.wheel_time).setItems((minute..59).map { (if (it < 10) "0" else "") + "${it}分" })
         }else {
-            view!!.findViewById<WheelView>(R.id.wheel_time).setItems((0..59).map { (if (it < 10) "0" else "") + "$it分" })
+            view!!.findViewById<WheelView>(R.id.wheel_time).setItems((0..59).map { (if (it < 10) "0" else "") + "${it}分" })
         }
         view!!.findViewById<WheelView>(R.id.wheel_time).setSeletion(0)
     }

@@ -44,19 +44,19 @@ class ChooseExibitionNumDialog : DialogFragment() {
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        requireView().findViewById<TextView>(R.id.tv_cancel).onClick {
+        view!!.findViewById<TextView>(R.id.tv_cancel).onClick {
             dismiss()
         }
-        requireView().findViewById<TextView>(R.id.tv_ok).onClick {
+        view!!.findViewById<TextView>(R.id.tv_ok).onClick {
             // Passes the wheel's current item text; with no callback set, only dismisses.
-            callback?.onOk(requireView().findViewById<WheelView>(R.id.wheel_hour).seletedItem)
+            callback?.onOk(view!!.findViewById<WheelView>(R.id.wheel_hour).seletedItem)
             dismiss()
         }
 
 
-        requireView().findViewById<WheelView>(R.id.wheel_hour).setItems(num)
+        view!!.findViewById<WheelView>(R.id.wheel_hour).setItems(num)
         // The wheel always opens on the first entry of num.
-        requireView().findViewById<WheelView>(R.id.wheel_hour).setSeletion(0)
+        view!!.findViewById<WheelView>(R.id.wheel_hour).setSeletion(0)
     }
 
 

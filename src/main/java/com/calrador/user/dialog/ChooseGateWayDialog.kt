@@ -43,8 +43,8 @@ class ChooseGateWayDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // With cancel hidden, the dialog closes only by choosing a row, tapping outside or going
         // back.
-        requireView().findViewById<TextView>(R.id.tv_cancel).gone()
-        requireView().findViewById<TextView>(R.id.tv_top).text = "选择报关方式"
+        view!!.findViewById<TextView>(R.id.tv_cancel).gone()
+        view!!.findViewById<TextView>(R.id.tv_top).text = "选择报关方式"
         // One row per name, appended in list order.
         names.forEachIndexed { i, s ->
             var tv = TextView(activity!!)
@@ -62,7 +62,7 @@ class ChooseGateWayDialog : DialogFragment() {
                 }
 
             })
-            requireView().findViewById<LinearLayout>(R.id.ll_line).addView(tv)
+            view!!.findViewById<LinearLayout>(R.id.ll_line).addView(tv)
         }
 
 

@@ -18,7 +18,7 @@ import org.jetbrains.anko.wrapContent
 class ChooseHourDialog  : DialogFragment() {
 
 
-    private var callback: DialogCallback? = null
+    @JvmField var callback: ((hour: Int) -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,7 +47,7 @@ class ChooseHourDialog  : DialogFragment() {
             // The wheel index starts at 0 and the items run from "1小时" to "10小时", so index + 1 is
             // the hour count. For example, index 2 gives 3. If setCallback was never called, the
             // choice is dropped but the dialog still closes.
-            callback?.onOk(wheel_hour.seletedIndex+1)
+            callback?.invoke(wheel_hour.seletedIndex+1)
             dismiss()
         }
 
@@ -76,16 +76,7 @@ class ChooseHourDialog  : DialogFragment() {
      * reports nothing.
      */
     fun setCallback(m:(hour:Int)->Unit){
-        callback = object :DialogCallback{
-            override fun onOk(hour: Int) {
-                m(hour)
-            }
-
-        }
-    }
-
-    interface DialogCallback{
-        fun onOk(hour:Int)
+        callback = m
     }
 
 

@@ -51,7 +51,7 @@ class ChooseLineDialog : DialogFragment() {
                 textSize = 14f
                 // The 12dp top and bottom padding is converted to pixels using the activity's
                 // density.
-                setPadding(0,activity.dip(12),0,activity.dip(12))
+                setPadding(0,activity!!.dip(12),0,activity!!.dip(12))
                 gravity = Gravity.CENTER
                 setOnClickListener {
                     // This reports the 0-based position in names, not the text. Tapping the first

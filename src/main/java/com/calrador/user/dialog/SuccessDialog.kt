@@ -17,7 +17,7 @@ import org.jetbrains.anko.wrapContent
  * has none and its buttons just dismiss.
  */
 class SuccessDialog : DialogFragment() {
-    private var callback : OnClickCallback? = null
+    @JvmField var callback : OnClickCallback? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.dialog_success, container, false)
 

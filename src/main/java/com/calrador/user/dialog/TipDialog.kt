@@ -18,7 +18,7 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.wrapContent
 
 class TipDialog: DialogFragment() {
-    private var callback : OnClickCallback? = null
+    @JvmField var callback : OnClickCallback? = null
     /**
      * Flags and texts come from arguments; a missing bundle or key falls back to these defaults,
      * so hasCancel is true unless explicitly set false.

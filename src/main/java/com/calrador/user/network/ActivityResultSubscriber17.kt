@@ -6,7 +6,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 
 class ActivityResultSubscriber17(private val success: (msg:String?,data:Any?)->Unit,
                                  private val activity: BaseActivity,private val showToast :Boolean,helper: RequestHelper)
-    : ResultDataSubscriber(helper) {
+    : ResultDataSubscriber<Any>(helper) {
 
     /**
      * The callback runs before the dialog is dismissed, so if the callback throws, the dismissal

@@ -7,7 +7,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 class ActivityResultSubscriber66(private val success: (msg: String?, data: Any?) -> Unit,
                                  private val activity: BaseActivity,
                                  private val showToast: Boolean,
-                                 requestHelper: RequestHelper) : ResultDataSubscriber(requestHelper) {
+                                 requestHelper: RequestHelper) : ResultDataSubscriber<Any>(requestHelper) {
     /**
      * The callback runs while the dialog is still showing, so an exception thrown from it skips
      * dismissDialog.

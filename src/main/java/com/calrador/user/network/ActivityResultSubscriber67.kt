@@ -8,7 +8,7 @@ class ActivityResultSubscriber67(
         private val success: (msg: String?, data: Any?) -> Unit,
         private val activity: BaseActivity,
         private val showToast: Boolean,
-        requestHelper: RequestHelper) : ResultDataSubscriber(requestHelper) {
+        requestHelper: RequestHelper) : ResultDataSubscriber<Any>(requestHelper) {
 
     /**
      * The callback runs while the dialog is still showing, and an exception from it skips

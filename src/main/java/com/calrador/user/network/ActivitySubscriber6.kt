@@ -11,7 +11,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 class ActivitySubscriber6 @JvmOverloads constructor(private val success: (msg: String?, data: Any?) -> Unit,
                                                     private val activity: BaseActivity,
                                                     private val showToast: Boolean,
-                                                    mRequestHelper: RequestHelper?) : ResultDataSubscriber(mRequestHelper) {
+                                                    mRequestHelper: RequestHelper?) : ResultDataSubscriber<Any>(mRequestHelper) {
 
     override fun onSuccess(msg: String?, data: Any?) {
         // Runs before dismissDialog, so an exception thrown here skips the dismissal.

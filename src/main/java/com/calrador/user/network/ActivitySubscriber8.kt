@@ -8,7 +8,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
  * isShowToast returns the showToast flag given here. The dialog closes after both success and
  * error.
  */
-class ActivitySubscriber8(private val success: (msg: String?, data: Any?) -> Unit, private val activity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper): ResultDataSubscriber(requestHelper) {
+class ActivitySubscriber8(private val success: (msg: String?, data: Any?) -> Unit, private val activity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper): ResultDataSubscriber<Any>(requestHelper) {
     override fun onSuccess(msg: String?, data: Any?) {
         // The callback runs before the dialog closes, so it still sees the dialog open.
         success.invoke(msg, data)

@@ -8,7 +8,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
  * isShowToast returns the showToast flag given here. The dialog closes after both success and
  * error.
  */
-class ActivitySubscriber9(private val success: (msg: String?, data: Any?) -> Unit, private val activity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper): ResultDataSubscriber(requestHelper) {
+class ActivitySubscriber9(private val success: (msg: String?, data: Any?) -> Unit, private val activity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper): ResultDataSubscriber<Any>(requestHelper) {
     override fun onSuccess(msg: String?, data: Any?) {
         success.invoke(msg, data)
         activity.dismissDialog()

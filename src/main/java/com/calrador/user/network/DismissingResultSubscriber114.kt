@@ -11,7 +11,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 class DismissingResultSubscriber114(private val success: (msg: String?, data: Any?) -> Unit,
                                     private val activity: BaseActivity,
                                     private val showToast: Boolean,
-                                    requestHelper: RequestHelper) : ResultDataSubscriber(requestHelper){
+                                    requestHelper: RequestHelper) : ResultDataSubscriber<Any>(requestHelper){
     /**
      * The callback runs first; if it throws, dismissDialog is skipped.
      */

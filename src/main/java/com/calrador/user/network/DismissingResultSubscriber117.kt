@@ -13,7 +13,7 @@ class DismissingResultSubscriber117
         private val activity: BaseActivity,
         private val showToast: Boolean,
         requestHelper: RequestHelper
-) : ResultDataSubscriber(requestHelper) {
+) : ResultDataSubscriber<Any>(requestHelper) {
 
     // The callback runs first; if it throws, dismissDialog is skipped.
     override fun onSuccess(msg: String?, data: Any?) {

@@ -11,7 +11,7 @@ class FragmentErrorSubscriber @JvmOverloads constructor(private val  fragment:Ba
                                                         private val  success: (msg: String?, data: Any?) -> Unit,
                                                         private val  showToast: Boolean,
                                                         private val  error: (code: Int, msg: String) -> Unit,
-                                                        mRequestHelper: RequestHelper?) : ResultDataSubscriber(mRequestHelper) {
+                                                        mRequestHelper: RequestHelper?) : ResultDataSubscriber<Any>(mRequestHelper) {
 
     override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()

@@ -5,7 +5,7 @@ import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 
 class FragmentResultSubscriber19(private val fragment: BaseFragment,private val success: (msg:String?,data:Any?)->Unit,private val showToast:Boolean,helper:RequestHelper)
-    : ResultDataSubscriber(helper) {
+    : ResultDataSubscriber<Any>(helper) {
 
     /**
      * Dismissal comes first, so the dialog closes even if the callback throws.

@@ -7,7 +7,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 class FragmentResultSubscriber63(private val fragment: BaseFragment,
                              private val success: (msg: String?, data: Any?) -> Unit,
                              private val showToast: Boolean,
-                             requestHelper: RequestHelper) : ResultDataSubscriber(requestHelper) {
+                             requestHelper: RequestHelper) : ResultDataSubscriber<Any>(requestHelper) {
     /**
      * The dialog closes before the callback runs, so it is gone even if the callback throws.
      */

@@ -11,7 +11,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 class FragmentSubscriber1 @JvmOverloads constructor(private val fragment: BaseFragment,
                                                     private val success: (msg: String?, data: Any?) -> Unit,
                                                     private val showToast: Boolean,
-                                                    mRequestHelper: RequestHelper?) : ResultDataSubscriber(mRequestHelper) {
+                                                    mRequestHelper: RequestHelper?) : ResultDataSubscriber<Any>(mRequestHelper) {
 
 
 

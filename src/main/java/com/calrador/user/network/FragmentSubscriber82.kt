@@ -7,7 +7,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 /**
  * isShowToast returns the showToast flag given here. The dialog closes on both success and error.
  */
-class FragmentSubscriber82(private val fragment: BaseFragment, private val success: (msg: String?, data: Any?) -> Unit, private val showToast: Boolean, requestHelper: RequestHelper): ResultDataSubscriber(requestHelper) {
+class FragmentSubscriber82(private val fragment: BaseFragment, private val success: (msg: String?, data: Any?) -> Unit, private val showToast: Boolean, requestHelper: RequestHelper): ResultDataSubscriber<Any>(requestHelper) {
     override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         success.invoke(msg, data)

@@ -7,7 +7,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 /**
  * isShowToast returns the showToast flag given here. The dialog closes on both success and error.
  */
-class FragmentSubscriber83(private val fragment: BaseFragment, private val success: (msg: String?, data: Any?) -> Unit, private val showToast: Boolean, requestHelper: RequestHelper): ResultDataSubscriber(requestHelper) {
+class FragmentSubscriber83(private val fragment: BaseFragment, private val success: (msg: String?, data: Any?) -> Unit, private val showToast: Boolean, requestHelper: RequestHelper): ResultDataSubscriber<Any>(requestHelper) {
     override fun onSuccess(msg: String?, data: Any?) {
         // The dialog closes before the callback runs, the reverse of the activity subscribers.
         fragment.dismissDialog()

@@ -12,7 +12,7 @@ class RequestErrorSubscriber @JvmOverloads constructor(private val success: (msg
                                                        private val activity: BaseActivity,
                                                        private val showToast: Boolean,
                                                        private val error: (code: Int, msg: String) -> Unit,
-                                                       mRequestHelper: RequestHelper?) : ResultDataSubscriber(mRequestHelper) {
+                                                       mRequestHelper: RequestHelper?) : ResultDataSubscriber<Any>(mRequestHelper) {
 
     override fun onSuccess(msg: String?, data: Any?) {
         success(msg, data)

@@ -35,8 +35,8 @@ class BannerFragment : BaseFragment() {
 
     override fun onFirstVisibleToUser() {
         val url = arguments?.getString("url") ?: ""
-        (view.findViewById(R.id.iv_img) as SimpleDraweeView).setImageURI(url)
-        (view.findViewById(R.id.iv_img) as SimpleDraweeView).setOnClickListener {
+        (view!!.findViewById(R.id.iv_img) as SimpleDraweeView).setImageURI(url)
+        (view!!.findViewById(R.id.iv_img) as SimpleDraweeView).setOnClickListener {
             // Only types 2 and 3 react to a tap: 2 opens the link in-app, 3 in an external viewer.
             if (type == 2) {
                 AnkoInternals.internalStartActivity(activity, H5Activity::class.java, arrayOf(

@@ -1,5 +1,6 @@
 package com.calrador.user.ui.home
 
+import com.google.gson.JsonObject
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -48,7 +49,7 @@ class CarReportActivity:TransparentStatusBarActivity(){
 
     private val mPopupKeyboard : PopupKeyboard by lazy { PopupKeyboard(this) }
     private var carNum=""
-    private val userId:Int by lazy { SPUtils.instance().getInt("userId") }
+    @get:JvmName("userIdValue") private val userId:Int by lazy { SPUtils.instance().getInt("userId") }
 
     override fun setContentView()= R.layout.activity_make_license
 
@@ -135,8 +136,8 @@ class CarReportActivity:TransparentStatusBarActivity(){
         et_exhibition_num.setOnClickListener {
             HttpManager.getExibitionNum(exhibitionId,positionId)
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this){
-                    override fun onSuccess(msg: String?, data: Any?) {
+                .subscribe(object : ResultDataSubscriber<ArrayList<ExibitionNum>>(this){
+                    override fun onSuccess(msg: String?, data: ArrayList<ExibitionNum>?) {
                         (data as? ArrayList<ExibitionNum>)?.let {
                             if(it.isEmpty())Toast.makeText(this@CarReportActivity,"暂无展位",Toast.LENGTH_SHORT).show()
                             else{
@@ -144,7 +145,7 @@ class CarReportActivity:TransparentStatusBarActivity(){
                                     arguments= bundleOf("num" to it.map {  it.boothNumber })
 
                                     setCallback { text ->
-                                        this@CarReportActivity.et_exhibition_num.text= text
+                                        this@CarReportActivity.et_exhibition_num.setText(text)
                                     }
                                     show(this@CarReportActivity.supportFragmentManager,"way")
 
@@ -255,8 +256,8 @@ class CarReportActivity:TransparentStatusBarActivity(){
         val companyName=et_company_name.text.toString()
         HttpManager.carReport(userId, exhibitionId, positionId, time, num, carType, carLength, carNum, driver, phone, carOwner,color,companyName)
                     .defaultScheduler()
-                    .subscribe(object :ResultDataSubscriber(this){
-                        override fun onSuccess(msg: String?, data: Any?) {
+                    .subscribe(object :ResultDataSubscriber<JsonObject>(this){
+                        override fun onSuccess(msg: String?, data: JsonObject?) {
                             Toast.makeText(this@CarReportActivity,"申报成功",Toast.LENGTH_SHORT).show()
                             finish()
                             dismissDialog()
@@ -329,8 +330,8 @@ class CarReportActivity:TransparentStatusBarActivity(){
             exhibitionId=it.exhibitionId
             tv_exhibition_num.text=it.venueShopName
             positionId=it.venueShopId
-            et_exhibition_num.text=it.boothNumber
-            et_car_type.text=it.carType
+            et_exhibition_num.setText(it.boothNumber)
+            et_car_type.setText(it.carType)
             tv_car_length.text=it.carLong
             tv_car_color.text=it.carColor
             et_car_owner.setText(it.vehicleOwner)
@@ -378,8 +379,8 @@ class CarReportActivity:TransparentStatusBarActivity(){
     private fun getData(){
         HttpManager.reportList(userId,1)
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(this){
-                override fun onSuccess(msg: String?, data: Any?) {
+            .subscribe(object : ResultDataSubscriber<ReportList>(this){
+                override fun onSuccess(msg: String?, data: ReportList?) {
                     (data as? ReportList)?.let {
                         tv_count.text= it.total.toString()
                         // The count badge is hidden when total is 0.
@@ -412,14 +413,14 @@ class CarReportActivity:TransparentStatusBarActivity(){
                 }
 
                 5->{
-                    et_car_type.text=data.getStringExtra("data")
+                    et_car_type.setText(data.getStringExtra("data"))
                 }
 
                 // A new venue clears the booth number, since booths are listed per venue.
                 4->{
                     tv_exhibition_num.text=data.getStringExtra("name")
                     positionId=data.getIntExtra("id",0)
-                    et_exhibition_num.text=""
+                    et_exhibition_num.setText("")
                 }
 
                 // A new exhibition invalidates the venue and booth, so both are cleared and
@@ -429,7 +430,7 @@ class CarReportActivity:TransparentStatusBarActivity(){
                     exhibitionId=data.getIntExtra("id",0)
                     tv_exhibition_num.text=""
                     positionId=0
-                    et_exhibition_num.text=""
+                    et_exhibition_num.setText("")
 
                     needNum=data.getBooleanExtra("needNum",false)
                     et_exhibition_num.hint= if(needNum)"填写展位号" else "填写展位号（选填）"

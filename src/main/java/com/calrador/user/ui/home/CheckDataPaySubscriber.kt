@@ -57,7 +57,7 @@ class CheckDataPaySubscriber(private val baseActivity: BaseActivity, private val
         // The amount charged is price plus safeMoney, so 20.0 and 5.0 give 25.0. Both view texts
         // are read in this same callback, so they match the stored holders.
         PayActivity.start(orderActivity, sendName, orderActivity.findViewById<TextView>(R.id.tv_origination).text.toString(), receiveName, orderActivity.findViewById<TextView>(R.id.tv_destination).text.toString()
-                , (data?.optDouble("price") ?: 0.0) + safeMoney.element, companyName, type = 5)
+                , (data?.optDouble("price") ?: 0.0) + safeMoney.element, companyName, requestCode = 5)
         // This screen is not finished on success, so the button must be re-enabled for another
         // attempt.
         val btn = orderActivity.findViewById<Button>(R.id.btn_action)

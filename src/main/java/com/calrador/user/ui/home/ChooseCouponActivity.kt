@@ -42,7 +42,7 @@ class ChooseCouponActivity : TransparentStatusBarActivity() {
 
     var page = 1
 
-    private val userId by lazy {
+    @get:JvmName("userIdValue") private val userId by lazy {
         SPUtils.instance().getInt("userId")
     }
 

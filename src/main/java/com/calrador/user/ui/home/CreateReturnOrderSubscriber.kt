@@ -13,10 +13,10 @@ class CreateReturnOrderSubscriber(
     private val showToast: Boolean, requestHelper: RequestHelper,
     private val activity: MakeReturnOrderActivity,
     activityRef: MakeReturnOrderActivity
-) : ResultDataSubscriber(requestHelper) {
+) : ResultDataSubscriber<JsonObject>(requestHelper) {
     // On success, CommitSuccessActivity opens with the exhibitionId and this form closes, so the
     // submit button stays disabled.
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         val obj = data as JsonObject?
         CommitSuccessActivity.start(activity, 1, activity.exhibitionId)
         activity.finish()

@@ -34,7 +34,7 @@ import org.jetbrains.anko.toast
 
 class CreateSaveOrderActivity : TransparentStatusBarActivity(), PayListener {
 
-    private val userId by lazy {
+    @get:JvmName("userIdValue") private val userId by lazy {
         SPUtils.instance().getInt("userId")
     }
 
@@ -277,12 +277,12 @@ class CreateSaveOrderActivity : TransparentStatusBarActivity(), PayListener {
                     exhibitionLaunchPhone,
                     endTime,
                     startTime,
-                    warehouseComName = whComName,
-                    warehousePhone = warehousePhone,
-                    remark = et_remark.text.toString(),
-                    goodsBoothNum = boothNum,
-                    goodsWeight = weight.toDouble(),
-                    goodsVolume = bulk.toDouble(),
+                    logisticsName = whComName,
+                    logisticsNumber = warehousePhone,
+                    requirement = et_remark.text.toString(),
+                    boothNumber = boothNum,
+                    weight = weight.toDouble(),
+                    volume = bulk.toDouble(),
                     companyName = companyName
                 ).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this) {
                     override fun onSuccess(msg: String?, data: JsonObject?) {
@@ -387,12 +387,12 @@ class CreateSaveOrderActivity : TransparentStatusBarActivity(), PayListener {
                 exhibitionLaunchPhone,
                 endTime,
                 startTime,
-                warehouseComName = whComName,
-                warehousePhone = warehousePhone,
-                remark = remarkStr,
-                goodsBoothNum = boothNum,
-                goodsWeight = weight.toDouble(),
-                goodsVolume = bulk.toDouble(),
+                logisticsName = whComName,
+                logisticsNumber = warehousePhone,
+                requirement = remarkStr,
+                boothNumber = boothNum,
+                weight = weight.toDouble(),
+                volume = bulk.toDouble(),
                 companyName = companyName
             ).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this) {
                 override fun onSuccess(msg: String?, data: JsonObject?) {

@@ -14,10 +14,10 @@ class ExhibitionInfoSubscriber(
     private val showToast: Boolean,
     requestHelper: RequestHelper,
     private val activity: MakeReturnOrderActivity
-) : ResultDataSubscriber(requestHelper) {
+) : ResultDataSubscriber<JsonObject>(requestHelper) {
     // This prefills the sender address and its code from the exhibition record, so createOrder's
     // address check passes without a manual pick. A null payload leaves the fields unchanged.
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
 
         (data as JsonObject?)?.let {
             activity.province = it.optString("provinceName")

@@ -19,12 +19,12 @@ class ExhibitionNumListSubscriber(
     private val baseActivity: BaseActivity,
     private val showToast: Boolean, requestHelper: RequestHelper,
     private val activity: MakeReturnOrderActivity
-) : ResultDataSubscriber(requestHelper) {
+) : ResultDataSubscriber<ArrayList<ExibitionNum>>(requestHelper) {
     /**
      * A null list shows nothing. An empty list only shows a toast. Otherwise a dialog lists each
      * boothNumber, and the chosen one is written into et_exhibition_num.
      */
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: ArrayList<ExibitionNum>?) {
         (data as ArrayList<ExibitionNum>?)?.let {
             if (it.isEmpty()) {
                 Toast.makeText(activity, "暂无展位", Toast.LENGTH_SHORT).show()
@@ -34,7 +34,7 @@ class ExhibitionNumListSubscriber(
                         "num" to it.map { num -> num.boothNumber }
                     )
                     setCallback {
-                        activity.et_exhibition_num.text = it
+                        this@ExhibitionNumListSubscriber.activity.et_exhibition_num.text = it
                     }
                 }.show(activity.supportFragmentManager, "way")
             }

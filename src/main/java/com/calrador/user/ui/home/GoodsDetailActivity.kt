@@ -319,8 +319,8 @@ class GoodsDetailActivity : TransparentStatusBarActivity(), PayListener {
 							tv_num_2.text = it.warehouseNum
 							tv_remark.text = if (it.requirement.isEmpty()) "无" else it.requirement
 							tv_describe.text = if (it.remark.isEmpty()) " --" else it.remark
-							btn_action.text = it.btnStr
-							btn_action.setBackgroundColorResource(it.btnColor)
+							btn_action.text = it.getBtnStr()
+							btn_action.setBackgroundColorResource(it.getBtnColor())
 
 							// Old rows are removed first so that repeated reloads do not stack
 							// duplicate out-stock entries.

@@ -161,66 +161,62 @@ class MakeBeforeOrderActivity : TransparentStatusBarActivity(), TextWatcher {
     }
 
     private val yesOrNoDialog by lazy {
-        YesOrNoDialog.instance("是否需要属下有人进场帮助", { }, {
-            tv_is_help.text = "是"
-        }, {
-            tv_is_help.text = "否"
-        }, "是", "否")
+        MakeBeforeOrderYesOrNoDialogFactory(this)()
     }
     var transId = 0
-    private var priceHolder = 0.0
+    var priceHolder = 0.0
 
     var endTime = 0L
     var startTime = 0L
 
-    private val userId by lazy {
+    @get:JvmName("userIdValue") private val userId by lazy {
         SPUtils.instance().getInt("userId")
     }
-    private var transIdHolder = 0
-    private var sendNameHolder = ""
-    private var sendPhoneHolder = ""
+    var transIdHolder = 0
+    var sendNameHolder = ""
+    var sendPhoneHolder = ""
 
-    private var provinceHolder = ""
-    private var cityHolder = ""
-    private var regionHolder = ""
-    private var addressHolder = ""
+    var provinceHolder = ""
+    var cityHolder = ""
+    var regionHolder = ""
+    var addressHolder = ""
 
-    private var originationCodeHolder = ""
-    private var province2Holder = ""
-    private var city2Holder = ""
-    private var region2Holder = ""
-    private var address2Holder = ""
-    private var destinationCodeHolder = ""
+    var originationCodeHolder = ""
+    var province2Holder = ""
+    var city2Holder = ""
+    var region2Holder = ""
+    var address2Holder = ""
+    var destinationCodeHolder = ""
 
-    private var receiveNameHolder = ""
-    private var receivePhoneHolder = ""
+    var receiveNameHolder = ""
+    var receivePhoneHolder = ""
 
-    private var originationHolder = ""
-    private var destinationHolder = ""
+    var originationHolder = ""
+    var destinationHolder = ""
 
 
-    private var goodsNameHolder = ""
-    private var goodsTypeHolder = ""
-    private var goodsNumHolder = 0
-    private var goodsWeightHolder = ""
-    private var totalHolder = ""
-    private var startTimeHolder = 0L
-    private var endTimeHolder = 0L
-    private var timeHolder = ""
-    private var safeHolder = ""
-    private var transHolder = ""
-    private var remarkHolder = ""
+    var goodsNameHolder = ""
+    var goodsTypeHolder = ""
+    var goodsNumHolder = 0
+    var goodsWeightHolder = ""
+    var totalHolder = ""
+    var startTimeHolder = 0L
+    var endTimeHolder = 0L
+    var timeHolder = ""
+    var safeHolder = ""
+    var transHolder = ""
+    var remarkHolder = ""
 
     var defaultName = ""
     private var defaultPhone = ""
 
-    private var originationCode = ""
+    var originationCode = ""
     var destinationCode = ""
 
-    private var province = ""
-    private var city = ""
-    private var region = ""
-    private var address = ""
+    var province = ""
+    var city = ""
+    var region = ""
+    var address = ""
 
     var province2 = ""
     var city2 = ""

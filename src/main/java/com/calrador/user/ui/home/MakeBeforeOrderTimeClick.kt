@@ -8,7 +8,7 @@ internal class MakeBeforeOrderTimeClick(private val activity: MakeBeforeOrderAct
     operator fun invoke(scope: CoroutineScope, view: View?){
         // A fresh dialog is built on every click and shown under the tag "time".
         ChooseTimeDialog().apply {
-            setCallback(MakeBeforeOrderTimeCallback(this@MakeBeforeOrderTimeClick))
+            setCallback(TimeRangeCallback(this@MakeBeforeOrderTimeClick.activity))
         }.show(activity.supportFragmentManager,"time")
     }
 }

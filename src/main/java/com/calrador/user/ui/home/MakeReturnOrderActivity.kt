@@ -27,7 +27,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  */
 class MakeReturnOrderActivity : TransparentStatusBarActivity(), TextWatcher {
 
-    private val userId: Int by lazy { SPUtils.instance().getInt("userId") }
+    @get:JvmName("userIdValue") private val userId: Int by lazy { SPUtils.instance().getInt("userId") }
 
     var exhibitionId = 0
 

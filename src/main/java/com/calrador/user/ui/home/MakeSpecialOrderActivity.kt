@@ -243,7 +243,7 @@ class MakeSpecialOrderActivity : TransparentStatusBarActivity(), TextWatcher {
     /**
      * Read from SPUtils once, on first use, and then kept for this activity instance.
      */
-    private val userId: Int by lazy {
+    @get:JvmName("userIdValue") private val userId: Int by lazy {
         SPUtils.instance().getInt("userId")
     }
 

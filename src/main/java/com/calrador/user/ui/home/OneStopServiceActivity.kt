@@ -31,35 +31,35 @@ class OneStopServiceActivity : TransparentStatusBarActivity(), View.OnKeyListene
     /**
      * Read from preferences once, on first use.
      */
-    val userId by lazy { SPUtils.instance().getInt("userId") }
+    @get:JvmName("userIdValue") val userId by lazy { SPUtils.instance().getInt("userId") }
 
     override fun setContentView(): Int {
         return R.layout.activity_one_stop_service
     }
 
-    private var addCode = ""
-    private var addCode2 = ""
-    private var addCode3 = ""
+    var addCode = ""
+    var addCode2 = ""
+    var addCode3 = ""
 
-    private var transCompany = 1
+    var transCompany = 1
 
     // sender address
-    private var province = ""
-    private var city = ""
-    private var region = ""
-    private var address = ""
+    var province = ""
+    var city = ""
+    var region = ""
+    var address = ""
 
     // receiver address
-    private var province2 = ""
-    private var city2 = ""
-    private var region2 = ""
-    private var address2 = ""
+    var province2 = ""
+    var city2 = ""
+    var region2 = ""
+    var address2 = ""
 
     // return address
-    private var province3 = ""
-    private var city3 = ""
-    private var region3 = ""
-    private var address3 = ""
+    var province3 = ""
+    var city3 = ""
+    var region3 = ""
+    var address3 = ""
 
     var exhibitionId = 0
     var id = 0
@@ -145,9 +145,9 @@ class OneStopServiceActivity : TransparentStatusBarActivity(), View.OnKeyListene
         }
 
         tv_change_company.setOnClickListener(ChangeCompanyClick(this))
-        tv_package_type.setOnClickListener(PackageTypeClick(this))
+        tv_package_type.setOnClickListener(PackageTypeClickListener(this))
 
-        tv_time.onClick(TimeClick(this))
+        tv_time.onClick { OneStopServiceActivityInitClick10(this@OneStopServiceActivity)(this, it) }
 
         tv_transport_way.onClick {
 
@@ -165,7 +165,7 @@ class OneStopServiceActivity : TransparentStatusBarActivity(), View.OnKeyListene
         }
 
 
-        btn_action.onClick(ActionClick(this))
+        btn_action.onClick { initClick12() }
 
     }
 
@@ -213,7 +213,7 @@ class OneStopServiceActivity : TransparentStatusBarActivity(), View.OnKeyListene
         et_goods_width.filters = filters
         et_goods_height.filters = filters
 
-        et_goods_weight.addTextChangedListener(GoodsWeightWatcher(this))
+        et_goods_weight.addTextChangedListener(WeightTextWatcher(this))
 
 
         // While disabled, the insurance field holds an explanatory notice as its text. Enabling it
@@ -367,11 +367,11 @@ class OneStopServiceActivity : TransparentStatusBarActivity(), View.OnKeyListene
 
     private fun getData() {
         HttpManager.getExhibitionInfo(exhibitionId).defaultScheduler()
-            .subscribe(ExhibitionInfoSubscriber(this, true, this, this))
+            .subscribe(OneStopServiceActivityGetDataSubscriber(this, true, this, this))
     }
 
 
-    private var hasReturn = true
+    var hasReturn = true
     /**
      * After a successful return from the pay screen, back reopens it with the current order
      * instead of closing.

@@ -10,12 +10,12 @@ import cn.sinata.xldutils.utils.optString
 import com.google.gson.JsonObject
 import com.calrador.user.R
 
-class OneStopServiceActivityGetDataSubscriber(private val baseActivity: BaseActivity, private val showToast: Boolean, request: RequestHelper?, private val outer: OneStopServiceActivity) : ResultDataSubscriber(request) {
+class OneStopServiceActivityGetDataSubscriber(private val baseActivity: BaseActivity, private val showToast: Boolean, request: RequestHelper?, private val outer: OneStopServiceActivity) : ResultDataSubscriber<JsonObject>(request) {
     override fun isShowToast(): Boolean {
         return showToast
     }
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         (data as JsonObject?)?.let {
             // A null payload leaves the stored address fields and the label unchanged, but the
             // dialog is still dismissed.

@@ -143,12 +143,12 @@ class PayActivity : TransparentStatusBarActivity(), PayListener {
                                         override fun onOk() {
                                             HttpManager.payByBalance(orderId, 1)
                                                     .defaultScheduler()
-                                                    .subscribe(object : ResultDataSubscriber(this@PayActivity) {
+                                                    .subscribe(object : ResultDataSubscriber<JsonObject>(this@PayActivity) {
                                                         override fun isShowToast(): Boolean {
                                                             return true
                                                         }
 
-                                                        override fun onSuccess(msg: String?, data: Any?) {
+                                                        override fun onSuccess(msg: String?, data: JsonObject?) {
                                                             (data as JsonObject?)
                                                             if (isFromList)
                                                                 finish()
@@ -178,12 +178,12 @@ class PayActivity : TransparentStatusBarActivity(), PayListener {
                                     // maps to 2, and any other label, Alipay included, maps to 1.
                                     HttpManager.getPayInfo(id, if (this@PayActivity.tv_way.text == "微信支付") 2 else 1, 1)
                                             .defaultScheduler()
-                                            .subscribe(object : ResultDataSubscriber(this@PayActivity) {
+                                            .subscribe(object : ResultDataSubscriber<PayInfo>(this@PayActivity) {
                                                 override fun isShowToast(): Boolean {
                                                     return true
                                                 }
 
-                                                override fun onSuccess(msg: String?, data: Any?) {
+                                                override fun onSuccess(msg: String?, data: PayInfo?) {
                                                     data as PayInfo?
                                                     if (this@PayActivity.tv_way.text == "支付宝支付")
                                                         PayUtil.aliPay(this@PayActivity, data?.orderInfo ?: "")
@@ -204,12 +204,12 @@ class PayActivity : TransparentStatusBarActivity(), PayListener {
                         if (this@PayActivity.tv_way.text == "余额支付") {
                             HttpManager.payByBalance(orderId, 1)
                                     .defaultScheduler()
-                                    .subscribe(object : ResultDataSubscriber(this@PayActivity) {
+                                    .subscribe(object : ResultDataSubscriber<JsonObject>(this@PayActivity) {
                                         override fun isShowToast(): Boolean {
                                             return true
                                         }
 
-                                        override fun onSuccess(msg: String?, data: Any?) {
+                                        override fun onSuccess(msg: String?, data: JsonObject?) {
                                             (data as JsonObject?)
                                             if (isFromList)
                                                 finish()
@@ -229,12 +229,12 @@ class PayActivity : TransparentStatusBarActivity(), PayListener {
                         } else {
                             HttpManager.getPayInfo(orderId, if (this@PayActivity.tv_way.text == "微信支付") 2 else 1, 1)
                                     .defaultScheduler()
-                                    .subscribe(object : ResultDataSubscriber(this@PayActivity) {
+                                    .subscribe(object : ResultDataSubscriber<PayInfo>(this@PayActivity) {
                                         override fun isShowToast(): Boolean {
                                             return true
                                         }
 
-                                        override fun onSuccess(msg: String?, data: Any?) {
+                                        override fun onSuccess(msg: String?, data: PayInfo?) {
                                             data as PayInfo?
                                             if (this@PayActivity.tv_way.text == "支付宝支付")
                                                 PayUtil.aliPay(this@PayActivity, data?.orderInfo ?: "")

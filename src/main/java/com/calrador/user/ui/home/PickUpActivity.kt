@@ -26,7 +26,7 @@ class PickUpActivity: TransparentStatusBarActivity(), PayListener {
     /**
      * The user id is read once from shared preferences on first use.
      */
-    private val userId by lazy {
+    @get:JvmName("userIdValue") private val userId by lazy {
         SPUtils.instance().getInt("userId")
     }
     private val exhibitionId by lazy {

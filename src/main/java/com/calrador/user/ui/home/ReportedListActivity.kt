@@ -75,7 +75,7 @@ class ReportedListActivity : TransparentStatusBarActivity() {
     /**
      * Read once, on first use. A userId stored after that is not seen by this screen.
      */
-    private val userId by lazy { SPUtils.instance().getInt("userId") }
+    @get:JvmName("userIdValue") private val userId by lazy { SPUtils.instance().getInt("userId") }
     private fun getData() {
         HttpManager.reportList(userId,page)
                 .defaultScheduler()

@@ -155,7 +155,7 @@ class SearchGoodsActivity : TransparentStatusBarActivity(), PayListener {
     /**
      * userId is read from SPUtils once, on the first search, and reused afterwards.
      */
-    private val userId by lazy {
+    @get:JvmName("userIdValue") private val userId by lazy {
         SPUtils.instance().getInt("userId")
     }
     var page = 1

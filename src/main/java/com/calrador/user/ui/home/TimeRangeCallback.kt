@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.calrador.user.R
 
 internal class TimeRangeCallback(val activity: MakeBeforeOrderActivity) :
-    ((time: String, start: Long, end: Long) -> Unit) {
+    ((String, Long, Long) -> Unit) {
 
     /**
      * Shows the label and stores start and end unchanged.

@@ -3,7 +3,7 @@ package com.calrador.user.ui.home
 import android.view.View
 import com.calrador.user.dialog.TransCompanyDialog
 
-internal class TransCompanyClickListener(val activity: OneStopServiceActivity) :
+internal class ChangeCompanyClick(val activity: OneStopServiceActivity) :
     View.OnClickListener {
 
     override fun onClick(view: View) {

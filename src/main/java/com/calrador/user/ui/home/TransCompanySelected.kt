@@ -6,7 +6,7 @@ import cn.sinata.xldutils.defaultScheduler
 import com.calrador.user.R
 import com.calrador.user.network.HttpManager
 
-internal class TransCompanySelected(val clickListener: TransCompanyClickListener): (Int, String) -> Unit {
+internal class TransCompanySelected(val clickListener: ChangeCompanyClick): (Int, String) -> Unit {
     override fun invoke(id: Int, name: String) {
         // Picking the current company again does nothing, so the chosen transport way and transId
         // are kept.

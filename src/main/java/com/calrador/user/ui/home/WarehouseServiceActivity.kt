@@ -35,7 +35,7 @@ class WarehouseServiceActivity : TransparentStatusBarActivity() {
 
     override fun initView() {
         setTitle("仓库服务")
-        titleBar.addRightButton("我的订单", listener = object : View.OnClickListener {
+        titleBar.addRightButton("我的订单", onClickListener = object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Passes 0 for both ids instead of the saved exhibition values.
                 startActivity<PickUpActivity>("exhibitionId" to 0, "exhibitionNumId" to 0)

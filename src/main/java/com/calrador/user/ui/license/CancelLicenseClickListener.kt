@@ -10,7 +10,7 @@ internal class CancelLicenseClickListener(val activity: MakeLicenseActivity) : V
         // CancelLicenseOkCallback.
         TipDialog().also { dialog ->
             dialog.arguments = bundleOf("msg" to "您确认要取消吗？")
-            dialog.callback = CancelLicenseOkCallback(this@CancelLicenseClickListener)
+            dialog.setCallback(CancelLicenseOkCallback(this@CancelLicenseClickListener))
             dialog.show(activity.supportFragmentManager, "tip")
         }
     }

@@ -6,8 +6,8 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import com.google.gson.JsonObject
 import org.jetbrains.anko.toast
 
-internal class CancelLicenseSubscriber(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val callback: CancelLicenseOkCallback) : ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+internal class CancelLicenseSubscriber(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val callback: CancelLicenseOkCallback) : ResultDataSubscriber<JsonObject>(helper) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         data as JsonObject?
         callback.listener.activity.toast("取消成功")
         // The success toast is shown before the activity finishes; the returned data is not read.

@@ -5,12 +5,12 @@ import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.defaultScheduler
 import com.calrador.user.network.HttpManager
 
-internal class CarTypeClickListener(private val activity: MakeLicenseActivity) : View.OnClickListener {
+internal class CarTypeClickListener(val activity: MakeLicenseActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Each click sends a new car type request for the activity's current exhibitionId.
         HttpManager.carTypeList(activity.exhibitionId)
             .defaultScheduler()
-            .subscribe(CarTypeRequestSubscriber(activity as BaseActivity, true, activity, this))
+            .subscribe(MakeLicenseActivityInitClick9Request1(activity as BaseActivity, true, activity, this))
     }
 
 }

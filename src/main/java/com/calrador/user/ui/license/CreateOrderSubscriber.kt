@@ -10,8 +10,8 @@ import org.jetbrains.anko.startActivity
 class CreateOrderSubscriber(private val baseActivity: BaseActivity,
                             private val showToast: Boolean,
                             requestHelper: RequestHelper?,
-                            private val callback: CreateOrderOnClickCallback) : ResultDataSubscriber(requestHelper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+                            private val callback: CreateOrderOnClickCallback) : ResultDataSubscriber<JsonObject>(requestHelper) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         data?.let {
             val json = it as JsonObject
             if (json.optInt("isCharge") == 1) {

@@ -13,8 +13,8 @@ import org.jetbrains.anko.bundleOf
 class ExhibitionNumSubscriber(private val baseActivity: BaseActivity,
                               private val showToast: Boolean,
                               requestHelper: RequestHelper?,
-                              private val callback: ExhibitionNumClickListener) : ResultDataSubscriber(requestHelper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+                              private val callback: ExhibitionNumClickListener) : ResultDataSubscriber<ArrayList<ExibitionNum>>(requestHelper) {
+    override fun onSuccess(msg: String?, data: ArrayList<ExibitionNum>?) {
         data?.let {
             val exhibitionNums = it as ArrayList<ExibitionNum>
             if (exhibitionNums.isEmpty()) {

@@ -14,8 +14,8 @@ import com.calrador.user.network.entity.License
 class GetDataSubscriber(private val baseActivity: BaseActivity,
                         private val showToast: Boolean,
                         requestHelper: RequestHelper?,
-                        private val makeLicenseActivity: MakeLicenseActivity) : ResultDataSubscriber(requestHelper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+                        private val makeLicenseActivity: MakeLicenseActivity) : ResultDataSubscriber<License>(requestHelper) {
+    override fun onSuccess(msg: String?, data: License?) {
         data?.let {
             val license = it as License
             makeLicenseActivity.findViewById<TextView>(R.id.tv_exhibition).text = license.exhibitionName

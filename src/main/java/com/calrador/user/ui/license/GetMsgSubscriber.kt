@@ -9,8 +9,8 @@ import com.google.gson.JsonObject
 class GetMsgSubscriber(private val baseActivity: BaseActivity,
                        private val showToast: Boolean,
                        requestHelper: RequestHelper?,
-                       private val makeLicenseActivity: MakeLicenseActivity) : ResultDataSubscriber(requestHelper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+                       private val makeLicenseActivity: MakeLicenseActivity) : ResultDataSubscriber<JsonObject>(requestHelper) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         data?.let {
             val json = it as JsonObject
             makeLicenseActivity.inMessage = json.optString("content")

@@ -86,8 +86,8 @@ class LicenseDetailActivity : TransparentStatusBarActivity() {
     }
 
     private fun getData() {
-        HttpManager.licenseDetail(id).defaultScheduler().subscribe(object : ResultDataSubscriber(this) {
-            override fun onSuccess(msg: String?, data: Any?) {
+        HttpManager.licenseDetail(id).defaultScheduler().subscribe(object : ResultDataSubscriber<License>(this) {
+            override fun onSuccess(msg: String?, data: License?) {
                 // A null result leaves every view unfilled and the action button without a
                 // listener.
                 val detail = data as License?
@@ -113,7 +113,7 @@ class LicenseDetailActivity : TransparentStatusBarActivity() {
                     findViewById<TextView>(R.id.tv_guide).text = detail.trafficGuide
 
                     // The first parameter keeps its default value
-                    val qrCode = QrCodeUtils.createQrCodeString(type = "1", id = detail.id.toString())
+                    val qrCode = QrCodeUtils.createQrCodeString(qrType = "1", id = detail.id.toString())
 
                     // The QR image is 100dp square, for example 300 px on a 3x density screen.
                     findViewById<SimpleDraweeView>(R.id.iv_qr_code).setImageBitmap(
@@ -129,8 +129,8 @@ class LicenseDetailActivity : TransparentStatusBarActivity() {
 
                             override fun onOk() {
                                 HttpManager.getNavigationData(detail.exhibitionId).defaultScheduler()
-                                        .subscribe(object : ResultDataSubscriber(this@LicenseDetailActivity) {
-                                            override fun onSuccess(msg: String?, data: Any?) {
+                                        .subscribe(object : ResultDataSubscriber<ArrayList<NavigationData>>(this@LicenseDetailActivity) {
+                                            override fun onSuccess(msg: String?, data: ArrayList<NavigationData>?) {
                                                 val list = data as ArrayList<NavigationData>?
                                                 if (list != null) {
                                                     // With no route lines, navigation goes straight from

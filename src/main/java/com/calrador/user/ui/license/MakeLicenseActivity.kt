@@ -12,7 +12,6 @@ import cn.sinata.xldutils.utils.StatusBarUtil
 import cn.sinata.xldutils.utils.toTime
 
 import com.parkingwang.keyboard.KeyboardInputController
-import com.parkingwang.keyboard.MessageHandler
 import com.parkingwang.keyboard.OnInputChangedListener
 import com.parkingwang.keyboard.PopupKeyboard
 import com.calrador.user.R
@@ -38,7 +37,7 @@ class MakeLicenseActivity : TransparentStatusBarActivity() {
     var exhibitionId = 0
     var positionId = 0
     var time = 0L
-    private var needNum = false
+    var needNum = false
 
     val id by lazy { intent.getIntExtra("id", 0) }
 
@@ -48,17 +47,17 @@ class MakeLicenseActivity : TransparentStatusBarActivity() {
      * The success dialog is created lazily, and one instance serves both the create and edit
      * results.
      */
-    val successDialog: SuccessDialog by lazy { SuccessDialog(this) }
+    val successDialog: SuccessDialog by lazy(SuccessDialogProvider(this))
 
-    private var isFirst = true
+    var isFirst = true
 
-    private var inMessage = ""
+    var inMessage = ""
 
     private val mPopupKeyboard by lazy { PopupKeyboard(this) }
 
     var carNum = ""
 
-    val userId by lazy { SPUtils.instance().getInt("id") }
+    val userId_2 by lazy(UserIdProvider)
 
     override fun setContentView(): Int = R.layout.activity_make_license
 
@@ -78,8 +77,8 @@ class MakeLicenseActivity : TransparentStatusBarActivity() {
             }
             StringListActivity.startForResult(this, 3, exhibitionId, 4, true)
         }
-        tv_car_length.setOnClickListener(CarLengthClickListener())
-        tv_time.setOnClickListener(TimeClickListener())
+        tv_car_length.setOnClickListener(MakeLicenseActivityInitClick4(this))
+        tv_time.setOnClickListener(MakeLicenseActivityInitClick5(this))
         tv_rule.setOnClickListener {
             startActivity<H5Activity>("title" to "车辆进馆承诺书", "url" to Apis.IN_EXHIBITION_RULE + exhibitionId)
         }
@@ -92,9 +91,9 @@ class MakeLicenseActivity : TransparentStatusBarActivity() {
         et_car_type.setOnClickListener {
             StringListActivity.startForResult(this, 6, 0, 5)
         }
-        tv_car_type.setOnClickListener(CarTypeClickListener())
-        et_exhibition_num.setOnClickListener(ExhibitionNumClickListener())
-        tv_action.setOnClickListener(ActionClickListener())
+        tv_car_type.setOnClickListener(CarTypeClickListener(this))
+        et_exhibition_num.setOnClickListener(ExhibitionNumClickListener(this))
+        tv_action.setOnClickListener(MakeLicenseActivityInitClick11(this))
     }
 
     fun createOrder() {
@@ -105,82 +104,7 @@ class MakeLicenseActivity : TransparentStatusBarActivity() {
                 "msg" to inMessage,
                 "isFirst" to isFirst
             )
-            setCallback {
-                // An `id` of 0 means a new application and calls create; any other `id` edits that
-                // order. The two HttpManager calls take their arguments in different orders, so
-                // each list must follow its own signature.
-                if (this@MakeLicenseActivity.id == 0) {
-                    HttpManager.createLicense(
-                        et_car_type.text.toString(),
-                        et_car_owner.text.toString(),
-                        carNum,
-                        tv_exhibition_num.text.toString(),
-                        et_exhibition_num.text.toString(),
-                        tv_car_color.text.toString(),
-                        et_driver.text.toString(),
-                        et_company_name.text.toString(),
-                        et_driver_phone.text.toString(),
-                        exhibitionId,
-                        tv_exhibition.text.toString(),
-                        positionId,
-                        time,
-                        tv_car_length.text.toString()
-                    ).defaultScheduler()
-                        .subscribe(requestSubscriber {
-                            onSuccess {
-                                ShowDialogUtils.delayDismiss()
-                                successDialog.apply {
-                                    setMessage("订单已提交，请等待审核")
-                                    setButtonText("确定", "再次报名")
-                                }.setCallback {
-                                    setLeftListener {
-                                        if (lastEvent == 2) {
-                                            startActivity<MyLicenseActivity>()
-                                            easyFinish(MyLicenseActivity::class.java)
-                                        } else {
-                                            easyFinish()
-                                        }
-                                    }
-                                }.show()
-                            }
-                        })
-                } else {
-                    HttpManager.alterLicense(
-                        this@MakeLicenseActivity.id,
-                        et_car_type.text.toString(),
-                        et_car_owner.text.toString(),
-                        carNum,
-                        et_exhibition_num.text.toString(),
-                        tv_car_color.text.toString(),
-                        et_driver.text.toString(),
-                        et_company_name.text.toString(),
-                        et_driver_phone.text.toString(),
-                        exhibitionId,
-                        tv_exhibition.text.toString(),
-                        positionId,
-                        tv_exhibition_num.text.toString(),
-                        tv_car_length.text.toString()
-                    ).defaultScheduler()
-                        .subscribe(requestSubscriber {
-                            onSuccess {
-                                ShowDialogUtils.delayDismiss()
-                                successDialog.apply {
-                                    setMessage("订单修改成功")
-                                    setButtonText("再次修改", "确定")
-                                }.setCallback {
-                                    setLeftListener {
-                                        if (lastEvent == 2) {
-                                            startActivity<MyLicenseActivity>()
-                                            easyFinish(MyLicenseActivity::class.java)
-                                        } else {
-                                            easyFinish()
-                                        }
-                                    }
-                                }.show()
-                            }
-                        })
-                }
-            }
+            setCallback(CreateOrderOnClickCallback(this@MakeLicenseActivity))
         }.show(supportFragmentManager, "tip")
     }
 
@@ -257,7 +181,7 @@ class MakeLicenseActivity : TransparentStatusBarActivity() {
             setTitle("修改")
             // In edit mode the form is filled from the server by `getData`, not from a draft or
             // from SPUtils.
-            titleBar.addRightButton("取消订单", listener = CancelOrderClickListener())
+            titleBar.addRightButton("取消订单", onClickListener = CancelLicenseClickListener(this))
             tv_action.text = "确认"
             getData()
         }
@@ -294,7 +218,7 @@ class MakeLicenseActivity : TransparentStatusBarActivity() {
                 override fun onNumberTypeChanged(isNewEnergyType: Boolean) {
                 }
             })
-            .setMessageHandler(InitViewMessageHandler())
+            .setMessageHandler(EmptyMessageHandler())
 
         getMsg()
     }
@@ -302,61 +226,13 @@ class MakeLicenseActivity : TransparentStatusBarActivity() {
     private fun getMsg() {
         HttpManager.getAdmissionNotice()
             .defaultScheduler()
-            .subscribe(requestSubscriber {
-                onSuccess {
-                    tv_msg.text = it["message"].asString
-                }
-            })
+            .subscribe(GetMsgSubscriber(this, true, this, this))
     }
 
     private fun getData() {
         HttpManager.licenseDetail(id)
             .defaultScheduler()
-            .subscribe(requestSubscriber {
-                onSuccess {
-                    tv_exhibition.text = it.exhibition
-                    exhibitionId = it.exhibitionId
-                    tv_exhibition_num.text = it.shopNo
-                    positionId = it.boothId
-                    if (!it.carTypeValue.isNullOrEmpty()) {
-                        // The last character of `carTypeValue` is dropped before display. The
-                        // non-empty check keeps the substring end from going negative; for
-                        // example, "abc" shows as "ab".
-                        var s = it.carTypeValue.substring(0, it.carTypeValue.length - 1)
-                        et_car_type.setText(s)
-                    } else {
-                        tv_car_type.text = ""
-                    }
-                    tv_car_length.setText(it.carAge)
-                    tv_car_color.setText(it.carColor)
-                    et_car_owner.setText(it.owner)
-                    et_driver.setText(it.driver)
-                    et_driver_phone.setText(it.mobileTel)
-                    tv_time.setText(it.inhallTime.toTime("yyyy-MM-dd HH:mm"))
-                    time = it.inhallTime
-                    cb_new_energy.isChecked = (it.plateNo.length == 8)
-                    input_view.updateNumber(it.plateNo)
-                    carNum = it.plateNo
-                    et_company_name.setText(it.companyName)
-                    et_exhibition_num.setText(it.boothNo)
-
-                    // A `devositValue` of "1" shows the deposit row; any other value shows the
-                    // paid-amount row. Both amounts get the "￥" prefix that `onDestroy` later
-                    // strips.
-                    if (it.devositValue == "1") {
-                        ll_yajin.visible()
-                        ll_money.gone()
-                    } else {
-                        ll_money.visible()
-                        ll_yajin.gone()
-                    }
-
-                    tv_money.setText("￥${it.paidinSum}")
-                    tv_yajin.setText("￥${it.devositSum}")
-                    tv_net_worth.text = it.devositDesc
-
-                }
-            })
+            .subscribe(GetDataSubscriber(this, true, this, this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -411,208 +287,4 @@ class MakeLicenseActivity : TransparentStatusBarActivity() {
         ).save()
         super.onDestroy()
     }
-
-    // 车长
-    private inner class CarLengthClickListener : View.OnClickListener {
-        override fun onClick(v: View?) {
-            StringListActivity.startForResult(this@MakeLicenseActivity, 2)
-        }
-    }
-
-    // 入场时间
-    private inner class TimeClickListener : View.OnClickListener {
-        override fun onClick(v: View) {
-            DateTimeDialog().apply {
-                arguments = bundleOf(
-                    "max" to (System.currentTimeMillis() + 86400000L * 50),
-                    "min" to (System.currentTimeMillis() + 86400000),
-                    "time" to if (time == 0L) System.currentTimeMillis() else time
-                )
-                setCallback {
-                    time = it
-                    tv_time.setText(it.toTime("yyyy-MM-dd HH:mm"))
-                }
-            }.show(supportFragmentManager, "")
-        }
-    }
-
-    // 取消订单
-    private inner class CancelOrderClickListener : View.OnClickListener {
-        override fun onClick(v: View?) {
-            CommonDialog().apply {
-                setMessage("是否确认取消订单？")
-                setCallback(object : CommonDialog.CallBack {
-                    override fun clickLeft() {
-
-                    }
-
-                    override fun clickRight() {
-                        // The order id is read from the intent with the same key and default as
-                        // `id`.
-                        HttpManager.updateOrder(intent.getIntExtra("id", 0), 2)
-                            .defaultScheduler()
-                            .subscribe(requestSubscriber {
-                                onSuccess {
-                                    toast("订单已取消")
-                                    easyFinish()
-                                }
-                            })
-                    }
-                })
-            }.show(supportFragmentManager, "")
-        }
-    }
-
-    // 展位号
-    private inner class ExhibitionNumClickListener : View.OnClickListener {
-        override fun onClick(v: View?) {
-            StringListActivity.startForResult(
-                this@MakeLicenseActivity,
-                3,
-                extId = exhibitionId,
-                msgType = 7,
-                needNum = needNum
-            )
-        }
-    }
-
-    private inner class CarTypeClickListener : View.OnClickListener {
-        override fun onClick(v: View?) {
-            startActivityForResult<MultiSelectStringActivity>(
-                5,
-                "data" to et_car_type.text.toString()
-            )
-        }
-    }
-
-    // 提交
-    private inner class ActionClickListener : View.OnClickListener {
-        override fun onClick(v: View) {
-            val map = mutableMapOf<String, Any?>(
-                "exhibitionId" to exhibitionId,
-                "shopId" to positionId,
-                "carType" to et_car_type.text.toString(),
-                "carAge" to tv_car_length.text.toString(),
-                "carColor" to tv_car_color.text.toString(),
-                "inhallTime" to time,
-                "exhibition" to tv_exhibition.text.toString(),
-                "shopNo" to tv_exhibition_num.text.toString(),
-                "owner" to et_car_owner.text.toString(),
-                "driver" to et_driver.text.toString(),
-                "mobileTel" to et_driver_phone.text.toString(),
-                "plateNo" to carNum,
-                "companyName" to et_company_name.text.toString(),
-                "boothNo" to et_exhibition_num.text.toString()
-            )
-            // The map is used here only to read the booth number. A booth number is required only
-            // when the chosen exhibition sets `needNum`.
-            if (needNum) {
-                if (map["boothNo"]?.toString().isNullOrEmpty()) {
-                    toast("请输入展位号")
-                    return
-                }
-            }
-            KeyboardUtil.hideKeyboard(v)
-            if (et_car_type.text.isNullOrEmpty()) {
-                toast("请选择车型")
-                return
-            }
-            if (et_car_owner.text.isNullOrEmpty()) {
-                toast("请输入车牌号的车主")
-                return
-            }
-            if (!RegexUtils.isMobleNO(et_driver_phone.text.toString())) {
-                toast("请输入正确的手机号")
-                return
-            }
-            if (tv_car_length.text.isNullOrEmpty()) {
-                toast("请选择车长")
-                return
-            }
-            if (tv_car_color.text.isNullOrEmpty()) {
-                toast("请选择车辆颜色")
-                return
-            }
-            if (et_driver.text.isNullOrEmpty()) {
-                toast("请输入司机姓名")
-                return
-            }
-            if (et_driver_phone.text.isNullOrEmpty()) {
-                toast("请输入司机电话")
-                return
-            }
-            if (et_company_name.text.isNullOrEmpty()) {
-                toast("请输入企业名称")
-                return
-            }
-            if (tv_time.text.isNullOrEmpty()) {
-                toast("请输入入场时间")
-                return
-            }
-            if (carNum.isEmpty()) {
-                toast("请输入合法车牌号")
-                return
-            }
-            Pay.newBuilder(this@MakeLicenseActivity)
-                .likeStyle()
-                .setStringList(
-                    "确认车辆信息无误并继续提交？",
-                    "车牌号：${carNum}",
-                    "展会：${tv_exhibition.text}",
-                    "企业名称：${et_company_name.text}",
-                    "车主：${et_car_owner.text}",
-                    "车型：${et_car_type.text}",
-                    "车辆颜色：${tv_car_color.text}",
-                    "司机：${et_driver.text}",
-                    "司机电话：${et_driver_phone.text}"
-                )
-                .setListener {
-                    onConfirm {
-                        if (tv_agree.isChecked) {
-                            // When `checkCarNum` returns code 1, its message is passed to
-                            // `InRuleDialog` through `inMessage`. Any other code just closes the
-                            // loading indicator, and no order is created.
-                            if (isFirst) {
-                                ShowDialogUtils.show()
-                                HttpManager.checkCarNum(carNum)
-                                    .defaultScheduler()
-                                    .subscribe(requestSubscriber {
-                                        onSuccess {
-                                            toast(it.message)
-                                            if (it.code == 1) {
-                                                inMessage = it.message
-                                                isFirst = true
-                                                createOrder()
-                                            } else {
-                                                ShowDialogUtils.delayDismiss()
-                                            }
-                                        }
-                                    })
-                            }else{
-                                createOrder()
-                            }
-                        } else {
-                            toast("请先同意车辆进馆承诺书")
-                        }
-                    }
-                    onCancel {
-
-                    }
-                }
-                .create()
-                .show()
-        }
-    }
-
-    /**
-     * The handlers have empty bodies, so error and tip messages from the keyboard are dropped.
-     */
-    private class InitViewMessageHandler : MessageHandler {
-        override fun onMessageError(message: Int) {
-        }
-
-        override fun onMessageTip(message: Int) {
-        }
-    }
-
 }

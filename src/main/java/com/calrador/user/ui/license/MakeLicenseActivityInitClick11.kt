@@ -5,7 +5,6 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import cn.sinata.xldutils.defaultScheduler
-import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.isValidPhone
 import com.calrador.user.R
 import com.calrador.user.network.HttpManager
@@ -13,7 +12,7 @@ import com.calrador.user.network.HttpManager
 /**
  * 申请证件
  */
-class MakeLicenseActivityInitClick11(private val activity: MakeLicenseActivity) : View.OnClickListener {
+class MakeLicenseActivityInitClick11(val activity: MakeLicenseActivity) : View.OnClickListener {
 
     /**
      * Checks run in form order and stop at the first failure, so one toast at a time and nothing
@@ -127,24 +126,7 @@ class MakeLicenseActivityInitClick11(private val activity: MakeLicenseActivity) 
                     companyName
             )
                     .defaultScheduler()
-                    .subscribe(object : ResultDataSubscriber<Nothing>(activity) {
-                        // The progress dialog is dismissed on both success and error.
-                        override fun onSuccess(msg: String?, data: Nothing?) {
-                            Toast.makeText(activity, "提交成功", Toast.LENGTH_SHORT).show()
-                            activity.finish()
-                            activity.dismissDialog()
-                        }
-
-                        // The activity stays open on failure so the form can be resubmitted.
-                        override fun onError(code: Int, msg: String) {
-                            super.onError(code, msg)
-                            activity.dismissDialog()
-                        }
-
-                        override fun isShowToast(): Boolean {
-                            return true
-                        }
-                    })
+                    .subscribe(ModifyLicenseSubscriber(activity, true, activity, this))
 
         }
 

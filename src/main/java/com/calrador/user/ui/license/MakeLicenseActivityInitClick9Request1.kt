@@ -14,11 +14,11 @@ import org.jetbrains.anko.bundleOf
  * Handles the vehicle-type list; activity only dismisses the loading dialog, while
  * parent1.activity shows toasts and the picker.
  */
-class MakeLicenseActivityInitClick9Request1(
+internal class MakeLicenseActivityInitClick9Request1(
         private val activity: BaseActivity,
     private val showToast: Boolean,
     requestHelper: RequestHelper,
-    private val parent1: MakeLicenseActivityInitClick9
+    private val parent1: CarTypeClickListener
 ) : ResultDataSubscriber<ArrayList<CommonListData>>(requestHelper) {
     override fun onSuccess(msg: String?, data: ArrayList<CommonListData>?) {
         // Null data shows nothing; the loading dialog is still dismissed.

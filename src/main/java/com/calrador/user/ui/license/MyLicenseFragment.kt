@@ -105,8 +105,8 @@ class MyLicenseFragment : BaseFragment(), PayListener {
                             override fun onOk() {
                                 HttpManager.payByBalance(orders[position].id, 5)
                                         .defaultScheduler()
-                                        .subscribe(object : ResultDataSubscriber(this@MyLicenseFragment) {
-                                            override fun onSuccess(msg: String?, data: Any?) {
+                                        .subscribe(object : ResultDataSubscriber<JsonObject>(this@MyLicenseFragment) {
+                                            override fun onSuccess(msg: String?, data: JsonObject?) {
                                                 dismissDialog()
                                                 val jsonObject = data as JsonObject?
                                                 onPaySuccess()
@@ -137,8 +137,8 @@ class MyLicenseFragment : BaseFragment(), PayListener {
                         }
                         HttpManager.getPayInfo(orders[position].id, payWay, 5)
                                 .defaultScheduler()
-                                .subscribe(object : ResultDataSubscriber(this@MyLicenseFragment) {
-                                    override fun onSuccess(msg: String?, data: Any?) {
+                                .subscribe(object : ResultDataSubscriber<PayInfo>(this@MyLicenseFragment) {
+                                    override fun onSuccess(msg: String?, data: PayInfo?) {
                                         dismissDialog()
                                         val data1 = data as PayInfo?
                                         if (payWay == 1) {
@@ -172,8 +172,8 @@ class MyLicenseFragment : BaseFragment(), PayListener {
     private fun getData() {
         HttpManager.licenseOrders(page, userId, type)
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this) {
-                    override fun onSuccess(msg: String?, data: Any?) {
+                .subscribe(object : ResultDataSubscriber<ArrayList<License>>(this) {
+                    override fun onSuccess(msg: String?, data: ArrayList<License>?) {
                         dismissDialog()
                         val data1 = data as ArrayList<License>?
                         if (data1 != null) {

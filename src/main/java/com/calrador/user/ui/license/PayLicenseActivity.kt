@@ -46,14 +46,14 @@ class PayLicenseActivity : TransparentStatusBarActivity(), PayListener {
     /** 已勾选的订单 */
     private val checkedOrders = ArrayList<License>()
 
-    private val adapter: LicensePayAdapter by lazy { LicensePayAdapter(orders, isPay = true) }
+    private val adapter: LicensePayAdapter by lazy { LicensePayAdapter(orders, isFromPay = true) }
 
     private var page = 1
 
     /**
      * The user id is read from SPUtils once, on first use.
      */
-    private val userId: Int by lazy { SPUtils.instance().getInt("userId") }
+    @get:JvmName("spUserId") private val userId: Int by lazy { SPUtils.instance().getInt("userId") }
 
     override fun setContentView(): Int = R.layout.activity_pay_license
 
@@ -152,7 +152,7 @@ class PayLicenseActivity : TransparentStatusBarActivity(), PayListener {
                     tipDialog.arguments = bundleOf("msg" to "将扣除您的钱包余额%.2f元，您确定要支付吗？".format(payMoney))
                     tipDialog.setCallback(object : TipDialog.OnClickCallback {
                         override fun onOk() {
-                            HttpManager.payByBalance(0, 8, orderIdStr = sb.toString())
+                            HttpManager.payByBalance(0, 8, orderId = sb.toString())
                                     .defaultScheduler()
                                     .subscribe(object : ResultDataSubscriber<JsonObject>(this@PayLicenseActivity) {
                                         override fun onSuccess(msg: String?, data: JsonObject?) {
@@ -178,7 +178,7 @@ class PayLicenseActivity : TransparentStatusBarActivity(), PayListener {
                     // payWay is kept as a field because the async onSuccess below reads it. 2
                     // means WeChat and 1 means Alipay.
                     payWay = if (it == "微信支付") 2 else 1
-                    HttpManager.getPayInfo(0, payWay, 8, orderIdStr = sb.toString())
+                    HttpManager.getPayInfo(0, payWay, 8, orderId = sb.toString())
                             .defaultScheduler()
                             .subscribe(object : ResultDataSubscriber<PayInfo>(this@PayLicenseActivity) {
                                 override fun onSuccess(msg: String?, data: PayInfo?) {

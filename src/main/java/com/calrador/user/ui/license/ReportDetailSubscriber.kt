@@ -8,9 +8,9 @@ import com.calrador.user.network.entity.CarReport
 import kotlinx.android.synthetic.main.activity_report_detail.*
 
 internal class ReportDetailSubscriber(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val reportActivity: ReportDetailActivity) :
-        ResultDataSubscriber(helper){
+        ResultDataSubscriber<CarReport>(helper){
     // A null payload leaves the views unchanged, but the loading dialog is still dismissed.
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: CarReport?) {
         (data as CarReport?)?.let {
             reportActivity.let { activity ->
                 activity.report = it

@@ -9,7 +9,7 @@ internal class SuccessDialogProvider(val activity: MakeLicenseActivity) : (() ->
      */
     override fun invoke(): SuccessDialog {
         return SuccessDialog().also {
-            it.callback = SuccessDialogCallback(this@SuccessDialogProvider)
+            it.setCallback(SuccessDialogCallback(this@SuccessDialogProvider))
         }
     }
 }

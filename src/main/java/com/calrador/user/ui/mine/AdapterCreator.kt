@@ -48,41 +48,7 @@ internal class AdapterCreator(private val fragment: OrderFragment) : () -> HFRec
                 mAdapter = TransOrderAdapter(fragment.orders as ArrayList<TransOrder>)
             }
             2 -> {
-                // Choosing a pay way here only sets fragment.payWay. No payment request is sent
-                // from this branch.
-                mAdapter = SpotOrderAdapter(fragment.orders as ArrayList<SpotOrder>, object : SpotOrderAdapter.OnPayCallback {
-                    override fun onPay(id: Int) {
-                        val choosePayWayDialog = ChoosePayWayDialog()
-                        choosePayWayDialog.setCallback { payType ->
-                            if (payType == "余额支付") {
-                                val tipDialog = TipDialog()
-                                tipDialog.arguments = bundleOf("msg" to "您确定要使用余额支付吗?")
-                                tipDialog.setCallback(object : TipDialog.OnClickCallback {
-                                    override fun onOk() {
-
-                                    }
-
-                                    override fun onCancel() {
-
-                                    }
-
-                                })
-                                tipDialog.show(fragment.fragmentManager, "tip")
-                            } else {
-                                if (payType == "微信支付") {
-                                    // Registers the WeChat app id before fragment.payWay is
-                                    // updated. It throws if the fragment is no longer attached,
-                                    // because activity is then null.
-                                    PayUtil.initWeChatPay(fragment.activity!!, "YOUR_WECHAT_APP_ID")
-                                }
-                                // 2 means WeChat. Every other label that is not the balance option
-                                // maps to 1, which the machine-order branch sends to Alipay.
-                                fragment.payWay = if (payType == "微信支付") 2 else 1
-                            }
-                        }
-                        choosePayWayDialog.show(fragment.fragmentManager, "pay")
-                    }
-                })
+                mAdapter = SpotOrderAdapter(fragment.orders as ArrayList<SpotOrder>, SpotPayCallback(fragment))
             }
             4 -> {
                 mAdapter = MyLicenseAdapter(fragment.orders as ArrayList<License>, object : MyLicenseAdapter.OnClickCallback {
@@ -99,30 +65,7 @@ internal class AdapterCreator(private val fragment: OrderFragment) : () -> HFRec
                     }
 
                     override fun onPay(position: Int) {
-                        val choosePayWayDialog = ChoosePayWayDialog()
-                        choosePayWayDialog.setCallback { payType ->
-                            if (payType == "余额支付") {
-                                val tipDialog = TipDialog()
-                                tipDialog.arguments = bundleOf("msg" to "您确定要使用余额支付吗?")
-                                tipDialog.setCallback(object : TipDialog.OnClickCallback {
-                                    override fun onOk() {
-
-                                    }
-
-                                    override fun onCancel() {
-
-                                    }
-
-                                })
-                                tipDialog.show(fragment.fragmentManager, "tip")
-                            } else {
-                                if (payType == "微信支付") {
-                                    PayUtil.initWeChatPay(fragment.activity!!, "YOUR_WECHAT_APP_ID")
-                                }
-                                fragment.payWay = if (payType == "微信支付") 2 else 1
-                            }
-                        }
-                        choosePayWayDialog.show(fragment.fragmentManager, "pay")
+                        ChoosePayWayDialog().apply { callback = LicensePayAction(fragment, position) }.show(fragment.fragmentManager, "pay")
                     }
 
                     override fun onEdit(id: Int) {
@@ -132,38 +75,7 @@ internal class AdapterCreator(private val fragment: OrderFragment) : () -> HFRec
                 })
             }
             5 -> {
-                mAdapter = OneStopOrderAdapter(fragment.orders as ArrayList<OneStopOrder>, object : OneStopOrderAdapter.OnPayOffsetCallback {
-                    override fun onCancel(id: Int) {
-
-                    }
-
-                    override fun onPay(id: Int) {
-                        val choosePayWayDialog = ChoosePayWayDialog()
-                        choosePayWayDialog.setCallback { payType ->
-                            if (payType == "余额支付") {
-                                val tipDialog = TipDialog()
-                                tipDialog.arguments = bundleOf("msg" to "您确定要使用余额支付吗?")
-                                tipDialog.setCallback(object : TipDialog.OnClickCallback {
-                                    override fun onOk() {
-
-                                    }
-
-                                    override fun onCancel() {
-
-                                    }
-
-                                })
-                                tipDialog.show(fragment.fragmentManager, "tip")
-                            } else {
-                                if (payType == "微信支付") {
-                                    PayUtil.initWeChatPay(fragment.activity!!, "YOUR_WECHAT_APP_ID")
-                                }
-                                fragment.payWay = if (payType == "微信支付") 2 else 1
-                            }
-                        }
-                        choosePayWayDialog.show(fragment.fragmentManager, "pay")
-                    }
-                })
+                mAdapter = OneStopOrderAdapter(fragment.orders as ArrayList<OneStopOrder>, PayOffsetCallback(fragment))
             }
             6 -> {
                 mAdapter = SpecialOrderAdapter(fragment.orders as ArrayList<SpecialOrder>)

@@ -22,6 +22,7 @@ class BindCardActivity : TransparentStatusBarActivity() {
     /**
      * Read once on first use. A later change to the stored userId is not seen by this screen.
      */
+    @get:JvmName("spUserId")
     private val userId by lazy { SPUtils.instance().getInt("userId") }
 
     override fun setContentView(): Int {

@@ -30,6 +30,7 @@ class ChooseCardActivity : TransparentStatusBarActivity() {
             }
         })
     }
+    @get:JvmName("spUserId")
     private val userId by lazy {
         SPUtils.instance().getInt("userId")
     }

@@ -34,6 +34,7 @@ class ChooseOrderActivity : TransparentStatusBarActivity() {
         else
             ChooseOtherOrderAdapter(datas, type)
     }
+    @get:JvmName("spUserId")
     private val userId by lazy { SPUtils.instance().getInt("userId") }
     private val exhibitionId by lazy { SPUtils.instance().getInt("exhibitionID") }
     private var page = 1

@@ -63,7 +63,7 @@ class ContactManagerActivity : TransparentStatusBarActivity() {
     private fun getData() {
         HttpManager.getHomeExhibitionNums(SPUtils.instance().getInt("exhibitionID"))
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(this) {
+            .subscribe(object : ResultDataSubscriber<Any>(this) {
                 // A data value that is not an ArrayList leaves the list untouched; the dialog is
                 // dismissed in both cases.
                 override fun onSuccess(msg: String?, data: Any?) {

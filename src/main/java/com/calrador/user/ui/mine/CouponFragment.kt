@@ -92,7 +92,7 @@ class CouponFragment : BaseFragment() {
 
         HttpManager.getCoupons(page, userId, null, type, null)
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(this) {
+            .subscribe(object : ResultDataSubscriber<Any>(this) {
                 override fun onSuccess(msg: String?, data: Any?) {
                     dismissDialog()
                     val datas = (data as? ArrayList<Coupon>)
@@ -121,7 +121,7 @@ class CouponFragment : BaseFragment() {
     private fun del(id: Int) {
         HttpManager.delCoupon(id)
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(this) {
+            .subscribe(object : ResultDataSubscriber<Any>(this) {
                 override fun onSuccess(msg: String?, data: Any?) {
                     dismissDialog()
                     val datas = (data as? JsonObject)

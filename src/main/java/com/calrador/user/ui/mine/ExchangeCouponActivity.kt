@@ -33,6 +33,7 @@ class ExchangeCouponActivity : TransparentStatusBarActivity() {
      * Read once and cached for the exchange call, while getScore reads userId from SPUtils again
      * on every call.
      */
+    @get:JvmName("spUserId")
     private val userId by lazy {
         SPUtils.instance().getInt("userId")
     }

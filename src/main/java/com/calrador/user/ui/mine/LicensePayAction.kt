@@ -30,7 +30,7 @@ class LicensePayAction(private val outer: OrderFragment, private val position: I
                 .setCallback(object : TipDialog.OnClickCallback {
                     override fun onOk() {
                         // The same 5 is passed to getPayInfo below; keep the two matching.
-                        HttpManager.payByBalance(outer.id, 5)
+                        HttpManager.payByBalance((outer.orders[position] as License).id, 5)
                             .defaultScheduler()
                             .subscribe(object : ResultDataSubscriber<JsonObject>(outer) {
                                 override fun onSuccess(msg: String?, data: JsonObject?) {
@@ -56,7 +56,7 @@ class LicensePayAction(private val outer: OrderFragment, private val position: I
             outer.payWay = if (it == "微信支付") 2 else 1
             // payWay is set before this request because onSuccess reads it to pick Alipay or
             // WeChat Pay.
-            HttpManager.getPayInfo(outer.id, outer.payWay, 5)
+            HttpManager.getPayInfo((outer.orders[position] as License).id, outer.payWay, 5)
                 .defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<PayInfo>(outer) {
                     override fun onSuccess(msg: String?, data: PayInfo?) {

@@ -6,7 +6,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import com.calrador.user.network.entity.License
 
 class LicenseSubscriber(private val fragment: BaseFragment, private val showToast: Boolean, helper: RequestHelper?, private val orderFragment: OrderFragment, activity: OrderFragment)
-    : ResultDataSubscriber(helper) {
+    : ResultDataSubscriber<Any>(helper) {
     /**
      * The spinner stops before the null check, so a null result still ends refreshing.
      */

@@ -39,6 +39,7 @@ import top.zibin.luban.OnCompressListener
 
 class MakeTicketActivity : TransparentStatusBarActivity() {
 
+    @get:JvmName("spUserId")
     private val userId by lazy { SPUtils.instance().getInt("userId") }
     private val exhibitionId by lazy { SPUtils.instance().getInt("exhibitionID") }
     /**
@@ -196,7 +197,7 @@ class MakeTicketActivity : TransparentStatusBarActivity() {
             HttpManager
                     .createTicket(userId, exhibitionId, orderType, money, orderIds, if (receivingMode == 1) 1 else 2, invoiceTypes, title, socialCode, addr, phone, bank, bankNum, more, receivingMode, email, name, phone1, region + detailAddr, imgUrl)
                     .defaultScheduler()
-                    .subscribe(object : ResultDataSubscriber(this) {
+                    .subscribe(object : ResultDataSubscriber<Any>(this) {
                         override fun onSuccess(msg: String?, data: Any?) {
                             val json = data as JsonObject?
                             tv_action.isEnabled = true
@@ -259,7 +260,7 @@ class MakeTicketActivity : TransparentStatusBarActivity() {
                             .with(this)
                             .load(File(data.getStringExtra("path")))
                             .ignoreBy(200)
-                            .setTargetDir(path)
+                            .setTargetDir(cacheDir.path)
                             .filter { path -> !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif") }
                             .setCompressListener(object : OnCompressListener {
                                 override fun onStart() {
@@ -273,7 +274,7 @@ class MakeTicketActivity : TransparentStatusBarActivity() {
                                     HttpManager
                                             .uploadFile(file)
                                             .defaultScheduler()
-                                            .subscribe(object : ResultDataSubscriber(this@MakeTicketActivity) {
+                                            .subscribe(object : ResultDataSubscriber<Any>(this@MakeTicketActivity) {
 
                                                 override fun onSuccess(msg: String?, data: Any?) {
                                                     val json: JsonObject? = data as JsonObject?

@@ -20,6 +20,7 @@ import java.io.File
 
 class MineActivity : TransparentStatusBarActivity() {
 
+    @get:JvmName("spUserId")
     private val userId by lazy { SPUtils.instance().getInt("userId") }
     var nickName: String = ""
     var imgUrl: String = ""
@@ -141,7 +142,7 @@ class MineActivity : TransparentStatusBarActivity() {
             1 -> Luban.with(this)
                 .load(File(data.getStringExtra("path")))
                 .ignoreBy(200)
-                .setTargetDir(path)
+                .setTargetDir(cacheDir.path)
                 .filter { path -> !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif") }
                 .setCompressListener(object : OnCompressListener {
                     override fun onStart() {

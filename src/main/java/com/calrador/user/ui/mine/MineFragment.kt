@@ -115,7 +115,7 @@ class MineFragment : BaseFragment() {
     private fun getData() {
         HttpManager.userInfo(SPUtils.instance().getInt("userId"))
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(this) {
+            .subscribe(object : ResultDataSubscriber<Any>(this) {
                 override fun onSuccess(msg: String?, data: Any?) {
                     dismissDialog()
                     (data as UserInfo?)?.run {

@@ -10,7 +10,7 @@ import cn.sinata.xldutils.requestByF
 import cn.sinata.xldutils.view.SwipeRefreshRecyclerLayout
 import com.garbenor.calrador.salesman.entity.logistics.ReturnLogistics
 import com.garbenor.calrador.salesman.ui.workbench.returnlogistics.ReturnTransportActivity
-import com.calrador.user.MainApplication
+import com.calrador.user.ExhibitionApp
 import com.calrador.user.R
 import com.calrador.user.network.HttpManager
 import com.calrador.user.network.entity.License
@@ -66,7 +66,7 @@ class OrderFragment : BaseFragment(),PayListener {
         }
     }
 
-    private val mRecyclerLayout by lazy {
+    internal val mRecyclerLayout by lazy {
         find<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout)
     }
 
@@ -74,12 +74,12 @@ class OrderFragment : BaseFragment(),PayListener {
      * The element type follows the same branch on type as the adapter, getData and the click
      * handler; every cast below relies on that match.
      */
-    private val orders by lazy {
+    internal val orders by lazy {
         when (type) {
             TYPE_TRANS -> arrayListOf<TransOrder>()
             TYPE_CURRENT -> arrayListOf<SpotOrder>()
             TYPE_MACHINE -> arrayListOf<MachineOrder>()
-            TYPE_LICENSE -> arrayListOf<MachineOrder>()
+            TYPE_LICENSE -> arrayListOf<License>()
             TYPE_ONE_STOP -> arrayListOf<OneStopOrder>()
             TYPE_BIG -> arrayListOf<SpecialOrder>()
             TYPE_OVER_SEA -> arrayListOf<OverSeaOrder>()
@@ -89,33 +89,21 @@ class OrderFragment : BaseFragment(),PayListener {
     }
 
     var page = 1
-    private val type by lazy {
+    internal val type by lazy {
         // Missing arguments give 0, which matches none of the TYPE_ constants.
         arguments?.getInt("type") ?: 0
     }
 
-    private val userId by lazy { MainApplication.INSTANCE.mUserId }
+    private val userId by lazy { ExhibitionApp.INSTANCE.mUserId }
 
     var payWay = 1
-    private var payOrderId = 0
+    internal var payOrderId = 0
 
     /**
      * The adapter is given the same list instance as orders, so clearing or appending to orders
      * followed by notifyDataSetChanged updates the view.
      */
-    private val adapter by lazy {
-        when (type) {
-            TYPE_TRANS -> TransOrderAdapter(orders as ArrayList<TransOrder>)
-            TYPE_CURRENT -> CurrentOrderAdapter(orders as ArrayList<SpotOrder>,0)
-            TYPE_MACHINE -> MachineOrderAdapter(orders as ArrayList<MachineOrder>)
-            TYPE_LICENSE -> MachineOrderAdapter(orders as ArrayList<MachineOrder>)
-            TYPE_ONE_STOP -> OneStopOrderAdapter(orders as ArrayList<OneStopOrder>)
-            TYPE_BIG -> BigOrderAdapter(orders as ArrayList<SpecialOrder>)
-            TYPE_OVER_SEA -> OverSeaOrderAdapter(orders as ArrayList<OverSeaOrder>)
-            TYPE_RETURN -> ReturnTransOrderAdapter(orders as ArrayList<ReturnLogistics>)
-            else -> TransOrderAdapter(orders as ArrayList<TransOrder>)
-        }
-    }
+    internal val adapter by lazy { AdapterCreator(this)() }
 
     /**
      * Stays true until the view has been wired up; refresh() checks it so it never touches the

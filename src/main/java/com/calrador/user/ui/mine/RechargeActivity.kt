@@ -18,6 +18,7 @@ class RechargeActivity : TransparentStatusBarActivity(), PayListener {
     // when the response arrives.
     var payWay = 1
 
+    @get:JvmName("spUserId")
     private val userId by lazy { SPUtils.instance().getInt("userId") }
 
     override fun setContentView() = R.layout.activity_recharge

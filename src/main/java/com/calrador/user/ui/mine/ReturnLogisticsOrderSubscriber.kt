@@ -6,7 +6,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import com.garbenor.calrador.salesman.entity.logistics.ReturnLogistics
 
 class ReturnLogisticsOrderSubscriber(private val fragment: BaseFragment, private val showToast: Boolean, helper: RequestHelper?, private val orderFragment: OrderFragment, activity: OrderFragment)
-    : ResultDataSubscriber(helper) {
+    : ResultDataSubscriber<Any>(helper) {
     /**
      * Page 1 replaces the list and later pages append; an empty page 1 leaves the list empty.
      */

@@ -33,6 +33,7 @@ class ScoreActivity : TransparentStatusBarActivity() {
      * Pages start at 1. Page 1 replaces the list and later pages are appended.
      */
     var page = 1
+    @get:JvmName("spUserId")
     private val userId by lazy { SPUtils.instance().getInt("userId") }
 
     override fun setContentView() = R.layout.activity_score

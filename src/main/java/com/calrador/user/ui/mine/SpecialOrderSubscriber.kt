@@ -10,7 +10,7 @@ class SpecialOrderSubscriber(private val fragment: BaseFragment,
                              helper: RequestHelper?,
                              private val orderFragment: OrderFragment,
                              activity: OrderFragment)
-    : ResultDataSubscriber(helper) {
+    : ResultDataSubscriber<Any>(helper) {
     /**
      * The dialog and spinner are cleared on every success; the list changes only when a non-null
      * result arrives.

@@ -59,6 +59,7 @@ class SystemMsgActivity : TransparentStatusBarActivity() {
     /**
      * Read once on first use, so a later change to the stored userId is not seen by this screen.
      */
+    @get:JvmName("spUserId")
     private val userId: Int by lazy { SPUtils.instance().getInt("userId") }
 
 

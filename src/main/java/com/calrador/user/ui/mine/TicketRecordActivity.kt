@@ -32,6 +32,7 @@ class TicketRecordActivity : TransparentStatusBarActivity() {
      * Pages start at 1: refresh resets to 1, and load-more advances before requesting.
      */
     private var page = 1
+    @get:JvmName("spUserId")
     private val userId by lazy {
         SPUtils.instance().getInt("userId")
     }

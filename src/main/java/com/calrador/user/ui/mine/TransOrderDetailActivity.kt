@@ -100,7 +100,7 @@ class TransOrderDetailActivity : TransparentStatusBarActivity() {
                             findViewById<TextView>(R.id.tv_time).text = it.orderInfo.sendStartTime.toTime("yyyy-MM-dd HH:mm") + "~" + it.orderInfo.sendEndTime.toTime("HH:mm")
                     }
                     findViewById<TextView>(R.id.tv_safe_money).text = it.orderInfo.valueInsured.toString()
-                    findViewById<TextView>(R.id.tv_transport_way).text = it.orderInfo.transportCompany
+                    findViewById<TextView>(R.id.tv_transport_way).text = it.orderInfo.getTransportCompany()
                     // A payType of 0 leaves the layout's text as is. 1 shows Alipay and any other
                     // nonzero value shows WeChat.
                     if (it.orderInfo.payType != 0)

@@ -29,6 +29,7 @@ class UpdatePwdActivity : TransparentStatusBarActivity() {
         }
     }
 
+    @get:JvmName("spUserId")
     val userId by lazy { SPUtils.instance().getInt("userId") }
 
     override fun setContentView() = R.layout.acitivty_update_pwd

@@ -78,6 +78,7 @@ class WalletActivity : TransparentStatusBarActivity() {
      */
     internal val adapter by lazy { WalletAdapter(data, 1) }
 
+    @get:JvmName("spUserId")
     private val userId by lazy { SPUtils.instance().getInt("userId") }
     internal var page = 1
 

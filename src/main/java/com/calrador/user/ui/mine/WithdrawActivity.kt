@@ -20,6 +20,7 @@ import org.jetbrains.anko.toast
 
 class WithdrawActivity : TransparentStatusBarActivity() {
 
+    @get:JvmName("spUserId")
     private val userId by lazy { SPUtils.instance().getInt("userId") }
 
 
@@ -63,7 +64,7 @@ class WithdrawActivity : TransparentStatusBarActivity() {
                 return@setOnClickListener
             }
             HttpManager.withdraw(userId, cardId, m.toDouble()).defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this) {
+                .subscribe(object : ResultDataSubscriber<Any>(this) {
                     override fun onSuccess(msg: String?, data: Any?) {
                         data as JsonObject?
                         val dialog = TipDialog()
@@ -108,7 +109,7 @@ class WithdrawActivity : TransparentStatusBarActivity() {
 
     private fun getData() {
         HttpManager.userInfo(userId).defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(this) {
+            .subscribe(object : ResultDataSubscriber<Any>(this) {
                 override fun onSuccess(msg: String?, data: Any?) {
                     data as UserInfo?
                     data?.let {
@@ -129,7 +130,7 @@ class WithdrawActivity : TransparentStatusBarActivity() {
 
     private fun getCards() {
         HttpManager.getBankCards(userId).defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(this) {
+            .subscribe(object : ResultDataSubscriber<Any>(this) {
                 override fun onSuccess(msg: String?, data: Any?) {
                     data as ArrayList<BankCard>?
                     data?.let {

@@ -55,8 +55,8 @@ class CancelActivity : TransparentStatusBarActivity() {
             // Drops the trailing comma, so ids 3 and 7 become "3,7," and then "3,7". The empty
             // check above guarantees there is a character to remove.
             val cancel = HttpManager.cancelSpotOrder(serviceIds.deleteCharAt(serviceIds.lastIndex).toString())
-            cancel.defaultScheduler().subscribe(object : ResultDataSubscriber(this@CancelActivity) {
-                override fun onSuccess(msg: String?, data: Any?) {
+            cancel.defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this@CancelActivity) {
+                override fun onSuccess(msg: String?, data: JsonObject?) {
                     val message = data as JsonObject?
                     Toast.makeText(this@CancelActivity, "取消成功", Toast.LENGTH_SHORT).show()
                     // Reports success to the activity that started this screen before it closes.
@@ -105,8 +105,8 @@ class CancelActivity : TransparentStatusBarActivity() {
 
                 // Same trailing-comma removal as the selective cancel.
                 val cancel = HttpManager.cancelSpotOrder(serviceIds.deleteCharAt(serviceIds.lastIndex).toString())
-                cancel.defaultScheduler().subscribe(object : ResultDataSubscriber(this@CancelActivity) {
-                    override fun onSuccess(msg: String?, data: Any?) {
+                cancel.defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this@CancelActivity) {
+                    override fun onSuccess(msg: String?, data: JsonObject?) {
                         val message = data as JsonObject?
                         Toast.makeText(this@CancelActivity, "取消成功", Toast.LENGTH_SHORT).show()
                         setResult(RESULT_OK)

@@ -52,7 +52,7 @@ class ChooseEquipmentActivity : TransparentStatusBarActivity() {
             if (!isLight) {
                 TipDialog().apply {
                     arguments = bundleOf("msg" to "该设备只能预约使用，不能即时使用\n您确定要提交吗？ ")
-                    callback = object : TipDialog.OnClickCallback {
+                    setCallback(object : TipDialog.OnClickCallback {
                         override fun onOk() {
                             CreateMachineOrderActivity.start(this@ChooseEquipmentActivity, equipmentId, name, isLight, fullName, exhibitionId, exhibitionNumId, needPay)
                         }
@@ -61,7 +61,7 @@ class ChooseEquipmentActivity : TransparentStatusBarActivity() {
 
                         }
 
-                    }
+                    })
                 }.show(supportFragmentManager, "tip")
                 // Skips the direct start below, so heavy items reach the order screen only through
                 // onOk.

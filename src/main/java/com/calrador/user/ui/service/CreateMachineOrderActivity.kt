@@ -42,7 +42,7 @@ import org.jetbrains.anko.startActivity
 class CreateMachineOrderActivity : TransparentStatusBarActivity(), PayListener {
 
     private val id by lazy { intent.getIntExtra("id", 0) }
-    private val userId by lazy { SPUtils.instance().getInt("userId") }
+    @get:JvmName("spUserId") private val userId by lazy { SPUtils.instance().getInt("userId") }
     /**
      * Defaults to true, so a missing extra is treated as a light device.
      */
@@ -120,7 +120,7 @@ class CreateMachineOrderActivity : TransparentStatusBarActivity(), PayListener {
 
     override fun initClick() {
         tv_change.onClick {
-            StringListActivity.startForResult(this@CreateMachineOrderActivity, 1, 0, 1, false, null, false)
+            StringListActivity.startForResult(this@CreateMachineOrderActivity, 1, 0, 1, false, "", false)
         }
         btn_action.onClick {
             checkOrderData()

@@ -47,7 +47,7 @@ class MachineOrderDetailActivity : TransparentStatusBarActivity(), PayListener {
             if (btn_action.text == "取消订单") {
                 TipDialog().apply {
                     arguments = bundleOf("msg" to "您确定要取消订单吗？")
-                    callback = object : TipDialog.OnClickCallback {
+                    setCallback(object : TipDialog.OnClickCallback {
                         override fun onOk() {
                             HttpManager.cancelMachineOrder(this@MachineOrderDetailActivity.id)
                                 .defaultScheduler()
@@ -70,7 +70,7 @@ class MachineOrderDetailActivity : TransparentStatusBarActivity(), PayListener {
 
                         override fun onCancel() {
                         }
-                    }
+                    })
                 }.show(supportFragmentManager, "cancel")
             } else if (btn_action.text == "去支付") {
                 ChoosePayWayDialog().apply {
@@ -85,7 +85,7 @@ class MachineOrderDetailActivity : TransparentStatusBarActivity(), PayListener {
                                         order?.payMoney ?: 0.0
                                     )
                                 )
-                                callback = object : TipDialog.OnClickCallback {
+                                setCallback(object : TipDialog.OnClickCallback {
                                     override fun onOk() {
                                         // The second argument 2 is passed the same way in every
                                         // payByBalance and getPayInfo call in this class.
@@ -113,7 +113,7 @@ class MachineOrderDetailActivity : TransparentStatusBarActivity(), PayListener {
 
                                     override fun onCancel() {
                                     }
-                                }
+                                })
                             }.show(supportFragmentManager, "tip")
                         } else {
                             // The WeChat label maps to 2 and every other non-balance choice maps
@@ -248,7 +248,7 @@ class MachineOrderDetailActivity : TransparentStatusBarActivity(), PayListener {
                                 if (data.orderType == 2 && titleBar.getRightButton(0) == null) {
                                     titleBar.addRightButton("延时", onClickListener = View.OnClickListener {
                                         ChooseHourDialog().apply {
-                                            callback = {
+                                            setCallback {
                                                 HttpManager.addEquipmentDuration(this@MachineOrderDetailActivity.id, it)
                                                     .defaultScheduler()
                                                     .subscribe(object :
@@ -274,7 +274,7 @@ class MachineOrderDetailActivity : TransparentStatusBarActivity(), PayListener {
                                                                                         data?.optDouble("payMoney") ?: 0.0
                                                                                     )
                                                                                 )
-                                                                                callback = object : TipDialog.OnClickCallback {
+                                                                                setCallback(object : TipDialog.OnClickCallback {
                                                                                     override fun onOk() {
                                                                                         // This pays the order returned by the extension
                                                                                         // call, not this order's id. The inner onSuccess
@@ -311,7 +311,7 @@ class MachineOrderDetailActivity : TransparentStatusBarActivity(), PayListener {
 
                                                                                     override fun onCancel() {
                                                                                     }
-                                                                                }
+                                                                                })
                                                                             }.show(supportFragmentManager, "tip")
                                                                         } else {
                                                                             payWay = if (it == "微信支付") 2 else 1

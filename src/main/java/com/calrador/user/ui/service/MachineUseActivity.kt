@@ -24,7 +24,7 @@ class MachineUseActivity : TransparentStatusBarActivity() {
             // onCancel does nothing, so the user stays here.
             val dialog = TipDialog()
             dialog.arguments = bundleOf("msg" to "叉车吊车的租赁只能用于组装", "oneBtn" to true)
-            dialog.callback = object :TipDialog.OnClickCallback {
+            dialog.setCallback(object :TipDialog.OnClickCallback {
                 override fun onOk() {
                     startActivity<ChooseHeavyTypeActivity>()
                 }
@@ -32,7 +32,7 @@ class MachineUseActivity : TransparentStatusBarActivity() {
                 override fun onCancel() {
                 }
 
-            }
+            })
             dialog.show(supportFragmentManager, "tip")
         }
     }

@@ -41,7 +41,7 @@ class SpotOperationActivity : TransparentStatusBarActivity() {
     /**
      * Read once, on first use.
      */
-    private val userId: Int by lazy { SPUtils.instance().getInt("userId") }
+    @get:JvmName("spUserId") private val userId: Int by lazy { SPUtils.instance().getInt("userId") }
 
     private var exhibitionId: Int = 0
 

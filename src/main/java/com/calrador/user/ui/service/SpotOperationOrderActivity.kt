@@ -43,8 +43,8 @@ class SpotOperationOrderActivity:TransparentStatusBarActivity() {
      */
     private fun getData() {
         HttpManager.getSpotOrder(id)
-                .defaultScheduler().subscribe(object : ResultDataSubscriber(this){
-                    override fun onSuccess(msg: String?, data: Any?) {
+                .defaultScheduler().subscribe(object : ResultDataSubscriber<SpotOrder>(this){
+                    override fun onSuccess(msg: String?, data: SpotOrder?) {
                         // A null result leaves the views as they were, but the loading dialog is
                         // still dismissed below.
                         val order = data as SpotOrder?
@@ -62,7 +62,7 @@ class SpotOperationOrderActivity:TransparentStatusBarActivity() {
                                 val v = LayoutInflater.from(this@SpotOperationOrderActivity).inflate(R.layout.item_service_status, null)
                                 // Money is shown with two decimals, so 12.5 becomes "12.50".
                                 v.findViewById<TextView>(R.id.tv_name).text = "${service.sceneServiceName}:￥${"%.2f".format(service.money)}"
-                                v.find<TextView>(R.id.finished).text = service.statusStr
+                                v.find<TextView>(R.id.finished).text = service.getStatusStr()
                                 ll_service.addView(v)
                             }
                             tv_person.text = "人力使用:${order.peopleNum}人 ￥${"%.2f".format(order.peopleMoney)}"
@@ -95,7 +95,7 @@ class SpotOperationOrderActivity:TransparentStatusBarActivity() {
                                             //取消订单
                                             val tipDialog = TipDialog()
                                             tipDialog.arguments = bundleOf("msg" to "您确定要取消订单吗？")
-                                            tipDialog.callback = object : TipDialog.OnClickCallback{
+                                            tipDialog.setCallback(object : TipDialog.OnClickCallback{
                                                 override fun onOk() {
                                                     val list = ArrayList<SpotService>()
                                                     for (service in order.serverList){
@@ -110,7 +110,7 @@ class SpotOperationOrderActivity:TransparentStatusBarActivity() {
 
                                                 override fun onCancel() {
                                                 }
-                                            }
+                                            })
                                             tipDialog.show(supportFragmentManager,"cancel")
                                         }
                                     })

@@ -48,8 +48,8 @@ class LoginActivity : TransparentStatusBarActivity(), UMAuthListener {
             // 为“200”则代表授权成功
             if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.resultCode, "200")) {
                 Log.e("ALiLoginActivity", "授权成功")
-                HttpManager.thirdLogin("", "", authResult.alipayOpenId ?: "", 3, authResult.authCode).defaultScheduler().subscribe(object : ResultDataSubscriber(this as RequestHelper) {
-                    override fun onSuccess(msg: String?, data: Any?) {
+                HttpManager.thirdLogin("", "", authResult.alipayOpenId ?: "", 3, authResult.authCode).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this as RequestHelper) {
+                    override fun onSuccess(msg: String?, data: JsonObject?) {
                         val json = data as? JsonObject
                         if (json != null) {
                             SPUtils.instance().put("userType", 1).apply()
@@ -83,8 +83,8 @@ class LoginActivity : TransparentStatusBarActivity(), UMAuthListener {
 
     override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>?) {
         Log.e("mmp", "完成了")
-        HttpManager.thirdLogin(data?.get("name") ?: "", data?.get("iconurl") ?: "", data?.get("uid") ?: "", if (platform == SHARE_MEDIA.QQ) 4 else if (platform == SHARE_MEDIA.WEIXIN) 2 else 3).defaultScheduler().subscribe(object : ResultDataSubscriber(this as RequestHelper) {
-            override fun onSuccess(msg: String?, data: Any?) {
+        HttpManager.thirdLogin(data?.get("name") ?: "", data?.get("iconurl") ?: "", data?.get("uid") ?: "", if (platform == SHARE_MEDIA.QQ) 4 else if (platform == SHARE_MEDIA.WEIXIN) 2 else 3).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this as RequestHelper) {
+            override fun onSuccess(msg: String?, data: JsonObject?) {
                 val json = data as? JsonObject
                 if (json != null) {
                     SPUtils.instance().put("userType", 1).apply()
@@ -138,8 +138,8 @@ class LoginActivity : TransparentStatusBarActivity(), UMAuthListener {
                         val pwd = et_pwd.text.toString()
                         if (pwd.length >= 6) {
                             btn_action.isEnabled = false
-                            HttpManager.login(phone, pwd.md5(), 1).defaultScheduler().subscribe(object : ResultDataSubscriber(this@LoginActivity as RequestHelper) {
-                                override fun onSuccess(msg: String?, data: Any?) {
+                            HttpManager.login(phone, pwd.md5(), 1).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this@LoginActivity as RequestHelper) {
+                                override fun onSuccess(msg: String?, data: JsonObject?) {
                                     val json = data as? JsonObject
                                     if (json != null) {
                                         JPushInterface.setAlias(this@LoginActivity, Random().nextInt(), "u${json.optInt("id")}")
@@ -232,8 +232,8 @@ class LoginActivity : TransparentStatusBarActivity(), UMAuthListener {
 
     fun getCode(phone: String) {
         btn_action.isEnabled = false
-        HttpManager.sendSms(phone, 1).defaultScheduler().subscribe(object : ResultDataSubscriber(this as RequestHelper) {
-            override fun onSuccess(msg: String?, data: Any?) {
+        HttpManager.sendSms(phone, 1).defaultScheduler().subscribe(object : ResultDataSubscriber<String>(this as RequestHelper) {
+            override fun onSuccess(msg: String?, data: String?) {
                 startActivity<VerifyCodeActivity>("phone" to phone)
                 Toast.makeText(this@LoginActivity, "发送成功", Toast.LENGTH_SHORT).show()
                 btn_action.isEnabled = true

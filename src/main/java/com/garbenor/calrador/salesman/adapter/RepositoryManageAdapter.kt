@@ -49,8 +49,8 @@ class RepositoryManageAdapter(orderStorageList: ArrayList<OrderStorage>, private
         }
 
         val tvUnread = holder.bind<TextView>(R.id.tv_unread)
-        // The unread marker shows while isRead_2 is false.
-        if (data.isRead_2) tvUnread.gone() else tvUnread.visible()
+        // The unread marker shows while isReadFlag() is false.
+        if (data.isReadFlag()) tvUnread.gone() else tvUnread.visible()
         val tvRepositoryStatus = holder.bind<TextView>(R.id.tv_repository_status)
         // States 0–4 are in progress and shown in orange. Only 5, cancelled, is grey. Other values
         // keep the recycled view's text and colour.

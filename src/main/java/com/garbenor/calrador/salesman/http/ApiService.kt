@@ -58,6 +58,7 @@ import retrofit2.http.QueryMap
  * is subscribed, and each new subscription sends the request again. Paths have no leading slash,
  * so they resolve against the base URL and keep any path prefix it has.
  */
+@JvmSuppressWildcards
 interface ApiService {
 
     @FormUrlEncoded

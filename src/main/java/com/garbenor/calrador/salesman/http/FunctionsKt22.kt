@@ -7,7 +7,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 /**
  * Activity
  */
-class FunctionsKt22(private val success: (String?, Any?) -> Unit, private val isDismissDialog: Boolean, private val activity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper) : ResultDataSubscriber(requestHelper) {
+class FunctionsKt22(private val success: (String?, Any?) -> Unit, private val isDismissDialog: Boolean, private val activity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper) : ResultDataSubscriber<Any>(requestHelper) {
 
     /**
      * The callback runs before the dialog is dismissed, so if it throws, the dialog stays open.

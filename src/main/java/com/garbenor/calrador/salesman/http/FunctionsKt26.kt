@@ -7,7 +7,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 /**
  * Fragment
  */
-class FunctionsKt26(private val isDismissDialog: Boolean, private val fragment: BaseFragment ,private val success: (String?, Any?) -> Unit,private val showToast:Boolean,requestHelper: RequestHelper) : ResultDataSubscriber(requestHelper) {
+class FunctionsKt26(private val isDismissDialog: Boolean, private val fragment: BaseFragment ,private val success: (String?, Any?) -> Unit,private val showToast:Boolean,requestHelper: RequestHelper) : ResultDataSubscriber<Any>(requestHelper) {
     /**
      * The dialog is dismissed before the callback runs, so it closes even if the callback throws.
      */

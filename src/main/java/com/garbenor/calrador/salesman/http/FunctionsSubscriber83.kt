@@ -8,7 +8,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
  * Passes a result to the success lambda; when isDismissDialog is true, the activity's dialog
  * closes after either outcome.
  */
-class FunctionsSubscriber83(private val success: (msg:String?,data:Any?)->Unit, private val isDismissDialog: Boolean, private val activity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper?) : ResultDataSubscriber(requestHelper) {
+class FunctionsSubscriber83(private val success: (msg:String?,data:Any?)->Unit, private val isDismissDialog: Boolean, private val activity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper?) : ResultDataSubscriber<Any>(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }

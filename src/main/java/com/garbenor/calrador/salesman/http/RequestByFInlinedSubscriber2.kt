@@ -8,7 +8,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
  * Fragment-bound subscriber. It closes the dialog before handing control on, in both the success
  * path and the error path.
  */
-class RequestByFInlinedSubscriber2(private val isDismissDialog: Boolean, private val fragment: BaseFragment, private val success: (msg:String?,data:Any?)->Unit, private val showToast: Boolean, requestHelper: RequestHelper?) : ResultDataSubscriber(requestHelper) {
+class RequestByFInlinedSubscriber2(private val isDismissDialog: Boolean, private val fragment: BaseFragment, private val success: (msg:String?,data:Any?)->Unit, private val showToast: Boolean, requestHelper: RequestHelper?) : ResultDataSubscriber<Any>(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }

@@ -8,7 +8,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
  * Fragment-bound subscriber with a caller-supplied error lambda. The dialog always closes before
  * either callback when isDismissDialog is true.
  */
-class RequestByFSubscriber1(private val isDismissDialog: Boolean, private val fragment: BaseFragment, private val success: (msg:String?,data:Any?)->Unit, private val showToast: Boolean, private val error: (Int, String) -> Unit, requestHelper: RequestHelper?) : ResultDataSubscriber(requestHelper) {
+class RequestByFSubscriber1(private val isDismissDialog: Boolean, private val fragment: BaseFragment, private val success: (msg:String?,data:Any?)->Unit, private val showToast: Boolean, private val error: (Int, String) -> Unit, requestHelper: RequestHelper?) : ResultDataSubscriber<Any>(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }

@@ -8,7 +8,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
  * Activity-bound subscriber with no error lambda; failures get only the base handling, which sees
  * showToast through isShowToast.
  */
-class RequestInlinedSubscriber1(private val success: (msg:String?,data:Any?)->Unit, private val isDismissDialog: Boolean, private val activity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper?) : ResultDataSubscriber(requestHelper) {
+class RequestInlinedSubscriber1(private val success: (msg:String?,data:Any?)->Unit, private val isDismissDialog: Boolean, private val activity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper?) : ResultDataSubscriber<Any>(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }

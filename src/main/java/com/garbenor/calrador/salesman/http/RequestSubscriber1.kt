@@ -7,7 +7,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 /**
  * Activity-bound subscriber that also reports failures to the caller through the error lambda.
  */
-class RequestSubscriber1(private val success: (msg:String?,data:Any?)->Unit, private val isDismissDialog: Boolean, private val activity: BaseActivity, private val showToast: Boolean, private val error: (Int, String) -> Unit, requestHelper: RequestHelper?) : ResultDataSubscriber(requestHelper) {
+class RequestSubscriber1(private val success: (msg:String?,data:Any?)->Unit, private val isDismissDialog: Boolean, private val activity: BaseActivity, private val showToast: Boolean, private val error: (Int, String) -> Unit, requestHelper: RequestHelper?) : ResultDataSubscriber<Any>(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }

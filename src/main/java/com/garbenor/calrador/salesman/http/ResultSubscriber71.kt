@@ -13,7 +13,7 @@ class ResultSubscriber71(private val success: (msg: String?, data: Any?) -> Unit
                          private val activity: BaseActivity,
                          private val showToast: Boolean,
                          helper: RequestHelper
-                         ) : ResultDataSubscriber(helper) {
+                         ) : ResultDataSubscriber<Any>(helper) {
 
     override fun onSuccess(msg: String?, data: Any?) {
         success(msg, data)

@@ -13,7 +13,7 @@ class ResultSubscriber73(private val success: (String?, Any?) -> Unit,
                          private val activity: BaseActivity,
                          private val showToast: Boolean,
                          helper: RequestHelper
-                         ) : ResultDataSubscriber(helper) {
+                         ) : ResultDataSubscriber<Any>(helper) {
     /**
      * The lambda runs before dismissal, so the dialog is still up while msg and data, either
      * possibly null, are handled.

@@ -13,7 +13,7 @@ class ResultSubscriber74(
         private val isDismissDialog: Boolean,
         private val activity: BaseActivity,
         private val showToast: Boolean, requestHelper: RequestHelper
-) : ResultDataSubscriber(requestHelper) {
+) : ResultDataSubscriber<Any>(requestHelper) {
 
     override fun onSuccess(s: String?, data: Any?) {
         success(s, data)

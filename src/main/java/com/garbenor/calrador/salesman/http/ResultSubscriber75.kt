@@ -13,7 +13,7 @@ class ResultSubscriber75( private val success: (msg:String?, data:Any?)->Unit,
                           private val activity: BaseActivity,
                           private val showToast: Boolean,
                           requestHelper: RequestHelper
-                           ):ResultDataSubscriber(requestHelper){
+                           ):ResultDataSubscriber<Any>(requestHelper){
     override fun onSuccess(s: String?, data: Any?) {
         success(s , data)
         if ( isDismissDialog ) {

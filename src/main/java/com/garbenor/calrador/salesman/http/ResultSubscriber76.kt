@@ -12,7 +12,7 @@ class ResultSubscriber76( private val success: (msg: String?, data: Any?) -> Uni
                           private val isDismissDialog: Boolean,
                           private val activity: BaseActivity,
                           private val showToast: Boolean,
-                          helper: RequestHelper) : ResultDataSubscriber(helper) {
+                          helper: RequestHelper) : ResultDataSubscriber<Any>(helper) {
     /**
      * The callback runs first; msg and data may be null and are passed through as received.
      */

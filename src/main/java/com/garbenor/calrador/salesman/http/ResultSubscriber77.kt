@@ -13,7 +13,7 @@ class ResultSubscriber77( private val success: (msg:String?, data:Any?)->Unit,
                           private val activity: BaseActivity,
                           private val showToast: Boolean,
                           helper: RequestHelper
-                           ):ResultDataSubscriber(helper){
+                           ):ResultDataSubscriber<Any>(helper){
     override fun onSuccess(s: String?, data: Any?) {
         success(s , data)
         if ( isDismissDialog ) {

@@ -13,7 +13,7 @@ class ResultSubscriber79(
         private val isDismissDialog: Boolean,
         private val activity: BaseActivity,
         private val showToast: Boolean,
-        helper:RequestHelper) : ResultDataSubscriber(helper) {
+        helper:RequestHelper) : ResultDataSubscriber<Any>(helper) {
 
     override fun onSuccess(msg: String?, data: Any?) {
         success(msg, data)

@@ -14,7 +14,7 @@ class ResultSubscriber80(
         private val activity: BaseActivity,
         private val showToast: Boolean,
         helper: RequestHelper
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
 
     override fun isShowToast(): Boolean {
         return showToast

@@ -14,7 +14,7 @@ class ResultSubscriber81(
         private val activity: BaseActivity,
         private val showToast: Boolean,
         requestHelper: RequestHelper
-) : ResultDataSubscriber(requestHelper) {
+) : ResultDataSubscriber<Any>(requestHelper) {
     /**
      * The callback runs before dismissal; s and data may be null and pass through unchanged.
      */

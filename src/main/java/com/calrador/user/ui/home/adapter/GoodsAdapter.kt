@@ -18,8 +18,8 @@ import org.jetbrains.anko.textColorResource
  */
 class GoodsAdapter(data: ArrayList<Goods>,private val callback:OnPayCallback) : HFRecyclerAdapter<Goods>(data, R.layout.item_goods) {
     override fun onBind(holder: ViewHolder, position: Int, data: Goods) {
-        holder.setText(R.id.tv_status, data.statusStr)
-        holder.bind<TextView>(R.id.tv_status).textColorResource = data.statusColor
+        holder.setText(R.id.tv_status, data.getStatusStr())
+        holder.bind<TextView>(R.id.tv_status).textColorResource = data.getStatusColor()
         holder.setText(R.id.tv_time, data.createTime.toTime("yyyy-MM-dd"))
         holder.setText(R.id.tv_name, "货物名称：" + data.goodsName)
         holder.setText(R.id.tv_num, "仓库编号：" + data.warehouseNum)

@@ -24,7 +24,7 @@ class LicensePayAdapter(data: ArrayList<License>, private var editable: Boolean 
         val pay = holder.bind<TextView>(R.id.tv_pay)
 
         holder.setText(R.id.tv_title, data.exhibitionName)
-        holder.setText(2131297339, data.licensePlate)
+        holder.setText(R.id.tv_car_num, data.licensePlate)
         holder.setText(R.id.tv_car_type,data.carType)
         holder.setText(R.id.tv_money,"￥${data.deposit}")
         holder.setText(R.id.tv_weihu_money,"￥${data.orderMaintenancePrice}")

@@ -20,7 +20,7 @@ class MyLicenseAdapter(data: ArrayList<License>, private val callback: MyLicense
         // disabled.
         holder.bind<View>(R.id.tv_status).isEnabled = data.state == 2 && data.orderType == 1
         holder.setText(R.id.tv_title, "展会名称：" + data.exhibitionName)
-        holder.setText(2131297339, "车牌号：" + data.licensePlate)
+        holder.setText(R.id.tv_car_num, "车牌号：" + data.licensePlate)
         holder.setText(R.id.tv_num, "订单编号：" + data.orderNum)
         // A zero admission time means none is set, so "--" is shown instead of a formatted date.
         holder.setText(R.id.tv_time, "预计进馆时间:" + (if (data.estimatedAdmissionTime == 0L) "--" else data.estimatedAdmissionTime.toTime("yyyy-MM-dd HH:mm")))

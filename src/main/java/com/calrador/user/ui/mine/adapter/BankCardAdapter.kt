@@ -26,7 +26,7 @@ class BankCardAdapter(data: ArrayList<BankCard>,
 
 
     override fun onBind(holder: ViewHolder, position: Int, data: BankCard) {
-        val bankName = if (position == mData.lastIndex)
+        val bankName = if (position == itemCount - 1)
             data.bankName
         else
             "${data.bankName}（${data.bankNum.substring(data.bankNum.length - 4)}）"

@@ -18,7 +18,7 @@ class CouponAdapter(data: ArrayList<Coupon>, private val callback: OnClickCallba
 
     override fun onBind(holder: ViewHolder, position: Int, data: Coupon) {
         // Type 0 shows the coupon title where the other types show the amount, e.g. "20元".
-        holder.setText(R.id.tv_money, if (type == 0) data.title else "${data.money}元")
+        holder.setText(R.id.tv_money, if (type == 0) data.getTitle() else "${data.money}元")
         holder.setText(R.id.tv_condition, "全场满${data.fullMoney}减${data.money}元(不可抵扣押金)")
         // iv_delete and btn_change both report only the position, so the callback cannot tell
         // which one was tapped.
@@ -34,7 +34,7 @@ class CouponAdapter(data: ArrayList<Coupon>, private val callback: OnClickCallba
                 holder.bind<View>(R.id.tv_cost).gone()
                 holder.bind<View>(R.id.btn_change).gone()
                 holder.bind<View>(R.id.tv_end).visible()
-                holder.setText(R.id.tv_end, data.useType_2)
+                holder.setText(R.id.tv_end, data.getUseType_2())
             }
             2 -> {
                 holder.bind<View>(R.id.iv_delete).visible()
@@ -44,7 +44,7 @@ class CouponAdapter(data: ArrayList<Coupon>, private val callback: OnClickCallba
                 holder.bind<View>(R.id.tv_end).visible()
                 holder.bind<ImageView>(R.id.iv_status).visible()
                 holder.bind<ImageView>(R.id.iv_status).isEnabled = true
-                holder.setText(R.id.tv_end, data.useType_2)
+                holder.setText(R.id.tv_end, data.getUseType_2())
             }
             // Same as type 2 except iv_status is disabled, which shows the unusable state.
             3 -> {
@@ -55,7 +55,7 @@ class CouponAdapter(data: ArrayList<Coupon>, private val callback: OnClickCallba
                 holder.bind<View>(R.id.tv_end).visible()
                 holder.bind<ImageView>(R.id.iv_status).visible()
                 holder.bind<ImageView>(R.id.iv_status).isEnabled = false
-                holder.setText(R.id.tv_end, data.useType_2)
+                holder.setText(R.id.tv_end, data.getUseType_2())
             }
         }
     }

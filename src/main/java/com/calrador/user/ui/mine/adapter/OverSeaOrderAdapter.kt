@@ -22,8 +22,8 @@ class OverSeaOrderAdapter(data: ArrayList<OverSeaOrder>) : HFRecyclerAdapter<Ove
         holder.setText(R.id.tv_address2, "目的地：${data.receiptAddress}")
         holder.setText(R.id.tv_name, "联系人：${data.contacts}")
         holder.setText(R.id.tv_phone, "联系电话：${data.phone}")
-        holder.setText(R.id.tv_status, data.statusStr)
-        holder.bind<TextView>(R.id.tv_status).textColorResource = data.statusColor
+        holder.setText(R.id.tv_status, data.getStatusStr())
+        holder.bind<TextView>(R.id.tv_status).textColorResource = data.getStatusColor()
         holder.setText(R.id.tv_num, "订单编号：${data.orderNum}")
     }
 

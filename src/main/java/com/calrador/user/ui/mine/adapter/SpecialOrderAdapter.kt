@@ -23,8 +23,8 @@ class SpecialOrderAdapter(data: ArrayList<SpecialOrder>) : HFRecyclerAdapter<Spe
         holder.setText(R.id.tv_phone, "联系电话：" + data.mailingPhone)
         // Both the status text and its colour come from the entity, so this adapter keeps no state
         // mapping of its own.
-        holder.setText(R.id.tv_status, data.statusStr)
+        holder.setText(R.id.tv_status, data.getStatusStr())
         holder.setText(R.id.tv_num, "订单编号：" + data.orderNum)
-        holder.bind<TextView>(R.id.tv_status).setTextColorResource(data.statusColor)
+        holder.bind<TextView>(R.id.tv_status).setTextColorResource(data.getStatusColor())
     }
 }

@@ -20,9 +20,9 @@ class TransOrderAdapter(data: ArrayList<TransOrder>) : HFRecyclerAdapter<TransOr
         holder.setText(R.id.tv_consignee, "收件人：" + data.receiptName)
         holder.setText(R.id.tv_send_address, "寄件地址：" + data.mailingProvince + data.mailingCity + data.mailingArea + data.mailingAddress)
         holder.setText(R.id.tv_receive_address, "收件地址：" + data.receiptProvince + data.receiptCity + data.receiptArea + data.receiptAddress)
-        holder.setText(R.id.tv_status, data.status)
+        holder.setText(R.id.tv_status, data.getStatus())
         holder.setText(R.id.tv_num, "订单编号：" + data.orderNum)
-        holder.bind<TextView>(R.id.tv_status).setTextColorResource(data.statusColor)
+        holder.bind<TextView>(R.id.tv_status).setTextColorResource(data.getStatusColor())
         holder.bind<TextView>(R.id.tv_pay).apply {
             // The pay button shows only for states 1 and 3 and takes no space otherwise.
             visibility = if (data.state == 1 || data.state == 3) View.VISIBLE else View.GONE

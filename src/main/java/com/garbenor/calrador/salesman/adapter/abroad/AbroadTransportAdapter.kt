@@ -36,7 +36,7 @@ class AbroadTransportAdapter(dataList: ArrayList<OrderAbroad>) : HFRecyclerAdapt
         // Both branches are needed because row views are recycled and would otherwise keep the
         // previous row's badge.
         val tvUnread = holder.bind<TextView>(R.id.tv_unread)
-        if (data.isRead_2) {
+        if (data.isRead()) {
             tvUnread.gone()
         } else {
             tvUnread.visible()

@@ -46,7 +46,7 @@ class BulkTransportAdapter(dataList: ArrayList<BulkTransport>) : HFRecyclerAdapt
         holder.setText(R.id.tv_contact_phone, context.getString(R.string.contact_phone_, data.mailingPhone))
         // Both branches are needed so a recycled row does not keep the previous row's badge.
         val tvUnread = holder.bind<TextView>(R.id.tv_unread)
-        if (data.isRead_2) {
+        if (data.isRead()) {
             tvUnread.gone()
         } else {
             tvUnread.visible()

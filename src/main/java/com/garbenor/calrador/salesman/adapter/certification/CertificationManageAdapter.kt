@@ -53,7 +53,7 @@ class CertificationManageAdapter(orderAccreditationList: ArrayList<OrderAccredit
         // Both branches are needed so a recycled row does not keep the previous row's unread
         // badge.
         val tvUnread = holder.bind<TextView>(R.id.tv_unread)
-        if (data.isRead_2) {
+        if (data.isRead_2()) {
             tvUnread.gone()
         } else {
             tvUnread.visible()

@@ -23,7 +23,7 @@ class CopySheetAdapter(copySheetList: ArrayList<CopySheet>) : HFRecyclerAdapter<
         holder.setText(R.id.tv_create_time, dataFormat.format(data.createTime))
         holder.setText(R.id.tv_exhibit_name, String.format("展会名称：%s", data.exhibitionName))
         holder.setText(R.id.tv_order_num, String.format("运单号：%s", data.mailNo))
-        holder.setText(R.id.tv_logistics_business, String.format("物流商：%s", data.logisticsBusiness))
+        holder.setText(R.id.tv_logistics_business, String.format("物流商：%s", data.getLogisticsBusiness()))
     }
 
 

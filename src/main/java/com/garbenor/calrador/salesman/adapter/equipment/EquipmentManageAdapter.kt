@@ -30,8 +30,8 @@ class EquipmentManageAdapter(equipmentOrderList: ArrayList<EquipmentOrder>) : HF
         holder.setText(R.id.tv_company_name, "公司名称：%s".format(data.companyName))
         holder.setText(R.id.tv_equipment_number, "订单编号：%s".format(data.orderNum))
         val tvUnread = holder.bind(R.id.tv_unread) as TextView
-        // The unread badge stays visible until isRead_2 becomes true.
-        if (data.isRead_2) {
+        // The unread badge stays visible until isRead_2() becomes true.
+        if (data.isRead_2()) {
             tvUnread.gone()
         } else {
             tvUnread.visible()

@@ -40,7 +40,7 @@ class ReturnLogisticsAdapter(returnLogistics: ArrayList<ReturnLogistics>) :
         val tvUnread = holder.bind<TextView>(R.id.tv_unread)
 
         // Both branches are needed because recycled holders keep the last visibility.
-        if (data.isRead_2) {
+        if (data.isReadFlag) {
             tvUnread.gone()
         } else {
             tvUnread.visible()

@@ -34,7 +34,7 @@ class OneStopAdapter(data: ArrayList<OneStopOrder>)
         val tvUnread = holder.bind<TextView>(R.id.tv_unread)
 
         // Visibility is set in both branches because a recycled holder keeps its last state.
-        if (data.isRead_2) {
+        if (data.isRead_2()) {
             tvUnread.gone()
         } else {
             tvUnread.visible()

@@ -31,8 +31,8 @@ class SiteOperationAdapter(sysMsgList: ArrayList<SceneOrder>) :
         holder.setText(R.id.tv_room_number, "展馆号：${data.venueShopName}")
         holder.setText(R.id.tv_booth_number, "展位号：${data.boothNumber}")
         val tvUnread = holder.bind<TextView>(R.id.tv_unread)
-        // The unread badge shows unless isRead_2 is set.
-        if (data.isRead_2) {
+        // The unread badge shows unless isRead2 is set.
+        if (data.isRead2) {
             gone(tvUnread)
         } else {
             visible(tvUnread)

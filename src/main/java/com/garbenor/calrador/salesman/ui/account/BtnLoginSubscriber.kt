@@ -11,6 +11,7 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.calrador.salesman.entity.User
 import com.garbenor.calrador.salesman.service.ImRongHelper
 import com.garbenor.calrador.salesman.ui.MainActivity
+import com.garbenor.calrador.salesman.utils.AppConfig
 
 import java.util.Random
 
@@ -38,6 +39,7 @@ class BtnLoginSubscriber(
                         JPushInterface.setAlias(outer, Random().nextInt(), "s${it.userId}")
                         // Value 2 marks a salesman session.
                         SPUtils.instance().put("userType", 2).apply()
+                        SPUtils.instance().put(AppConfig.LAST_LOGIN_USER_ID, it.userId).apply()
                         it.saveOrUpdateAsync()
                         // A value of 0 forces a password change before the main screen.
                         if (it.isFristLogin == 0)

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_contact_info.*
 class ContactInfoActivity : TitleActivity() {
 
     // Falls back to 0 when the launching intent carries no "userId".
-    private val userId by lazy { (intent.getIntExtra("userId",0)) }
+    @get:JvmName("extraUserId") private val userId by lazy { (intent.getIntExtra("userId",0)) }
 
     // May be null when the intent has no "userName".
     private val userName by lazy { (intent.getStringExtra("userName")) }

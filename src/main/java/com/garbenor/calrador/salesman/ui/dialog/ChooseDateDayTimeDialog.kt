@@ -15,6 +15,9 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.wrapContent
 import java.util.Calendar
 
+// support-fragment 28 has no Fragment.requireView()
+private fun DialogFragment.requireView(): View = view!!
+
 /**
  *精确到天的时间选择器
  */
@@ -90,13 +93,13 @@ class ChooseDateDayTimeDialog : DialogFragment() {
             val nowYear = Calendar.getInstance().get(Calendar.YEAR)
             val nowMonth = Calendar.getInstance().get(Calendar.MONTH) + 1
             val nowDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-            val currentYearIndex = requireView().findViewById<WheelView>(R.id.wheel_year).items!!.indexOf("$nowYear年")
+            val currentYearIndex = requireView().findViewById<WheelView>(R.id.wheel_year).items!!.indexOf("${nowYear}年")
             // If the year is not found, the index falls back to 2, so the selection becomes 0.
             // Otherwise the selection is set two entries before the found index.
             requireView().findViewById<WheelView>(R.id.wheel_year).setSeletion((if (currentYearIndex == -1) 2 else currentYearIndex) - 2)
             getMonth()
             // month and day items are zero-padded below 10
-            val currentMonthIndex = requireView().findViewById<WheelView>(R.id.wheel_month).items!!.indexOf("${if (nowMonth < 10) "0" else ""}$nowMonth月")
+            val currentMonthIndex = requireView().findViewById<WheelView>(R.id.wheel_month).items!!.indexOf("${if (nowMonth < 10) "0" else ""}${nowMonth}月")
             if (nowMonth >= 10) {
                 requireView().findViewById<WheelView>(R.id.wheel_month).setSeletion((if (currentMonthIndex == -1) 2 else currentMonthIndex) - 2)
             } else {
@@ -104,7 +107,7 @@ class ChooseDateDayTimeDialog : DialogFragment() {
             }
             getDays()
             // Days are zero-padded below 10, matching the labels built in getDays.
-            val currentDayIndex = requireView().findViewById<WheelView>(R.id.wheel_day).items!!.indexOf("${if (nowDay < 10) "0" else ""}$nowDay日")
+            val currentDayIndex = requireView().findViewById<WheelView>(R.id.wheel_day).items!!.indexOf("${if (nowDay < 10) "0" else ""}${nowDay}日")
             if (nowDay >= 10) {
                 requireView().findViewById<WheelView>(R.id.wheel_day).setSeletion((if (currentDayIndex == -1) 2 else currentDayIndex) - 2)
             } else {
@@ -117,7 +120,7 @@ class ChooseDateDayTimeDialog : DialogFragment() {
     private fun getYear() {
         val nowYear = Calendar.getInstance().get(Calendar.YEAR)
         val yearArray = (startYear..endYear).map {
-            "$it年"
+            "${it}年"
         }
         requireView().findViewById<WheelView>(R.id.wheel_year).items = yearArray
         // Index 0 is startYear.
@@ -132,7 +135,7 @@ class ChooseDateDayTimeDialog : DialogFragment() {
             if (requireView().findViewById<WheelView>(R.id.wheel_year).seletedItem.substring(0, 4).toInt() == endYear) {
                 requireView().findViewById<WheelView>(R.id.wheel_month).apply {
                     items = (startMonth..endMonth).map {
-                        "${if (it < 10) "0" else ""}$it月"
+                        "${if (it < 10) "0" else ""}${it}月"
                     }
                 }
             } else {
@@ -140,7 +143,7 @@ class ChooseDateDayTimeDialog : DialogFragment() {
                     // In the start year, months run from startMonth to 12. In the end year, they
                     // run from 1 to endMonth.
                     items = (startMonth..12).map {
-                        "${if (it < 10) "0" else ""}$it月"
+                        "${if (it < 10) "0" else ""}${it}月"
                     }
                 }
             }
@@ -148,13 +151,13 @@ class ChooseDateDayTimeDialog : DialogFragment() {
             if (requireView().findViewById<WheelView>(R.id.wheel_year).seletedItem.substring(0, 4).toInt() == endYear) {
                 requireView().findViewById<WheelView>(R.id.wheel_month).apply {
                     items = (1..endMonth).map {
-                        "${if (it < 10) "0" else ""}$it月"
+                        "${if (it < 10) "0" else ""}${it}月"
                     }
                 }
             } else {
                 requireView().findViewById<WheelView>(R.id.wheel_month).apply {
                     items = (1..12).map {
-                        "${if (it < 10) "0" else ""}$it月"
+                        "${if (it < 10) "0" else ""}${it}月"
                     }
                 }
             }
@@ -178,7 +181,7 @@ class ChooseDateDayTimeDialog : DialogFragment() {
                 calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
                 requireView().findViewById<WheelView>(R.id.wheel_day).apply {
                     items = (startDay..endDay).map {
-                        "${if (it < 10) "0" else ""}$it日"
+                        "${if (it < 10) "0" else ""}${it}日"
                     }
                 }
                 requireView().findViewById<WheelView>(R.id.wheel_day).setSeletion(0)
@@ -187,7 +190,7 @@ class ChooseDateDayTimeDialog : DialogFragment() {
                 val days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
                 requireView().findViewById<WheelView>(R.id.wheel_day).apply {
                     items = (startDay..days).map {
-                        "${if (it < 10) "0" else ""}$it日"
+                        "${if (it < 10) "0" else ""}${it}日"
                     }
                 }
                 requireView().findViewById<WheelView>(R.id.wheel_day).setSeletion(0)
@@ -199,7 +202,7 @@ class ChooseDateDayTimeDialog : DialogFragment() {
                     // In the end month, the days stop at endDay instead of the calendar month
                     // length.
                     items = (1..endDay).map {
-                        "${if (it < 10) "0" else ""}$it日"
+                        "${if (it < 10) "0" else ""}${it}日"
                     }
                 }
                 requireView().findViewById<WheelView>(R.id.wheel_day).setSeletion(0)
@@ -212,7 +215,7 @@ class ChooseDateDayTimeDialog : DialogFragment() {
                 val days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
                 requireView().findViewById<WheelView>(R.id.wheel_day).apply {
                     items = (1..days).map {
-                        "${if (it < 10) "0" else ""}$it日"
+                        "${if (it < 10) "0" else ""}${it}日"
                     }
                 }
                 requireView().findViewById<WheelView>(R.id.wheel_day).setSeletion(0)

@@ -15,6 +15,9 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.wrapContent
 import java.util.Calendar
 
+// support-fragment 28 has no Fragment.requireView()
+private fun DialogFragment.requireView(): View = view!!
+
 /**
  * 选择年月日时分的Dialog
  */

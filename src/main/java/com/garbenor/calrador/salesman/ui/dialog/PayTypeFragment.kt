@@ -41,6 +41,7 @@ class PayTypeFragment : BottomSheetDialogFragment() ,View.OnClickListener{
         this.view!!.findViewById<TextView>(R.id.tv_bank_transfer).setOnClickListener(this)
         this.view!!.findViewById<TextView>(R.id.tv_cash).setOnClickListener(this)
         this.view!!.findViewById<TextView>(R.id.tv_pos).setOnClickListener(this)
+        this.view!!.findViewById<TextView>(R.id.tv_pos1).setOnClickListener(this)
         this.view!!.findViewById<TextView>(R.id.tv_wait_pay).setOnClickListener(this)
         this.view!!.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(this)
     }

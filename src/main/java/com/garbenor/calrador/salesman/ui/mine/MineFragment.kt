@@ -57,7 +57,7 @@ class MineFragment:BaseFragment() {
                 // onActivityResult.
                 startActivityForResult(requireActivity().intentFor<SelectExhibitionActivity>("isSelectRoom" to true,"isAddAllRoom" to false), 43)
             }else{
-                startActivityForResult(requireActivity().intentFor<RoomListActivity>("exhibitionId"to user.exhibitionId,"isSelectRoom" to true,"isAddAllRoom" to false), 43)
+                startActivityForResult(requireActivity().intentFor<RoomListActivity>("exhibitionId" to user.exhibitionId,"isSelectRoom" to true,"isAddAllRoom" to false), 43)
             }
         }
         ll_setting.setOnClickListener {
@@ -73,7 +73,7 @@ class MineFragment:BaseFragment() {
             if(user.exhibitionId == 0){
                 startActivityForResult(requireActivity().intentFor<SelectExhibitionActivity>("isSelectRoom" to true,"isAddAllRoom" to false), 41)
             }else{
-                startActivityForResult(requireActivity().intentFor<RoomListActivity>("exhibitionId"to user.exhibitionId,"isSelectRoom" to true,"isAddAllRoom" to false), 41)
+                startActivityForResult(requireActivity().intentFor<RoomListActivity>("exhibitionId" to user.exhibitionId,"isSelectRoom" to true,"isAddAllRoom" to false), 41)
             }
         }
         // Same routing as the booth and equipment entries; only request code 42 differs.
@@ -82,7 +82,7 @@ class MineFragment:BaseFragment() {
             if(user.exhibitionId == 0){
                 startActivityForResult(requireActivity().intentFor<SelectExhibitionActivity>("isSelectRoom" to true,"isAddAllRoom" to false), 42)
             }else{
-                startActivityForResult(requireActivity().intentFor<RoomListActivity>("exhibitionId"to user.exhibitionId,"isSelectRoom" to true,"isAddAllRoom" to false), 42)
+                startActivityForResult(requireActivity().intentFor<RoomListActivity>("exhibitionId" to user.exhibitionId,"isSelectRoom" to true,"isAddAllRoom" to false), 42)
             }
         }
         initView()

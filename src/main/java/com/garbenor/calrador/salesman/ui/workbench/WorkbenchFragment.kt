@@ -471,7 +471,7 @@ class WorkbenchFragment : BaseFragment() {
             instance?.let {
                 it.exhibitionId = exhibition.id
                 it.exhibitionName = exhibition.name
-                it.charge = exhibition.isCharge
+                it.isCharge = exhibition.isCharge
                 it.ticketAddress = exhibition.ticketAddress
                 it.ticketImgUrl = exhibition.ticketImgUrl
                 it.saveOrUpdateInfoAsync()

@@ -43,7 +43,7 @@ class AddBoothActivity : TitleActivity() {
                 toast("请输入展位号")
                 return@setOnClickListener
             }
-            UIUtils.showDialog(this, msg = "确定要添加该展位号？", sureClickListener = DialogInterface.OnClickListener { _, _ ->
+            UIUtils.showDialog(this, message = "确定要添加该展位号？", confirmClickListener = DialogInterface.OnClickListener { _, _ ->
                 showDialog()
                 HttpManager.addBoothNum(exhibitionId, mBoothNumber?.id ?: 0, roomId, boothNumber)
                         .defaultScheduler()

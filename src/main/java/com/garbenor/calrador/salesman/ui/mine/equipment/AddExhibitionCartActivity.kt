@@ -66,7 +66,7 @@ class AddExhibitionCartActivity : TitleActivity(), OnDialogItemClickListener {
             Toast.makeText(this, "请选择用途", Toast.LENGTH_SHORT).show()
             return
         }
-        UIUtils.showDialog(this, content = "确定要添加该设备？", sureClick = DialogInterface.OnClickListener { dialog, which ->
+        UIUtils.showDialog(this, message = "确定要添加该设备？", confirmClickListener = DialogInterface.OnClickListener { dialog, which ->
             showDialog()
             // use type: 1 when the chosen use is rental, otherwise 2
             HttpManager.addEquipment(equipmentNumber,exhibitionId,if(use.contains("出租"))1 else 2,equipment.id,roomId)

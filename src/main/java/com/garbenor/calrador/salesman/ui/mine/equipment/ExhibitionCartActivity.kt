@@ -56,7 +56,7 @@ class ExhibitionCartActivity : RecyclerActivity() {
         loadData()
         cartAdapter.setOnItemClickListener { view, position ->
             if (view?.id == R.id.tv_delete) {
-                UIUtils.showDialog(this@ExhibitionCartActivity, message = "确定要删除该设备？", ok = DialogInterface.OnClickListener { _, _ ->
+                UIUtils.showDialog(this@ExhibitionCartActivity, message = "确定要删除该设备？", confirmClickListener = DialogInterface.OnClickListener { _, _ ->
                     showDialog()
                     // The position indexes equipmentList as it is at click time; a null id throws
                     // here.

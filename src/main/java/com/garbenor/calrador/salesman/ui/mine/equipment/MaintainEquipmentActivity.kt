@@ -77,8 +77,8 @@ class MaintainEquipmentActivity : RecyclerActivity() {
         showDialog()
         HttpManager.getEquipmentList(1, exhibitionId = exhibitionId)
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(this) {
-                override fun onSuccess(msg: String?, data: Any?) {
+            .subscribe(object : ResultDataSubscriber<MutableList<Equipment>>(this) {
+                override fun onSuccess(msg: String?, data: MutableList<Equipment>?) {
                     // A null payload leaves the current list and grid untouched; a non-null one
                     // replaces the whole list, not appends to it.
                     val list = data as List<Equipment>?

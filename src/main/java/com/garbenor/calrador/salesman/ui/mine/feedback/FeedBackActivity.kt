@@ -18,7 +18,7 @@ class FeedBackActivity : TitleActivity() {
     private val userType by lazy {
         intent.getIntExtra("type", 1)
     }
-    private val userId by lazy {
+    @get:JvmName("extraUserId") private val userId by lazy {
         // Kotlin evaluates this fallback even when "userId" is passed, so a current user must be
         // available.
         intent.getIntExtra("userId", AppConfig.getInstance().user.userId)
@@ -37,15 +37,15 @@ class FeedBackActivity : TitleActivity() {
             }
             // The request is sent only after the user confirms this dialog.
             UIUtils.showDialog(
-                this, content = "你确定要提交该反馈内容吗"
-                , positiveListener = DialogInterface.OnClickListener { _, _ ->
+                this, message = "你确定要提交该反馈内容吗"
+                , confirmClickListener = DialogInterface.OnClickListener { _, _ ->
                     showDialog()
                     HttpManager.addFeedBack(
                         content, userId,
                         userType
                     ).defaultScheduler()
-                        .subscribe(object : ResultDataSubscriber(this@FeedBackActivity) {
-                            override fun onSuccess(msg: String?, data: Any?) {
+                        .subscribe(object : ResultDataSubscriber<JsonObject>(this@FeedBackActivity) {
+                            override fun onSuccess(msg: String?, data: JsonObject?) {
 
                                 val jsonObject = data as JsonObject?
                                 Toast.makeText(this@FeedBackActivity, "提交成功", Toast.LENGTH_SHORT).show()

@@ -60,7 +60,7 @@ class SettingActivity : TitleActivity() {
             startActivity<WebViewActivity>("title" to "用户协议", "type" to 2, "url" to ApiService.WEB_PAGE + 1)
         }
         findViewById<LinearLayout>(R.id.ll_clear_cache).setOnClickListener {
-            UIUtils.showDialog(this@SettingActivity, null, "您确定要清除缓存吗？", null, null, null, DialogInterface.OnClickListener { dialog, which ->
+            UIUtils.showDialog(this@SettingActivity, null, "您确定要清除缓存吗？", "取消", "确定", null, DialogInterface.OnClickListener { dialog, which ->
                 clearCache()
             })
         }

@@ -55,7 +55,7 @@ class SuppliersActivity : TitleActivity() {
                     data?.let {
                         mSuppliers = data
                         logisticsType = it.type
-                        findViewById<TextView>(R.id.tv_logistics_business).text = data.logisticsBusiness
+                        findViewById<TextView>(R.id.tv_logistics_business).text = data.getLogisticsBusiness()
                         findViewById<EditText>(R.id.tv_name).setText(data.logisticsName)
                         findViewById<EditText>(R.id.tv_phone).setText(data.logisticsPhone)
                     }

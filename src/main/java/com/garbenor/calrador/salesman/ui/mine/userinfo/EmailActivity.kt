@@ -29,7 +29,7 @@ class EmailActivity : TitleActivity() {
             }
             UIUtils.showDialog(this@EmailActivity,
                     message = "您确定要修改该邮箱吗？",
-                    action = DialogInterface.OnClickListener { dialog, which ->
+                    confirmClickListener = DialogInterface.OnClickListener { dialog, which ->
                         showDialog()
                         // email is captured when the button is tapped, so edits made while the
                         // dialog is open are not sent.

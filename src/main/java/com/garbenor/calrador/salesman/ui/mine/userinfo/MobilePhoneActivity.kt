@@ -51,7 +51,7 @@ class MobilePhoneActivity : RecyclerActivity() {
                             .setTitle("提示")
                             .setMessage("确定要删除该电话号码")
                             .setNegativeButton("取消", null)
-                            .setPositiveButton("确定", action = DialogInterface.OnClickListener { dialog, which ->
+                            .setPositiveButton("确定", DialogInterface.OnClickListener { dialog, which ->
                                 showDialog()
                                 // position is read when the dialog is confirmed, and id must be
                                 // non-null or this throws.

@@ -15,7 +15,7 @@ class ExhibitionListSubscriber(
         requestHelper: RequestHelper,
         private val owner: SelectExhibitionFragment
 )
-    : ResultDataSubscriber(requestHelper) {
+    : ResultDataSubscriber<List<Exhibition>>(requestHelper) {
 
     override fun isShowToast(): Boolean {
         return showToast
@@ -32,10 +32,10 @@ class ExhibitionListSubscriber(
         owner.mSwipeRefreshLayout.setLoadMoreText(msg)
     }
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: List<Exhibition>?) {
         if (isDismissDialog)
             fragment.dismissDialog()
-        val exhibitionList = data as List<Exhibition>?
+        val exhibitionList = data
         owner.mSwipeRefreshLayout.isRefreshing = false
         // The first page replaces the list, and later pages append to it.
         if (owner.page == 1)

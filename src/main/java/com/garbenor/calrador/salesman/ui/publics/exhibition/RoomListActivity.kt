@@ -30,7 +30,7 @@ class RoomListActivity : RecyclerActivity() {
         val exId=intent.getIntExtra("exhibitionId", 0)
         if (exId==0){
             if (exhibition==null)
-                AppConfig.getInstance().getUser().getExhibitionId()
+                AppConfig.getInstance().user.exhibitionId
             else
                 exhibition!!.id
         }else

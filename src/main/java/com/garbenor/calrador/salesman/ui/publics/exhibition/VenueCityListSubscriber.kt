@@ -15,7 +15,7 @@ class VenueCityListSubscriber(
         private val showToast: Boolean,
         requestHelper: RequestHelper,
         private val owner: SelectVenueFragment)
-    : ResultDataSubscriber(requestHelper) {
+    : ResultDataSubscriber<List<ExhibitionCity>>(requestHelper) {
 
     override fun isShowToast(): Boolean {
         return showToast
@@ -32,10 +32,10 @@ class VenueCityListSubscriber(
         owner.mSwipeRefreshLayout.setLoadMoreText(msg)
     }
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: List<ExhibitionCity>?) {
         if (isDismissDialog)
             fragment.dismissDialog()
-        val exhibitionCityList = data as List<ExhibitionCity>?
+        val exhibitionCityList = data
         owner.mSwipeRefreshLayout.isRefreshing = false
         // The first page replaces the list, and later pages append to it.
         if (owner.page == 1)

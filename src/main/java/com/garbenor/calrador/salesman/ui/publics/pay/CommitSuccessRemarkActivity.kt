@@ -60,7 +60,7 @@ class CommitSuccessRemarkActivity : TitleActivity() {
                     "确认代支付该订单"
                 } else {
                     "您要确认收款吗？"
-                }, listener = DialogInterface.OnClickListener { _, _ ->
+                }, confirmClickListener = DialogInterface.OnClickListener { _, _ ->
                     HttpManager.otherPay(id, payType, type, content)
                             .defaultScheduler()
                             .subscribe(object : ResultDataSubscriber<JsonObject>(this) {

@@ -58,9 +58,9 @@ class PayOrderCommitActivity: TitleActivity() {
         handler.postDelayed({
             HttpManager.staffGetOrderState(id, type)
                     .defaultScheduler()
-                    .subscribe(object : ResultDataSubscriber(this) {
+                    .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
 
-                        override fun onSuccess(msg: String?, data: Any?) {
+                        override fun onSuccess(msg: String?, data: JsonObject?) {
                             (data as JsonObject?)
                                     ?.takeIf {
                                         it.has("code")
@@ -92,7 +92,7 @@ class PayOrderCommitActivity: TitleActivity() {
     }
 
     fun paySuccess(){
-        UIUtils.showDialog(this, title = "支付成功", listener = DialogInterface.OnClickListener { _, _ ->
+        UIUtils.showDialog(this, title = "支付成功", confirmClickListener = DialogInterface.OnClickListener { _, _ ->
             startActivity<ReceiptInfoActivity>(
                     "qrCode" to qrCode,
                     "price" to price,

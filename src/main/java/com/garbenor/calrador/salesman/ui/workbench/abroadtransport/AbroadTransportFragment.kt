@@ -63,8 +63,8 @@ class AbroadTransportFragment : RecyclerFragment() {
 
 
     fun loadData() {
-        HttpManager.getOrderList(page, type).defaultScheduler().subscribe(object : ResultDataSubscriber<List<OrderAbroad>>(this) {
-            override fun onSuccess(msg: String?, data: List<OrderAbroad>?) {
+        HttpManager.getOrderList(page, type).defaultScheduler().subscribe(object : ResultDataSubscriber<MutableList<OrderAbroad>>(this) {
+            override fun onSuccess(msg: String?, data: MutableList<OrderAbroad>?) {
                 this@AbroadTransportFragment.dismissDialog()
                 mSwipeRefreshLayout.isRefreshing = false
                 // Page 1 replaces the list; later pages append to it.

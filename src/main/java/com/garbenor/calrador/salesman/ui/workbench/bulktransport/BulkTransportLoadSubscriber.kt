@@ -14,11 +14,11 @@ class BulkTransportLoadSubscriber(
         private val showToast: Boolean,
         requestHelper: RequestHelper,
         private val bulkTransportList: ArrayList<BulkTransport>,
-        private val bulkTransportFragment: BulkTransportFragment ) : ResultDataSubscriber(requestHelper) {
+        private val bulkTransportFragment: BulkTransportFragment ) : ResultDataSubscriber<MutableList<BulkTransport>>(requestHelper) {
 
     override fun isShowToast(): Boolean = showToast
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: MutableList<BulkTransport>?) {
         if (isDismissDialog) fragment.dismissDialog()
         // Null data is handled like an empty page.
         val list = data as List<BulkTransport>?

@@ -65,10 +65,10 @@ class HandleResultActivity : TitleActivity() {
                         (if (type == 1) HttpManager.handleOrderSpe(orderId, handleType, handleRemark)
                         else HttpManager.handleAbroadOrderSpe(orderId, handleType, handleRemark))
                                 .defaultScheduler()
-                                .subscribe(object : ResultDataSubscriber(this@HandleResultActivity) {
+                                .subscribe(object : ResultDataSubscriber<JsonObject>(this@HandleResultActivity) {
                                     override fun isShowToast(): Boolean = true
 
-                                    override fun onSuccess(msg: String?, data: Any?) {
+                                    override fun onSuccess(msg: String?, data: JsonObject?) {
                                         val jsonObject = data as JsonObject?
                                         toast("处理成功")
                                         // The result must be set before finish() for the caller to

@@ -73,7 +73,7 @@ class CertificateManagerActivity : TitleActivity() {
             Calendar.getInstance().get(Calendar.MONTH) + 1,
             Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
         )
-        titleBar.addRightButton(getString(R.string.screening), callback = object : View.OnClickListener {
+        titleBar.addRightButton(getString(R.string.screening), onClickListener = object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Position 5 is the last tab, built from id 1 (the no_print tab). There the right
                 // button is "停止打印" and asks for confirmation; on every other tab it opens or

@@ -73,7 +73,7 @@ class CertifyDetailsActivity : TitleActivity() {
                         if (data != null) {
                             orderAccreditation = data
                             tv_create_certify_time.text = dateFormat.format(data.createTime)
-                            tv_certify_status.text = data.stateStr
+                            tv_certify_status.text = data.getStateStr()
                             tv_exhibition.text = data.exhibitionName
                             tv_pavilion_number.text = data.venueShopName
                             tv_exhibit_number.text = data.boothNumber

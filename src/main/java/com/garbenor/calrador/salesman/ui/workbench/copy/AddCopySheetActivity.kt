@@ -161,9 +161,9 @@ class AddCopySheetActivity : TitleActivity() {
             if (it) "--" else copaySheet.venueShopName
         }
         //运输单号
-        tv_order_num.setText(copaySheet.goodsNum.toString())
+        tv_order_num.setText(copaySheet.mailNo)
         //物流商
-        tv_logistics_business.text = copaySheet.logisticsBusiness
+        tv_logistics_business.text = copaySheet.getLogisticsBusiness()
         //运单金额
         tv_order_money.setText(copaySheet.orderMoney.toString())
         //起点地址

@@ -30,7 +30,7 @@ class CopySheetActivity : RecyclerActivity() {
     var pageNum = 1
     val copySheetAdapter by lazy { CopySheetAdapter(copySheetList) }
     private var exhibitionId: Int? = 0
-    private var exhibitionName: String = ""
+    private var exhibitionName: String? = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,10 +78,10 @@ class CopySheetActivity : RecyclerActivity() {
         // Throws if the intent carried no "room" or the room has no id.
         HttpManager.getOrderCopysheetList(pageNum, room!!.id!!, exhibitionId!!)
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber<List<CopySheet>>(this) {
+            .subscribe(object : ResultDataSubscriber<MutableList<CopySheet>>(this) {
                 override fun isShowToast(): Boolean = true
 
-                override fun onSuccess(msg: String?, data: List<CopySheet>?) {
+                override fun onSuccess(msg: String?, data: MutableList<CopySheet>?) {
                     mSwipeRefreshLayout.isRefreshing = false
                     // Page 1 replaces the list, so a refresh never duplicates rows.
                     if (pageNum == 1) {

@@ -5,8 +5,8 @@ import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import com.garbenor.calrador.salesman.entity.count.CompanyInfo
 
-internal class DataCountActivityLoadDataSubscriber(private val isDismissDialog: Boolean, private val baseActivity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper, private val owner: DataCountActivity, host: DataCountActivity) : ResultDataSubscriber(requestHelper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+internal class DataCountActivityLoadDataSubscriber(private val isDismissDialog: Boolean, private val baseActivity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper, private val owner: DataCountActivity, host: DataCountActivity) : ResultDataSubscriber<MutableList<CompanyInfo>>(requestHelper) {
+    override fun onSuccess(msg: String?, data: MutableList<CompanyInfo>?) {
         // A null result is handled the same way as an empty page.
         val temp: List<CompanyInfo>? = data as List<CompanyInfo>?
 

@@ -6,8 +6,8 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import com.github.mikephil.charting.data.BarEntry
 import com.garbenor.calrador.salesman.entity.count.DataCountMonth
 
-internal class DataCountDetailsActivityLoadDataSubscriber(private val isDismissDialog: Boolean, private val baseActivity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper, private val owner: DataCountDetailsActivity) : ResultDataSubscriber(requestHelper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+internal class DataCountDetailsActivityLoadDataSubscriber(private val isDismissDialog: Boolean, private val baseActivity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper, private val owner: DataCountDetailsActivity) : ResultDataSubscriber<List<DataCountMonth>>(requestHelper) {
+    override fun onSuccess(msg: String?, data: List<DataCountMonth>?) {
         // Null data leaves the chart and list untouched, but the dialog is still dismissed.
         val temp = data as List<DataCountMonth>?
         temp?.let {

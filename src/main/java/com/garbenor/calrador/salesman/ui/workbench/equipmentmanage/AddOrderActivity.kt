@@ -68,8 +68,8 @@ class AddOrderActivity : TitleActivity(), OnDialogItemClickListener {
         equipment = intent.getParcelableExtra("equipment")
         room = intent.getParcelableExtra("room")
         exhibitionId = AppConfig.instance.user.exhibitionId
-        ticketAddress = AppConfig.instance.user.ticketAddress
-        ticketImgUrl = AppConfig.instance.user.ticketImgUrl
+        ticketAddress = AppConfig.instance.user.ticketAddress ?: ""
+        ticketImgUrl = AppConfig.instance.user.ticketImgUrl ?: ""
         val realNameInputFilter = RealNameInputFilter()
         // The user name is limited to 8 characters on top of RealNameInputFilter.
         val filterArray = arrayOf(realNameInputFilter,InputFilter.LengthFilter(8))
@@ -125,7 +125,7 @@ class AddOrderActivity : TitleActivity(), OnDialogItemClickListener {
         loadData()
         initView()
         // A "pay" event with value 2 closes this screen.
-        ObserverManager.instance.registerObserver("pay", object : Observer<Any> {
+        ObserverManager.getInstance().registerObserver("pay", object : Observer<Any> {
             override fun onEvent(key: String?, value: Any?) {
                 if (value == 2) {
                     finish()
@@ -212,8 +212,8 @@ class AddOrderActivity : TitleActivity(), OnDialogItemClickListener {
                     // The chosen exhibition replaces the user's default exhibition id and ticket
                     // data. These values are used for the order and passed to the payment screens.
                     exhibitionId = exhibition.id
-                    ticketAddress = exhibition.ticketAddress
-                    ticketImgUrl = exhibition.ticketImgUrl
+                    ticketAddress = exhibition.ticketAddress ?: ""
+                    ticketImgUrl = exhibition.ticketImgUrl ?: ""
                     exhibition?.run {
                         tv_exhibition.text = "${this.name}-${this@AddOrderActivity.room?.name}"
                     }

@@ -73,8 +73,8 @@ class EquipmentListActivity : RecyclerActivity() {
         // A missing equipmentType is sent as "0".
         HttpManager.getEquipmentList(type, equipmentType ?: "0")
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this) {
-                    override fun onSuccess(msg: String?, data: Any?) {
+                .subscribe(object : ResultDataSubscriber<MutableList<Equipment>>(this) {
+                    override fun onSuccess(msg: String?, data: MutableList<Equipment>?) {
                         val list = data as List<Equipment>?
 
                         if (list != null) {

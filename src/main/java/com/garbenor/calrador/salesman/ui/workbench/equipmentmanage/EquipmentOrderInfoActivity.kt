@@ -194,7 +194,7 @@ class EquipmentOrderInfoActivity:TitleActivity() {
 
     fun setViewData(){
         equipmentOrderDetails?.let{data ->
-            setTitle(data.stateStr)
+            setTitle(data.getStateStr())
             findViewById<SimpleDraweeView>(R.id.iv_cover).setImageURI(data.imgUrl)
             findViewById<TextView>(R.id.tv_equipment_name).text = data.equipmentName
             findViewById<TextView>(R.id.tv_price).text = getString(R.string.price_min_,"${data.price}",data.times)

@@ -56,8 +56,8 @@ class OneStopFragment : RecyclerFragment() {
         showDialog()
         HttpManager.oneStopOrderList(pageNum, type)
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this) {
-                    override fun onSuccess(msg: String?, data: Any?) {
+                .subscribe(object : ResultDataSubscriber<MutableList<OneStopOrder>>(this) {
+                    override fun onSuccess(msg: String?, data: MutableList<OneStopOrder>?) {
                         dismissDialog()
                         val result = data as List<OneStopOrder>?
                         mSwipeRefreshLayout.isRefreshing = false

@@ -48,7 +48,7 @@ class OneStopOrderInfoActivity : TitleActivity() {
         rootLayout.setBackgroundColor(resources.getColor(R.color.colorBgCommon))
         // Cancelling needs both the onestopUpdate permission and a loaded order. Without the
         // permission a dialog is shown instead, and without the order the click does nothing.
-        titleBar.addRightButton("取消订单", clickListener = object : View.OnClickListener{
+        titleBar.addRightButton("取消订单", onClickListener = object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 val exhibitionPost = AppConfig.getInstance().exhibitionPost
                 if(exhibitionPost != null && exhibitionPost.onestopUpdate == 1) {

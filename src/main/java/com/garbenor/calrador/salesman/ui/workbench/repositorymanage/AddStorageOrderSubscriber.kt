@@ -16,8 +16,8 @@ class AddStorageOrderSubscriber(
         private val showToast: Boolean,
         requestHelper: RequestHelper,
         private val cargoActivity: CargoEntryActivity
-) : ResultDataSubscriber(requestHelper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+) : ResultDataSubscriber<JsonObject>(requestHelper) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         val jsonObject = data as JsonObject?
         val builder = CustomDialog.Builder(cargoActivity)
         val dialog = builder.setMessage("入库成功")

@@ -24,8 +24,8 @@ class BatchOutStockClickListener(private val cargoActivity: CargoEntryActivity, 
                 cargoActivity.showDialog()
                 HttpManager.batchOutStock(orderId, count, volume, weight, remark)
                         .defaultScheduler()
-                        .subscribe(object : ResultDataSubscriber(cargoActivity) {
-                            override fun onSuccess(msg: String?, data: Any?) {
+                        .subscribe(object : ResultDataSubscriber<JsonObject>(cargoActivity) {
+                            override fun onSuccess(msg: String?, data: JsonObject?) {
                                 val jsonObject = data as JsonObject?
                                 Toast.makeText(cargoActivity, "出库成功", Toast.LENGTH_SHORT).show()
                                 // Refetches this order so the screen shows the result of the

@@ -14,9 +14,9 @@ class CancelOrderSubscriber(
         private val showToast: Boolean,
         requestHelper: RequestHelper,
         private val listener: CancelOrderClickListener
-) : ResultDataSubscriber(requestHelper) {
+) : ResultDataSubscriber<JsonObject>(requestHelper) {
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         val obj = data as JsonObject?
         listener.owner.activity.run {
             // orderId must still be set when the response arrives, or !! throws.

@@ -60,7 +60,7 @@ class CargoEntryActivity : TitleActivity() {
      */
     internal val dataFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
     // Placeholder item that shows the "add picture" cell
-    private val add by lazy { Album().apply { type = Album.ADD } }
+    private val add by lazy(AddPlaceholderAlbum)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The adapter must exist before initRecycleView attaches it, and the form must be set up
@@ -87,7 +87,7 @@ class CargoEntryActivity : TitleActivity() {
 
             })
         // The button is registered once and hidden right away. Only state 0 in initView shows it.
-        titleBar.addRightButton("取消订单", 0, CancelOrderClickListener(this))
+        titleBar.addRightButton("取消订单", 0, CancelButtonClickListener(this))
         titleBar.hideAllRightButton()
     }
 
@@ -113,11 +113,11 @@ class CargoEntryActivity : TitleActivity() {
     /**
      * The loading dialog is shown by default. Passing false loads the details without a dialog.
      */
-    private fun getOrderDetails(id:Int,isShowDialog:Boolean=true){
+    internal fun getOrderDetails(id:Int,isShowDialog:Boolean=true){
         if (isShowDialog)showDialog()
         HttpManager.getOrderDetail(id)
                 .defaultScheduler()
-                .subscribe(OrderDetailsRequest(true,this,true,this,this))
+                .subscribe(OrderDetailsSubscriber(true,this,true,this,this))
     }
 
     internal fun initView() {
@@ -297,7 +297,7 @@ class CargoEntryActivity : TitleActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).adapter = addImageAdapter
         // Only the placeholder reacts to taps; tapping a photo does nothing here.
         addImageAdapter?.setOnItemClickListener { _, position ->
-            if (mImages[position].type == Album.ADD) {
+            if (mImages[position].type == add.type) {
                 selectPhoto()
             }
         }
@@ -581,14 +581,14 @@ class CargoEntryActivity : TitleActivity() {
         showDialog()
         HttpManager.warehousing(orderId, warehouseNum, imgUrl, remark, cargoCount, cargoVolume, cargoWeight)
             .defaultScheduler()
-            .subscribe(WarehousingRequest(true,this,true,this,this,orderId))
+            .subscribe(WarehousingSubscriber(true,this,true,this,this,orderId))
     }
 
     private fun takeGoods(orderId: Int) {
         showDialog()
         HttpManager.takeGoods(orderId)
             .defaultScheduler()
-            .subscribe(TakeGoodsRequest(true,this,true,this,this,orderId))
+            .subscribe(TakeGoodsSubscriber(true,this,true,this,this,orderId))
     }
 
     internal fun getPayInfo(id: Int, money: Double, type: Int) {
@@ -602,7 +602,7 @@ class CargoEntryActivity : TitleActivity() {
                         4
                 )
                         .defaultScheduler()
-                        .subscribe(PayInfoRequest(true,this,true,this,this,money))
+                        .subscribe(PayInfoSubscriber(true,this,true,this,this,money))
             }
             3, 4, 5, 6, 7 -> {
                 startActivity<CommitSuccessRemarkActivity>(
@@ -619,16 +619,16 @@ class CargoEntryActivity : TitleActivity() {
         showDialog()
         HttpManager.outStock(orderId)
             .defaultScheduler()
-            .subscribe(OutStockRequest(true,this,true,this,this,orderId))
+            .subscribe(OutStockSubscriber(true,this,true,this,this,orderId))
     }
 
     private fun batchOutStock(orderId: Int) {
-        // The positive button starts a batch out-stock through BatchOutStockListener, and the
+        // The positive button starts a batch out-stock through BatchOutStockClickListener, and the
         // negative button takes out all the goods through takeGoods.
         CustomDialog
                 .Builder(this)
                 .setMessage("确定要出库？")
-                .setPositiveButton("分批次出库", BatchOutStockListener(this,orderId))
+                .setPositiveButton("分批次出库", BatchOutStockClickListener(this,orderId))
                 .setNegativeButtonBgResource(R.drawable.left_blue_btn_select)
                 .setNegativeButtonTextColorResource(R.color.white)
                 .setNegativeButton("出库") { _, _ ->
@@ -674,7 +674,7 @@ class CargoEntryActivity : TitleActivity() {
                 remark
         )
             .defaultScheduler()
-            .subscribe(AddStorageOrderRequest(true,this,true,this,this))
+            .subscribe(AddStorageOrderSubscriber(true,this,true,this,this))
     }
 
     internal fun selectPhoto() {

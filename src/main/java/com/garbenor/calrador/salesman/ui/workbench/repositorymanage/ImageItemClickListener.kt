@@ -33,7 +33,7 @@ class ImageItemClickListener(val activity: CargoEntryActivity) : Function2<View?
                     .subscribe(PhotoPermissionConsumer(this@ImageItemClickListener))
         } else {
             activity.startActivity<ImagePagerActivity>(
-                    ImagePagerActivity.URLS to activity.pathList,
+                    ImagePagerActivity.URLS to activity.getPathList(),
                     ImagePagerActivity.POSITION to pos)
         }
     }

@@ -20,8 +20,8 @@ class OrderDetailsSubscriber(private val isDismissDialog: Boolean,
                              private val baseActivity: BaseActivity,
                              private val showToast: Boolean,
                              requestHelper: RequestHelper,
-                             private val cargoActivity: CargoEntryActivity) : ResultDataSubscriber(requestHelper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+                             private val cargoActivity: CargoEntryActivity) : ResultDataSubscriber<OrderStorage>(requestHelper) {
+    override fun onSuccess(msg: String?, data: OrderStorage?) {
         (data as OrderStorage?)?.let {
             // Kept on the activity so the order outlives this callback.
             cargoActivity.orderStorage = it

@@ -90,8 +90,8 @@ class OutRepositoryListActivity : RecyclerActivity() {
     private fun loadData() {
         HttpManager.staffGetOrderList(page, room.id!!, "", state)
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this@OutRepositoryListActivity) {
-                    override fun onSuccess(msg: String?, data: Any?) {
+                .subscribe(object : ResultDataSubscriber<List<OrderStorage>>(this@OutRepositoryListActivity) {
+                    override fun onSuccess(msg: String?, data: List<OrderStorage>?) {
                         val list = data as List<OrderStorage>?
                         mSwipeRefreshLayout.isRefreshing = false
                         // Only a page-1 response replaces the list. Later pages are appended for

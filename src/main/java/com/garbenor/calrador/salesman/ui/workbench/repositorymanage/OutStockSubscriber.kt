@@ -15,9 +15,9 @@ class OutStockSubscriber(private val isDismissDialog: Boolean,
                          private val showToast: Boolean,
                          requestHelper: RequestHelper,
                          private val activity: CargoEntryActivity,
-                         private val orderId: Int) : ResultDataSubscriber(requestHelper) {
+                         private val orderId: Int) : ResultDataSubscriber<JsonObject>(requestHelper) {
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         val obj = data as JsonObject?
         Toast.makeText(activity, "出库成功", Toast.LENGTH_SHORT).show()
         // Refresh happens only on success. On error the order is left as it is and only the dialog

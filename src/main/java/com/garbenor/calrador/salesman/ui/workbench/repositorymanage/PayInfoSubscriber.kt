@@ -18,9 +18,9 @@ class PayInfoSubscriber(private val isDismissDialog: Boolean,
                         private val activity: CargoEntryActivity,
                         private val money: Double
 )
-    : ResultDataSubscriber(requestHelper) {
+    : ResultDataSubscriber<JsonObject>(requestHelper) {
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         val obj = data as JsonObject?
         obj?.run {
             // Without a QrCode no page opens, but the loading dialog is still dismissed below.

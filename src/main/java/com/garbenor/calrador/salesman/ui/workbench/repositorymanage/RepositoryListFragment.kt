@@ -28,7 +28,7 @@ class RepositoryListFragment : RecyclerFragment() {
     var page = 1
 
 
-    val orderStorageList = mutableListOf<OrderStorage>()
+    val orderStorageList = arrayListOf<OrderStorage>()
     private val repositoryManageAdapter by lazy {
         RepositoryManageAdapter(orderStorageList)
     }

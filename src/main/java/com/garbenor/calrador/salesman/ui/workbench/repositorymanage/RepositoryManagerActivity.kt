@@ -154,8 +154,8 @@ class RepositoryManagerActivity : TitleActivity(), OnDialogItemClickListener {
 
                 HttpManager.getOrderDetailByMailNo(result)
                         .defaultScheduler()
-                        .subscribe(object : ResultDataSubscriber(this as BaseActivity) {
-                            override fun onSuccess(msg: String?, data: Any?) {
+                        .subscribe(object : ResultDataSubscriber<OrderStorage>(this as BaseActivity) {
+                            override fun onSuccess(msg: String?, data: OrderStorage?) {
                                 // A null result body passes a null orderId to cargo entry.
                                 data as OrderStorage?
                                 startActivity<CargoEntryActivity>("room" to room!!, "orderId" to data?.id)

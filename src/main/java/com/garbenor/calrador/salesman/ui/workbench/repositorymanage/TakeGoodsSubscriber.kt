@@ -15,16 +15,16 @@ class TakeGoodsSubscriber(private val isDismissDialog: Boolean,
                           private val showToast: Boolean,
                           requestHelper: RequestHelper,
                           val activity: CargoEntryActivity,
-                          val orderId: Int) : ResultDataSubscriber(requestHelper) {
+                          val orderId: Int) : ResultDataSubscriber<JsonObject>(requestHelper) {
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         val obj = data as JsonObject?
         obj?.run {
             val paySate = get("state").asInt
             // Only state 2 can block stock-out. Every other state goes straight to outStock.
             if (paySate == 2) {
                 //判断是否需要支付经济
-                val isCharge = AppConfig.instance.user.isCharge()
+                val isCharge = AppConfig.instance.user.isCharge
                 // A null isCharge counts as no charge, so stock-out proceeds.
                 if (isCharge != null && isCharge == 1) {
                     // money is read only when payment is due. In that case outStock is not called

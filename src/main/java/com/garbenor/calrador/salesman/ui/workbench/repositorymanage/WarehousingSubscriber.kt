@@ -14,9 +14,9 @@ class WarehousingSubscriber(private val isDismissDialog: Boolean,
                             private val showToast: Boolean,
                             requestHelper: RequestHelper,
                             private val activity: CargoEntryActivity,
-                            private val orderId: Int) : ResultDataSubscriber(requestHelper) {
+                            private val orderId: Int) : ResultDataSubscriber<JsonObject>(requestHelper) {
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         val obj = data as JsonObject?
         CustomDialog.Builder(activity).apply {
             setMessage("入库成功")

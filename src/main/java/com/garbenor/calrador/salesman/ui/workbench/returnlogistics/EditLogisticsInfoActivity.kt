@@ -48,7 +48,7 @@ class EditLogisticsInfoActivity :TitleActivity() {
             }
             // With orderId 0 no request is sent and only the edited values are handed back.
             if (orderId!=0){
-                 HttpManager.updateOrderReturnL(orderId,order_num,order_money).defaultScheduler().subscribe(object :ResultDataSubscriber<JsonObject,BaseActivity>(this){
+                 HttpManager.updateOrderReturnL(orderId,order_num,order_money).defaultScheduler().subscribe(object :ResultDataSubscriber<JsonObject>(this){
                     override fun onSuccess(msg: String?, data: JsonObject?) {
                         Toast.makeText(this@EditLogisticsInfoActivity,"修改成功",Toast.LENGTH_SHORT).show()
                         this@EditLogisticsInfoActivity.dismissDialog()

@@ -53,7 +53,7 @@ class ReturnLogisticsActivity : RecyclerActivity() ,OnDialogItemClickListener{
         rootFl.setBackgroundColor(resources.getColor(R.color.colorBgCommon))
 
         titleBar.addRightButton(getString(R.string.entry),0,View.OnClickListener {
-            val exhibitionPost = AppConfig.instance.getExhibitionPost()
+            val exhibitionPost = AppConfig.instance.exhibitionPost
             // The scanner dialog opens only when returnTripAdd is 1. Otherwise, including when no
             // exhibition post exists, the permission dialog is shown.
             if (exhibitionPost != null && exhibitionPost.returnTripAdd == 1)
@@ -130,10 +130,10 @@ class ReturnLogisticsActivity : RecyclerActivity() ,OnDialogItemClickListener{
     private fun loadData(){
         HttpManager.getOrderReturnList(pageNum, pageSize, query!!)
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber<List<ReturnLogistics>>(this) {
+                .subscribe(object : ResultDataSubscriber<MutableList<ReturnLogistics>>(this) {
                     override fun isShowToast() = true
 
-                    override fun onSuccess(msg: String?, data: List<ReturnLogistics>?) {
+                    override fun onSuccess(msg: String?, data: MutableList<ReturnLogistics>?) {
                         mSwipeRefreshLayout.isRefreshing = false
                         // Page 1 means a refresh or new search, so the old rows are dropped and
                         // the response replaces the list instead of being appended.

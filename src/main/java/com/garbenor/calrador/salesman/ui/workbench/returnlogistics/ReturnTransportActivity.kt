@@ -165,8 +165,8 @@ class ReturnTransportActivity : TitleActivity() {
         showDialog()
         HttpManager.getOrderReturnDetails(logisticsId!!)
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(this@ReturnTransportActivity) {
-                override fun onSuccess(msg: String?, data: Any?) {
+            .subscribe(object : ResultDataSubscriber<ReturnLogistics>(this@ReturnTransportActivity) {
+                override fun onSuccess(msg: String?, data: ReturnLogistics?) {
                     // A null payload leaves the form untouched but still closes the progress
                     // dialog.
                     val returnLogistics = data as ReturnLogistics?
@@ -307,17 +307,17 @@ class ReturnTransportActivity : TitleActivity() {
                     && consigneePhone == logistics.receiptPhone
                     && consigneeAddress == (logistics.receiptProvince + logistics.receiptCity + logistics.receiptArea + logistics.receiptAddress)
                     && cargoType == logistics.cargoType
-                    && cargoCount.equals(logistics.goodsNum)
-                    && weight.equals(logistics.weight)
-                    && volume.equals(logistics.volume)
-                    && remark == logistics.remark
+                    && cargoCount == logistics.goodsNum.toString()
+                    && weight == "${logistics.weight}"
+                    && volume == "${logistics.volume}"
+                    && remark == logistics.requirement
                 ) {
                     //无修改，直接提交处理
                     showDialog()
                     HttpManager.handleOrderReturn(logistics.id!!)
                         .defaultScheduler()
-                        .subscribe(object : ResultDataSubscriber(this@ReturnTransportActivity) {
-                            override fun onSuccess(msg: String?, data: Any?) {
+                        .subscribe(object : ResultDataSubscriber<JsonObject>(this@ReturnTransportActivity) {
+                            override fun onSuccess(msg: String?, data: JsonObject?) {
                                 val jsonObject: JsonObject? = data as JsonObject?
                                 Toast.makeText(
                                     this@ReturnTransportActivity, "处理成功", Toast.LENGTH_SHORT
@@ -413,8 +413,8 @@ class ReturnTransportActivity : TitleActivity() {
                         receiptCity, receiptArea, receiptAreaCode, receiptAddress,
                         cargoType, goodsNum, weight, volume, requirement,orderMoney, mailNo)
                         .defaultScheduler()
-                        .subscribe(object : ResultDataSubscriber(this@ReturnTransportActivity) {
-                            override fun onSuccess(msg: String?, data: Any?) {
+                        .subscribe(object : ResultDataSubscriber<JsonObject>(this@ReturnTransportActivity) {
+                            override fun onSuccess(msg: String?, data: JsonObject?) {
                                 val jsonObject: JsonObject? = data as JsonObject?
                                 Toast.makeText(
                                     this@ReturnTransportActivity, "处理成功", Toast.LENGTH_SHORT

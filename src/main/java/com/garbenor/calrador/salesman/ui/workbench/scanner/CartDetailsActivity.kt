@@ -73,7 +73,7 @@ class CartDetailsActivity : TitleActivity() {
                             tv_cart_color.text = it.carColor
                             tv_cart_length.text = it.carLong
                             tv_enter_entrance.setText( it.admissionMouth)
-                            tv_status.text = it.stateStr
+                            tv_status.text = it.getStateStr()
                             tv_driver_name.text = it.driverName
                             tv_driver_phone.text = it.driverPhone
                             // Zero means no time was set and shows "--". Otherwise the Long is

@@ -47,8 +47,8 @@ class EnterVenueListFragment : RecyclerFragment() {
     }
 
     private fun loadData() {
-        HttpManager.getStaffSweedCodeOrderList(pageNum, type!!, query).defaultScheduler().subscribe(object : ResultDataSubscriber(this) {
-            override fun onSuccess(msg: String?, data: Any?) {
+        HttpManager.getStaffSweedCodeOrderList(pageNum, type!!, query).defaultScheduler().subscribe(object : ResultDataSubscriber<MutableList<OrderAccreditation>>(this) {
+            override fun onSuccess(msg: String?, data: MutableList<OrderAccreditation>?) {
                 dismissDialog()
                 val responseLists = data as List<OrderAccreditation>?
                 mSwipeRefreshLayout.isRefreshing = false

@@ -137,8 +137,8 @@ class ScannerEnterActivity : TitleActivity() {
         showDialog()
         HttpManager.getOrderQuantitativeStatistics()
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this) {
-                    override fun onSuccess(msg: String?, data: Any?) {
+                .subscribe(object : ResultDataSubscriber<SweepCodeStatic>(this) {
+                    override fun onSuccess(msg: String?, data: SweepCodeStatic?) {
                         // If data is null, the tiles keep their previous counts, but the loading
                         // dialog is still dismissed.
                         val sweepCodeStatic = data as SweepCodeStatic?

@@ -226,8 +226,8 @@ class AddSiteOrderActivity : TitleActivity() {
         //加载服务类型
         HttpManager.getSceneServiceList()
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this) {
-                    override fun onSuccess(msg: String?, data: Any?) {
+                .subscribe(object : ResultDataSubscriber<MutableList<OrderServiceType>>(this) {
+                    override fun onSuccess(msg: String?, data: MutableList<OrderServiceType>?) {
                         if (data != null) {
                             // Only the first service type decides which cargo row is shown. Values
                             // other than 1 and 2 leave both rows as the layout sets them.
@@ -263,8 +263,8 @@ class AddSiteOrderActivity : TitleActivity() {
         //获取人员金额
         HttpManager.getSystemPerson()
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this) {
-                    override fun onSuccess(msg: String?, data: Any?) {
+                .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
+                    override fun onSuccess(msg: String?, data: JsonObject?) {
                         if (data != null) {
                             val jsonObject = data as JsonObject
                             if (jsonObject.has("money")) {
@@ -426,8 +426,8 @@ class AddSiteOrderActivity : TitleActivity() {
                         }
                     }, sceneOrderId = sceneOrderId, startTime = startTime, endTime = endTime)
                             .defaultScheduler()
-                            .subscribe(object : ResultDataSubscriber(this) {
-                                override fun onSuccess(msg: String?, data: Any?) {
+                            .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
+                                override fun onSuccess(msg: String?, data: JsonObject?) {
                                     val jsonObject = data as JsonObject?
                                     Toast.makeText(this@AddSiteOrderActivity, "提交成功", Toast.LENGTH_SHORT).show()
                                     if (jsonObject != null) {
@@ -502,8 +502,8 @@ class AddSiteOrderActivity : TitleActivity() {
                 // "type" 3 passed to the next screen.
                 HttpManager.staffGetPayInfo(id, if (payType == 1) 2 else 1, 3)
                         .defaultScheduler()
-                        .subscribe(object : ResultDataSubscriber(this) {
-                            override fun onSuccess(msg: String?, data: Any?) {
+                        .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
+                            override fun onSuccess(msg: String?, data: JsonObject?) {
                                 val jsonObject = data as JsonObject?
                                 if (jsonObject != null) {
                                     // Without a QrCode in the reply no screen opens, and this one

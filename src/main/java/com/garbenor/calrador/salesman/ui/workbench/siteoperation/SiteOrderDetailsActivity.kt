@@ -228,14 +228,14 @@ class SiteOrderDetailsActivity : TitleActivity() {
             }
             2, 8 -> {
                 val payTypeFragment = PayTypeFragment()
-                payTypeFragment.selectPayTypeListener = object : OnDialogItemClickListener {
+                payTypeFragment.setSelectPayTypeListener(object : OnDialogItemClickListener {
                     override fun onItemSlect(type: Int, name: String) {
                         // orderMoney must be non-null for a payable order, or this throws when a
                         // pay type is picked.
                         val price = orderData.orderMoney!!
                         getPayInfo(type, price, orderData.id)
                     }
-                }
+                })
                 payTypeFragment.show(supportFragmentManager, "payTypeFragment")
             }
             3 -> {

@@ -101,7 +101,7 @@ class EnterCartDetailsActivity : TitleActivity() {
                             tv_status.text = "已申报"
                             tv_remaining_time.text = "--"
                         }else{
-                            tv_status.text = this.stateStr
+                            tv_status.text = this.getStateStr()
                             // A null surplusTime throws here. Zero or negative remaining time is
                             // shown as "0", for example -5 is shown as "0".
                             tv_remaining_time.text = if (this.surplusTime!! > 0) "${this.surplusTime}" else "0"
@@ -210,7 +210,7 @@ class EnterCartDetailsActivity : TitleActivity() {
                     dialogFragment.show(supportFragmentManager, "addDiscountFragment")
                     dialogFragment.setOnConfirmClickListener(object : AddDiscountFragment.OnConfirmClickListener {
                         override fun onConfirmClick(time: String, money: String,remark:String) {
-                            UIUtils.showDialog(this@EnterCartDetailsActivity, null, "您确定要给该车辆添加优惠？", null, null, null, DialogInterface.OnClickListener { dialog, which ->
+                            UIUtils.showDialog(this@EnterCartDetailsActivity, null, "您确定要给该车辆添加优惠？", "取消", "确定", null, DialogInterface.OnClickListener { dialog, which ->
                                 showDialog()
                                 HttpManager.addCoupon(id!!, time, remark)
                                     .defaultScheduler()

@@ -29,7 +29,7 @@ class VenueDynamicsActivity:TitleActivity(){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_venu_dynamics)
         room=intent.getParcelableExtra("room")
-        titleBar.addRightButton(room!!.name, R.mipmap.ic_model_replace){
+        titleBar.addRightButton(room!!.name.orEmpty(), R.mipmap.ic_model_replace){
             startActivityForResult<RoomListActivity>(131)
         }
         findViewById<Button>(R.id.btn_venue_conditions).setOnClickListener {

@@ -14,13 +14,13 @@ open class VenueDynamicsLoadSubscriber(private val isDismissDialog:Boolean,
                                        private val showToast:Boolean,
                                        requestHelper: RequestHelper,
                                        private val venueActivity: VenueDynamicsActivity
-): ResultDataSubscriber(requestHelper){
+): ResultDataSubscriber<VenueDynamicsStatic>(requestHelper){
     override fun isShowToast(): Boolean {
 
         return showToast
     }
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: VenueDynamicsStatic?) {
         (data as VenueDynamicsStatic?)?.let {
             venueActivity.findViewById<TextView>(R.id.tv_current_cart_venue).text= venueActivity.getString(R.string._liang,it.inMuseumNum)
             venueActivity.findViewById<TextView>(R.id.tv_current_un_enter_venue).text= venueActivity.getString(R.string._liang,it.alreadyPrintedNum)

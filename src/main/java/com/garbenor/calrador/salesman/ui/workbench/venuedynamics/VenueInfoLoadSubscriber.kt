@@ -11,13 +11,13 @@ class VenueInfoLoadSubscriber(private val isDismissDialog:Boolean,
                                private val showToast:Boolean,
                                requestHelper: RequestHelper,
                                private val host: VenueInfoActivity,
-                               private val secondHost:VenueInfoActivity): ResultDataSubscriber(requestHelper){
+                               private val secondHost:VenueInfoActivity): ResultDataSubscriber<MutableList<VenueDynamics>>(requestHelper){
     override fun isShowToast(): Boolean {
 
         return showToast
     }
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: MutableList<VenueDynamics>?) {
         @Suppress("UNCHECKED_CAST")
         val venueDynamics = data as List<VenueDynamics>?
         host.mSwipeRefreshLayout.isRefreshing=false

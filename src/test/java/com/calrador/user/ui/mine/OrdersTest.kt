@@ -1,0 +1,64 @@
+package com.calrador.user.ui.mine
+
+import android.content.Intent
+import android.support.v4.view.ViewPager
+import cn.sinata.xldutils.view.SwipeRefreshRecyclerLayout
+import com.calrador.testing.TestServer
+import com.calrador.user.R
+import com.calrador.user.network.HttpManager
+import com.calrador.user.network.entity.TransOrder
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class OrdersTest {
+
+    private fun transOrder(userId: Int, state: Int) = TestServer.start().store.insert("transOrders", JsonObject().apply {
+        addProperty("userId", userId)
+        addProperty("state", state)
+        addProperty("orderNum", "T$state")
+        addProperty("mailingName", "寄件人")
+        addProperty("receiptName", "收件人")
+        addProperty("orderMoney", 80.0)
+        addProperty("price", 80.0)
+        addProperty("createTime", System.currentTimeMillis())
+    })
+
+    @Test
+    fun preExhibitionTabPagesTheUsersOrdersAndOpensTheDetail() {
+        val userId = loggedInUser().get("id").asInt
+        repeat(22) { transOrder(userId, 2) }
+        val newest = transOrder(userId, 1)
+        val activity = Robolectric.buildActivity(OrderActivity::class.java, Intent().putExtra("index", 1)).setup().get()
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.view_pager).currentItem)
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<OrderFragment>().first { it.type == OrderFragment.TYPE_TRANS }
+        waitFor { fragment.orders.size == 20 }
+        assertEquals(20, fragment.orders.size)
+
+        fragment.view!!.findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout).onRefreshListener.onLoadMore()
+        waitFor { fragment.orders.size == 23 }
+        assertEquals(23, fragment.orders.size)
+
+        assertEquals(newest.get("id").asInt, (fragment.orders[0] as TransOrder).id)
+        fragment.adapter.onItemClickListener!!.invoke(null, 0)
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals(TransOrderDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(newest.get("id").asInt, detail.getIntExtra("id", 0))
+    }
+
+    @Test
+    fun onlyAnUnpaidOrderCanBeCancelled() {
+        val userId = loggedInUser().get("id").asInt
+        val unpaid = transOrder(userId, 1).get("id").asInt
+        val paid = transOrder(userId, 2).get("id").asInt
+        assertEquals(0, HttpManager.cancelOrder(unpaid).blockingFirst().code)
+        assertEquals(5, HttpManager.getTransOrderDetail(unpaid).blockingFirst().data!!.orderInfo.state)
+        assertNotEquals(0, HttpManager.cancelOrder(paid).blockingFirst().code)
+    }
+}

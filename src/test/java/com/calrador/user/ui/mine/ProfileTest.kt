@@ -1,0 +1,43 @@
+package com.calrador.user.ui.mine
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import com.calrador.user.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+
+    @Test
+    fun nicknameEditedOnItsScreenIsStoredAndShown() {
+        val user = loggedInUser()
+        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        waitFor { mine.findViewById<TextView>(R.id.tv_name).text == "小明" }
+        mine.findViewById<TextView>(R.id.tv_name).performClick()
+        val asked = shadowOf(mine).nextStartedActivityForResult
+        assertEquals(NicknameActivity::class.java.name, asked.intent.component!!.className)
+
+        val edit = Robolectric.buildActivity(NicknameActivity::class.java, asked.intent).setup().get()
+        val ok = edit.window.decorView.withText("确定")!!
+        edit.findViewById<EditText>(R.id.et_name).setText("")
+        ok.performClick()
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
+        edit.findViewById<EditText>(R.id.et_name).setText("新昵称")
+        ok.performClick()
+        val answer = shadowOf(edit).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+
+        shadowOf(mine).receiveResult(asked.intent, Activity.RESULT_OK, Intent(answer))
+        waitFor { mine.findViewById<TextView>(R.id.tv_name).text == "新昵称" }
+        assertEquals("新昵称", user.get("nickName").asString)
+        assertEquals("新昵称", mine.findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+}

@@ -1,0 +1,63 @@
+package com.calrador.user.ui.mine
+
+import android.widget.EditText
+import android.widget.TextView
+import com.alipay.sdk.app.PayTask
+import com.calrador.user.R
+import com.calrador.user.network.HttpManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class WalletTest {
+
+    @After
+    fun cancelPayments() = PayTask.answerForTest("6001")
+
+    @Test
+    fun rechargeGrowsTheBalanceOnlyWhenAlipayAnswersPaid() {
+        val user = loggedInUser(balance = 5.0)
+        val activity = Robolectric.buildActivity(RechargeActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.et_money).setText("200")
+
+        activity.findViewById<TextView>(R.id.tv_ali).performClick()
+        waitFor { false }
+        assertEquals(5.0, user.get("balance").asDouble, 0.001)
+        assertNotEquals("充值成功", ShadowToast.getTextOfLatestToast())
+
+        PayTask.answerForTest("9000")
+        activity.findViewById<TextView>(R.id.tv_ali).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "充值成功" }
+        assertEquals("充值成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(205.0, user.get("balance").asDouble, 0.001)
+    }
+
+    @Test
+    fun withdrawalToTheUsersCardMovesTheBalanceAndShowsInTheWallet() {
+        val user = loggedInUser(balance = 100.0)
+        val id = user.get("id").asInt
+        assertNotEquals(0, HttpManager.addCards(id, "小明", "招商银行", "12ab", "310101199001011234").blockingFirst().code)
+        assertEquals(0, HttpManager.addCards(id, "小明", "招商银行", "6225880112345678", "310101199001011234").blockingFirst().code)
+
+        val withdraw = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
+        waitFor { withdraw.findViewById<TextView>(R.id.tv_card).text.startsWith("招商银行") && withdraw.findViewById<EditText>(R.id.et_money).hint != null }
+        withdraw.findViewById<EditText>(R.id.et_money).setText("150")
+        withdraw.findViewById<TextView>(R.id.btn_action).performClick()
+        assertEquals("提现金额不能大于当前余额", ShadowToast.getTextOfLatestToast())
+        withdraw.findViewById<EditText>(R.id.et_money).setText("60")
+        withdraw.findViewById<TextView>(R.id.btn_action).performClick()
+        waitFor { user.get("balance").asDouble == 40.0 }
+        assertEquals(40.0, user.get("balance").asDouble, 0.001)
+
+        val wallet = Robolectric.buildActivity(WalletActivity::class.java).setup().get()
+        wallet.findViewById<TextView>(R.id.tv_used).performClick()
+        waitFor { wallet.data.isNotEmpty() }
+        assertEquals(listOf("提现到招商银行"), wallet.data.map { it.remark })
+    }
+}

@@ -1,0 +1,87 @@
+package com.garbenor.calrador.salesman.ui.workbench
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import com.garbenor.calrador.salesman.R
+import com.garbenor.calrador.salesman.entity.dynamic.OrderAccreditation
+import com.garbenor.calrador.salesman.entity.equipment.Equipment
+import com.garbenor.calrador.salesman.ui.workbench.StaffWork.click
+import com.garbenor.calrador.salesman.ui.workbench.StaffWork.waitFor
+import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.AddOrderActivity
+import com.garbenor.calrador.salesman.ui.workbench.siteoperation.AddSiteOrderActivity
+import com.garbenor.calrador.salesman.ui.workbench.siteoperation.SiteOrderDetailsActivity
+import com.garbenor.calrador.salesman.ui.workbench.venuedynamics.EnterCartDetailsActivity
+import com.garbenor.calrador.salesman.ui.workbench.venuedynamics.VenueDynamicsActivity
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Venue dynamics, equipment rental and on-site operation orders. */
+@RunWith(RobolectricTestRunner::class)
+class ServiceOrderTest {
+
+    @Test
+    fun venueDynamicsCountTheHallsVehiclesAndADiscountIsAdded() {
+        StaffWork.staff()
+        val venue = Robolectric.buildActivity(VenueDynamicsActivity::class.java, Intent().putExtra("room", StaffWork.hall())).setup().get()
+        assertTrue(waitFor { venue.findViewById<TextView>(R.id.tv_current_un_print_cart).text == "1辆" })
+        val detail = Robolectric.buildActivity(EnterCartDetailsActivity::class.java,
+                Intent().putExtra("orderAccreditation", OrderAccreditation().apply { id = 103; state = 4 })).setup().get()
+        assertTrue(waitFor { detail.findViewById<TextView>(R.id.tv_driver_phone).text.isNotEmpty() })
+        detail.btnConfirm(detail.findViewById(R.id.btn_confirm))
+        waitFor { StaffWork.findText(detail, "确定") != null }
+        detail.supportFragmentManager.findFragmentByTag("addDiscountFragment")!!.view!!.findViewById<EditText>(R.id.et_discount_time).setText("2")
+        detail.supportFragmentManager.findFragmentByTag("addDiscountFragment")!!.view!!.findViewById<TextView>(R.id.tv_confirm).performClick()
+        click(detail, "确定")
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "添加成功" })
+        assertEquals(2.0, StaffWork.store().find("accreditationOrders", 103)["couponTime"].asDouble, 0.001)
+    }
+
+    @Test
+    fun equipmentOrderChecksItsUserAndPhoneThenIsPriced() {
+        StaffWork.staff(isCharge = 2)
+        val activity = Robolectric.buildActivity(AddOrderActivity::class.java, Intent()
+                .putExtra("equipment", Equipment().apply { id = 101; type = 1 }).putExtra("room", StaffWork.hall())).setup().get()
+        assertTrue(waitFor { activity.findViewById<TextView>(R.id.tv_equipment_name).text.isNotEmpty() })
+        activity.btnCommit(activity.findViewById(R.id.tv_equipment_name))
+        assertEquals("请输入使用人", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(R.id.tv_use_user).setText("张三")
+        activity.findViewById<EditText>(R.id.tv_contact_phone).setText("12345")
+        activity.btnCommit(activity.findViewById(R.id.tv_equipment_name))
+        assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(R.id.tv_contact_phone).setText("13912345678")
+        activity.btnCommit(activity.findViewById(R.id.tv_equipment_name))
+        click(activity, "确定")
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "订单添加成功" })
+        val order = StaffWork.store().list("equipmentOrders").last().asJsonObject
+        assertEquals("张三", order["contacts"].asString)
+        assertEquals(20.0, order["orderMoney"].asDouble, 0.001)
+    }
+
+    @Test
+    fun siteOrderNeedsItsCargoAndAPaidOrderStarts() {
+        StaffWork.staff()
+        val add = Robolectric.buildActivity(AddSiteOrderActivity::class.java, Intent().putExtra("room", StaffWork.hall())).setup().get()
+        waitFor { false }
+        add.commitOrder(add.findViewById(R.id.et_cargo_weight))
+        assertEquals("请输入货物重量", ShadowToast.getTextOfLatestToast())
+        val order = JsonObject().apply {
+            addProperty("exhibitionId", 1); addProperty("venueShopId", 1); addProperty("venueShopName", "1号馆")
+            addProperty("contacts", "赵六"); addProperty("contactNumber", "13811112222"); addProperty("orderMoney", 60.0)
+            addProperty("payMoney", 60.0); addProperty("state", 3); add("serverList", JsonArray())
+        }
+        val id = StaffWork.store().insert("sceneOrders", order)["id"].asInt
+        val detail = Robolectric.buildActivity(SiteOrderDetailsActivity::class.java, Intent().putExtra("sceneOrderId", id)).setup().get()
+        waitFor { false }
+        detail.onBtnClick(detail.findViewById(R.id.btn_commit))
+        click(detail, "确定")
+        assertTrue(waitFor { order["state"].asInt == 4 })
+    }
+}
