@@ -306,12 +306,12 @@ final class StaffStockEndpoints {
                         && (query.isEmpty() || holds(o, query, "licensePlate"));
             }), r);
         });
-        endpoints.put("accreditation/getOrderDetail", r -> {
+        shared(endpoints, "accreditation/getOrderDetail", r -> {
             JsonObject order = vehicle(store, r.integer("orderId"));
             order.addProperty("isRead", 1);
             return order;
         });
-        endpoints.put("declare/getOrderDeclareDetail", r -> vehicle(store, r.integer("orderId")));
+        shared(endpoints, "declare/getOrderDeclareDetail", r -> vehicle(store, r.integer("orderId")));
         // isCanPrinting 1 means printing is stopped (the app then offers to open it), 2 that it is open
         endpoints.put("accreditation/openPrinting", r -> printing(store, r, 2));
         endpoints.put("accreditation/stopPrinting", r -> printing(store, r, 1));
@@ -389,6 +389,12 @@ final class StaffStockEndpoints {
             order.addProperty("couponRemark", r.string("remark", ""));
             return new JsonObject();
         });
+    }
+
+    /** A path the customer part serves too: a staff request (it carries the "uid" header) comes here, the customer's keeps going to the customer endpoint. */
+    private static void shared(Map<String, ApiServer.Endpoint> endpoints, String path, ApiServer.Endpoint staffEndpoint) {
+        ApiServer.Endpoint customer = endpoints.get(path);
+        endpoints.put(path, customer == null ? staffEndpoint : r -> (r.header("uid") != null ? staffEndpoint : customer).handle(r));
     }
 
     private static JsonObject vehicle(Store store, int id) throws ApiError {
@@ -484,20 +490,20 @@ final class StaffStockEndpoints {
     private static void registerScene(Map<String, ApiServer.Endpoint> endpoints, Store store) {
         endpoints.put("sceneService/getSceneEquipmentTypeList", r -> store.list("equipmentTypes"));
         // 1 light equipment, 2 heavy equipment of one type
-        endpoints.put("sceneService/getSceneEquipmentList", r -> {
+        shared(endpoints, "sceneService/getSceneEquipmentList", r -> {
             int type = r.integer("type");
             String equipmentType = r.string("equipmentType", "0");
             return filter(store.list("equipments"), o -> o.get("type").getAsInt() == type
                     && (type == 1 || "0".equals(equipmentType) || equipmentType.equals(o.get("equipmentType").getAsString())));
         });
-        endpoints.put("sceneService/getSceneEquipmentDetail", r -> equipment(store, r.integer("id")));
+        shared(endpoints, "sceneService/getSceneEquipmentDetail", r -> equipment(store, r.integer("id")));
         // the price of hours of use at price per times hours
-        endpoints.put("sceneService/calculatedPrice", r -> {
+        shared(endpoints, "sceneService/calculatedPrice", r -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("price", hourly(number(r, "price"), number(r, "times"), r.integer("useTime")));
             return answer;
         });
-        endpoints.put("sceneService/addEquipmentOrder", r -> {
+        shared(endpoints, "sceneService/addEquipmentOrder", r -> {
             JsonObject equipment = equipment(store, r.integer("equipmentId"));
             JsonObject room = store.find("rooms", r.integer("venueShopId"));
             JsonObject exhibition = store.find("exhibitions", r.integer("exhibitionId"));
@@ -545,7 +551,7 @@ final class StaffStockEndpoints {
             return answer;
         });
         // the tabs: 0 all, 1 awaiting service, 2 in service, 3 done, 4 cancelled, 5 awaiting payment, 6 awaiting confirmation
-        endpoints.put("sceneService/getEquipmentOrderList", r -> {
+        shared(endpoints, "sceneService/getEquipmentOrderList", r -> {
             int tab = r.integer("state", 0);
             int exhibitionId = r.integer("exhibitionId", 0);
             int[][] states = {{}, {3}, {4, 5}, {6}, {7, 8, 10}, {2, 9}, {1}};
@@ -553,14 +559,14 @@ final class StaffStockEndpoints {
                     && (tab == 0 || java.util.Arrays.stream(states[tab]).anyMatch(st -> st == o.get("state").getAsInt()))), r);
         });
         // the order with the units of its equipment that are free to use
-        endpoints.put("sceneService/getEquipmentOrderDetail", r -> {
+        shared(endpoints, "sceneService/getEquipmentOrderDetail", r -> {
             JsonObject order = equipmentOrder(store, r.integer("orderId"));
             order.addProperty("isRead", 1);
             int equipmentId = order.get("equipmentId").getAsInt();
             order.add("equipmentList", filter(store.list("equipmentUnits"), u -> u.get("equipmentId").getAsInt() == equipmentId && u.get("state").getAsInt() == 1));
             return order;
         });
-        endpoints.put("sceneService/addEquipmentOrderDuration", r -> {
+        shared(endpoints, "sceneService/addEquipmentOrderDuration", r -> {
             JsonObject order = equipmentOrder(store, r.integer("orderId"));
             int hours = r.integer("useTimes");
             int state = order.get("state").getAsInt();
@@ -624,8 +630,8 @@ final class StaffStockEndpoints {
         });
 
         endpoints.put("public/getSystemPerson", r -> store.list("systemPerson").get(0));
-        endpoints.put("sceneService/getSceneServiceList", r -> store.list("sceneServices"));
-        endpoints.put("sceneService/addSceneOrder", r -> {
+        shared(endpoints, "sceneService/getSceneServiceList", r -> store.list("sceneServices"));
+        shared(endpoints, "sceneService/addSceneOrder", r -> {
             JsonObject room = store.find("rooms", r.integer("venueShopId"));
             JsonObject exhibition = store.find("exhibitions", r.integer("exhibitionId"));
             if (room == null || exhibition == null) throw new ApiError(1, "请选择展会和展馆");
@@ -677,13 +683,13 @@ final class StaffStockEndpoints {
             answer.addProperty("price", order.get("orderMoney").getAsDouble());
             return answer;
         });
-        endpoints.put("sceneService/getSceneOrderList", r -> {
+        shared(endpoints, "sceneService/getSceneOrderList", r -> {
             int exhibitionId = r.integer("exhibitionId", 0);
             int roomId = r.integer("venueShopId", 0);
             return page(filter(store.list("sceneOrders"), o -> (exhibitionId == 0 || o.get("exhibitionId").getAsInt() == exhibitionId)
                     && (roomId == 0 || o.get("venueShopId").getAsInt() == roomId)), r);
         });
-        endpoints.put("sceneService/getSceneOrderDetail", r -> {
+        shared(endpoints, "sceneService/getSceneOrderDetail", r -> {
             JsonObject order = sceneOrder(store, r.integer("orderId"));
             order.addProperty("isRead", 1);
             return order;

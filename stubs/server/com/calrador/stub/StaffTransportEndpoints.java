@@ -70,7 +70,8 @@ final class StaffTransportEndpoints {
                     {"mailingAddress", "startAddress"}, {"receiptProvince", "endProvince"}, {"receiptCity", "endCity"},
                     {"receiptArea", "endDistrict"}, {"receiptAreaCode", "endCode"}, {"receiptAddress", "endAddress"},
                     {"goodsName", "cargoName"}, {"vehicleType", "carType"}};
-            for (String[] f : fields) order.addProperty(f[0], r.string(staff(r) ? f[1] : f[0]));
+            for (String[] f : fields) order.addProperty(f[0], staff(r) ? r.string(f[1])
+                    : f[0].equals("vehicleType") ? r.string(f[0], "") : r.string(f[0]));
             phone(order.get("mailingPhone").getAsString());
             order.addProperty("goodsNum", (int) positive(r, staff(r) ? "cargoCount" : "goodsNum"));
             order.addProperty("volume", positive(r, staff(r) ? "cargoVolume" : "volume"));
@@ -94,7 +95,8 @@ final class StaffTransportEndpoints {
             String[][] fields = {{"mailingAddress", "startAddress"}, {"receiptAddress", "endAddress"}, {"goodsName", "cargoName"},
                     {"hsCode", "hsNumber"}, {"contacts", "contact"}, {"phone", "contactPhone"}, {"mailbox", "contactEmail"},
                     {"customsDeclarationMethod", "baoguanType"}};
-            for (String[] f : fields) order.addProperty(f[0], r.string(staff(r) ? f[1] : f[0]));
+            for (String[] f : fields) order.addProperty(f[0], staff(r) ? r.string(f[1])
+                    : f[0].equals("hsCode") ? r.string(f[0], "") : r.string(f[0]));
             phone(order.get("phone").getAsString());
             order.addProperty("state", staff(r) ? handled(r) : 1);
             order.addProperty("remark", r.string("handleRemark", ""));

@@ -37,7 +37,7 @@ class MakeOverSeaOrderActivity : TransparentStatusBarActivity() {
         tv_way.onClick {
             ChooseGateWayDialog().apply {
                 arguments = bundleOf("names" to ways)
-                setCallback { tv_way.text = ways[it] }
+                setCallback { this@MakeOverSeaOrderActivity.tv_way.text = ways[it] }
             }.show(supportFragmentManager, "way")
         }
         btn_action.onClick { commit() }

@@ -1,0 +1,164 @@
+package com.calrador.user.ui.home
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.support.v4.app.DialogFragment
+import android.widget.EditText
+import android.widget.TextView
+import com.calrador.testing.TestServer
+import com.calrador.user.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class TransportOrderTest {
+
+    @Before
+    fun startServer() {
+        TestServer.start()
+    }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    /** Answers the picker the tap on the view opened, as the picker would. */
+    private fun Activity.pick(id: Int, result: Intent) {
+        findViewById<TextView>(id).performClick()
+        waitFor { shadowOf(this).peekNextStartedActivityForResult() != null }
+        shadowOf(this).receiveResult(shadowOf(this).nextStartedActivity, Activity.RESULT_OK, result)
+    }
+
+    /** A pre-exhibition form filled in as a user would, up to the submit button. */
+    private fun beforeOrder(count: String = "3", weight: String = "120"): MakeBeforeOrderActivity {
+        val form = Robolectric.buildActivity(MakeBeforeOrderActivity::class.java).setup().get()
+        waitFor { form.findViewById<EditText>(R.id.et_name_2).text.toString() == "收货组" }
+        form.type(R.id.et_company_name, "星火展览")
+        form.type(R.id.et_name, "王五")
+        form.type(R.id.et_phone, "13912345678")
+        form.pick(R.id.tv_origination, Intent().putExtra("province", "广东省").putExtra("city", "广州市")
+            .putExtra("region", "海珠区").putExtra("name", "新港东路1号").putExtra("code", "440105"))
+        form.type(R.id.et_goods_name, "机床")
+        form.type(R.id.et_goods_count, count)
+        form.type(R.id.et_goods_weight, weight)
+        listOf(R.id.et_goods_length, R.id.et_goods_width, R.id.et_goods_height).forEach { form.type(it, "1") }
+        form.findViewById<TextView>(R.id.tv_time).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        form.pick(R.id.tv_transport_way, Intent().putExtra("data", "零担").putExtra("id", 1))
+        form.pick(R.id.tv_goods_type, Intent().putExtra("data", "展品"))
+        return form
+    }
+
+    @Test
+    fun preExhibitionOrderIsPrefilledAndStored() {
+        val user = chooseExhibition()
+        val form = beforeOrder()
+        assertEquals("上海市上海市青浦区崧泽大道333号", form.findViewById<TextView>(R.id.tv_destination).text.toString())
+        assertEquals("1.0", form.findViewById<EditText>(R.id.et_total).text.toString())
+        form.findViewById<TextView>(R.id.btn_action).performClick()
+
+        waitForToast("下单成功")
+        val order = stored("transOrders", user).single()
+        assertEquals("机床", order["goodsName"].asString)
+        assertEquals("310118", order["receiptAreaCode"].asString)
+        // 120 kg × 2.0 = 240 below 1 m³ × 300, between provinces × 1.5
+        assertEquals(450.0, order["price"].asDouble, 0.001)
+    }
+
+    @Test
+    fun payingExhibitionQuotesThePriceBeforePaying() {
+        val user = chooseExhibition(needPay = true)
+        val form = beforeOrder()
+        form.findViewById<TextView>(R.id.btn_action).performClick()
+
+        waitFor { shadowOf(form).peekNextStartedActivityForResult() != null }
+        val pay = shadowOf(form).nextStartedActivity
+        assertEquals(PayActivity::class.java.name, pay.component!!.className)
+        assertEquals(450.0, pay.getDoubleExtra("price", 0.0), 0.001)
+        assertEquals(0, stored("transOrders", user).size)
+    }
+
+    @Test
+    fun heavyGoodsBecomeAnOversizeOrder() {
+        val user = chooseExhibition()
+        beforeOrder(weight = "1500").findViewById<TextView>(R.id.btn_action).performClick()
+
+        waitForToast("下单成功")
+        assertEquals("1500.0", stored("speOrders", user).single()["weight"].asString)
+        assertEquals(0, stored("transOrders", user).size)
+    }
+
+    @Test
+    fun formChecksRefuseMissingOrBadFields() {
+        val user = chooseExhibition()
+        val form = beforeOrder(count = "0")
+        form.findViewById<TextView>(R.id.btn_action).performClick()
+        assertEquals("请输入正确的货物件数", ShadowToast.getTextOfLatestToast())
+        form.type(R.id.et_phone, "12345")
+        form.findViewById<TextView>(R.id.btn_action).performClick()
+        assertEquals("请输入正确的寄件人电话", ShadowToast.getTextOfLatestToast())
+        form.type(R.id.et_company_name, "")
+        form.findViewById<TextView>(R.id.btn_action).performClick()
+        assertEquals("请输入公司名称", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, stored("transOrders", user).size + stored("speOrders", user).size)
+    }
+
+    @Test
+    fun overseasOrderIsStored() {
+        val user = chooseExhibition()
+        val form = Robolectric.buildActivity(MakeOverSeaOrderActivity::class.java).setup().get()
+        form.type(R.id.et_company_name, "星火展览")
+        form.pick(R.id.tv_start, Intent().putExtra("address", "上海市青浦区崧泽大道333号"))
+        form.pick(R.id.tv_end, Intent().putExtra("address", "德国汉诺威展览中心"))
+        form.type(R.id.et_goods_name, "机床")
+        form.type(R.id.et_contact_name, "王五")
+        form.type(R.id.et_phone, "13912345678")
+        form.type(R.id.et_email, "wang@example.com")
+        form.findViewById<TextView>(R.id.btn_action).performClick()
+        assertEquals("请选择报关方式", ShadowToast.getTextOfLatestToast())
+        form.findViewById<TextView>(R.id.tv_way).performClick()
+        waitFor { form.supportFragmentManager.findFragmentByTag("way") != null }
+        (form.supportFragmentManager.findFragmentByTag("way") as DialogFragment).view!!.withText("一般贸易报关").performClick()
+        form.findViewById<TextView>(R.id.btn_action).performClick()
+
+        waitForToast("下单成功")
+        assertEquals("德国汉诺威展览中心", stored("abroadOrders", user).single()["receiptAddress"].asString)
+    }
+
+    @Test
+    fun returnOrderNeedsABoothThenShowsTheContact() {
+        val user = chooseExhibition()
+        val form = Robolectric.buildActivity(MakeReturnOrderActivity::class.java).setup().get()
+        waitFor { form.findViewById<TextView>(R.id.tv_origination).text.isNotEmpty() }
+        form.type(R.id.et_company_name, "星火展览")
+        form.type(R.id.et_name, "王五")
+        form.type(R.id.et_phone, "13912345678")
+        form.type(R.id.et_name_2, "赵六")
+        form.type(R.id.et_phone_2, "13812345678")
+        form.pick(R.id.tv_destination, Intent().putExtra("province", "广东省").putExtra("city", "广州市")
+            .putExtra("region", "海珠区").putExtra("name", "新港东路1号").putExtra("code", "440105"))
+        form.pick(R.id.tv_goods_type, Intent().putExtra("data", "展品"))
+        form.type(R.id.et_goods_count, "2")
+        form.type(R.id.et_goods_weight, "50")
+        listOf(R.id.et_goods_length, R.id.et_goods_width, R.id.et_goods_height).forEach { form.type(it, "1") }
+        form.findViewById<TextView>(R.id.btn_action).performClick()
+        assertEquals("请填写展位号", ShadowToast.getTextOfLatestToast())
+        form.findViewById<TextView>(R.id.et_exhibition_num).performClick()
+        waitFor { form.supportFragmentManager.findFragmentByTag("way")?.view != null }
+        form.supportFragmentManager.findFragmentByTag("way")!!.view!!.findViewById<TextView>(R.id.tv_ok).performClick()
+        assertEquals("1A01", form.findViewById<TextView>(R.id.et_exhibition_num).text.toString())
+        form.findViewById<TextView>(R.id.btn_action).performClick()
+
+        waitFor { shadowOf(form).peekNextStartedActivity() != null }
+        val done = Robolectric.buildActivity(CommitSuccessActivity::class.java, shadowOf(form).nextStartedActivity).setup().get()
+        waitFor { done.findViewById<TextView>(R.id.tv_info).text.contains("02160001111") }
+        assertEquals("1A01", stored("returnOrders", user).single()["boothNumber"].asString)
+    }
+}

@@ -1,0 +1,116 @@
+package com.garbenor.calrador.salesman.ui.workbench.repositorymanage
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import com.garbenor.calrador.salesman.R
+import com.garbenor.calrador.salesman.ui.publics.pay.CommitSuccessRemarkActivity
+import com.garbenor.calrador.salesman.ui.workbench.StaffWork
+import com.garbenor.calrador.salesman.ui.workbench.StaffWork.click
+import com.garbenor.calrador.salesman.ui.workbench.StaffWork.waitFor
+import com.garbenor.calrador.salesman.ui.zxing.CaptureActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class RepositoryTest {
+
+    @Before
+    fun setUp() = StaffWork.staff()
+
+    private fun entry(orderId: Int = 0) = Robolectric.buildActivity(CargoEntryActivity::class.java,
+            Intent().putExtra("room", StaffWork.hall()).putExtra("orderId", orderId)).setup().get()
+
+    private fun CargoEntryActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun CargoEntryActivity.fill(phone: String) {
+        type(R.id.tv_cargo_name, "展柜"); type(R.id.tv_cargo_count, "3"); type(R.id.tv_cargo_volume, "2.5")
+        type(R.id.tv_cargo_weight, "120"); type(R.id.tv_logistics_business, "德邦物流"); type(R.id.tv_logistics_order_number, "DB20260001")
+        type(R.id.tv_exhibit_business_name, "华东展装"); type(R.id.tv_contact_phone, phone)
+        findViewById<TextView>(R.id.tv_pavilion_number).text = "1号馆"
+        type(R.id.tv_exhibit_number, "1A08"); type(R.id.et_repository_number, "B-02")
+    }
+
+    @Test
+    fun goodsInByHandIsStoredAndConfirmed() {
+        val activity = entry()
+        activity.fill("13800001111")
+        activity.btnCommit(activity.findViewById(R.id.btn_commit))
+        // the form's own button also reads 确定: wait for the success dialog before confirming
+        assertTrue(waitFor { StaffWork.findText(activity, "入库成功") != null })
+        click(activity, "确定")
+        val order = StaffWork.store().list("storageOrders").map { it.asJsonObject }.single { it["logisticsNumber"].asString == "DB20260001" }
+        assertEquals(1, order["state"].asInt)
+        assertEquals(150.0, order["money"].asDouble, 0.001)
+        // the detail of the new order loads: confirm goods-in with the warehouse number
+        assertTrue(waitFor { activity.findViewById<TextView>(R.id.btn_commit).text == "确认入库" })
+        activity.btnCommit(activity.findViewById(R.id.btn_commit))
+        assertTrue(waitFor { order["state"].asInt == 2 })
+    }
+
+    @Test
+    fun goodsInChecksEachField() {
+        val activity = entry()
+        activity.btnCommit(activity.findViewById(R.id.btn_commit))
+        assertEquals("请填写货物名称", ShadowToast.getTextOfLatestToast())
+        activity.fill("1380000")
+        activity.btnCommit(activity.findViewById(R.id.btn_commit))
+        assertEquals("请填写正确的电话号码", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun stockOutWithFeesDueAsksForPaymentFirst() {
+        val activity = entry(101)
+        assertTrue(waitFor { activity.findViewById<TextView>(R.id.btn_commit).text == "出库" })
+        activity.btnCommit(activity.findViewById(R.id.btn_commit))
+        click(activity, "出库")
+        click(activity, "确定")
+        click(activity, "现金")
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(CommitSuccessRemarkActivity::class.java.name, next.component!!.className)
+        assertEquals(120.0, next.getDoubleExtra("price", 0.0), 0.001)
+        assertEquals(2, StaffWork.store().find("storageOrders", 101)["state"].asInt)
+    }
+
+    @Test
+    fun anUnpaidOrderIsCancelled() {
+        val order = StaffWork.store().find("storageOrders", 101).deepCopy().apply { addProperty("state", 0) }
+        val activity = entry(StaffWork.store().insert("storageOrders", order)["id"].asInt)
+        assertTrue(waitFor { activity.findViewById<TextView>(R.id.btn_commit).text == "去支付" })
+        click(activity, "取消订单")
+        click(activity, "确定")
+        assertTrue(waitFor { order["state"].asInt == 5 })
+    }
+
+    /** The staff member picks scanning in the goods-in dialog and the scanner returns the code. */
+    private fun scan(manager: RepositoryManagerActivity, code: String) {
+        manager.onItemSlect(2, "扫码")
+        val scanner = shadowOf(manager).nextStartedActivity
+        assertEquals(CaptureActivity::class.java.name, scanner.component!!.className)
+        shadowOf(manager).receiveResult(scanner, Activity.RESULT_OK, Intent().putExtra("result", code))
+    }
+
+    @Test
+    fun scannedCodesOpenTheOrderOrAreRefused() {
+        val capture = Robolectric.buildActivity(CaptureActivity::class.java).setup().get()
+        capture.etCode.setText("SF1234567890")
+        click(capture, "确定")
+        val code = shadowOf(capture).resultIntent.getStringExtra("result")
+        val manager = Robolectric.buildActivity(RepositoryManagerActivity::class.java,
+                Intent().putExtra("room", StaffWork.hall())).setup().get()
+        scan(manager, code)
+        assertTrue(waitFor { shadowOf(manager).peekNextStartedActivity() != null })
+        assertEquals(101, shadowOf(manager).nextStartedActivity.getIntExtra("orderId", 0))
+        val foreign = "https://x.cn/?source=calrador&userType=2&qrType=1&id=9"
+        scan(manager, foreign)
+        assertEquals("无法识别", ShadowToast.getTextOfLatestToast())
+    }
+}
