@@ -19,7 +19,10 @@ import org.jetbrains.anko.wrapContent
 /**
  * 发票类型选择dialog: the callback gets the chosen label.
  */
-class ChooseTicketTypeDialog : DialogFragment() {
+open class ChooseTicketTypeDialog : DialogFragment() {
+
+    /** The labels offered. */
+    protected open val items = listOf("增值税普通发票", "增值税专用发票")
 
     var callback: ((String) -> Unit)? = null
 
@@ -42,7 +45,7 @@ class ChooseTicketTypeDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val wheel = view.findViewById<WheelView>(R.id.wheel_view)
-        wheel.setItems(listOf("增值税普通发票", "增值税专用发票"))
+        wheel.setItems(items)
         wheel.setSeletion(0)
         view.findViewById<TextView>(R.id.tv_cancel).onClick {
             dismiss()
