@@ -18,7 +18,7 @@ import java.util.function.Predicate;
 final class MineEndpoints {
 
     /** The collection holding each orderType's orders, as getPayInfo and balancePay name them. */
-    static final String[] ORDER_COLLECTIONS = {null, "transOrders", "machineOrders", "spotOrders", "storageOrders", "licenseOrders", null, "onestopOrders", "licenseOrders"};
+    static final String[] ORDER_COLLECTIONS = {null, "transOrders", "equipmentOrders", "sceneOrders", "storageOrders", "accreditationOrders", null, "onestopOrders", "accreditationOrders"};
 
     private MineEndpoints() {
     }
@@ -75,7 +75,7 @@ final class MineEndpoints {
                     move(store, userId, money, "充值");
                 } else {
                     for (String id : payment.get("orderIds").getAsString().split(","))
-                        markPaid(store.find(ORDER_COLLECTIONS[payment.get("orderType").getAsInt()], Integer.parseInt(id)), payment.get("payType").getAsInt());
+                        markPaid(store.find(ORDER_COLLECTIONS[payment.get("orderType").getAsInt()], Integer.parseInt(id)), payment.get("orderType").getAsInt(), payment.get("payType").getAsInt());
                     useCoupon(store, payment.get("couponId").getAsInt());
                 }
             }
@@ -86,7 +86,7 @@ final class MineEndpoints {
             double money = 0;
             for (JsonObject order : orders) money += price(store, order, orders.size() == 1 ? r.integer("couponId", 0) : 0);
             move(store, orders.get(0).get("userId").getAsInt(), -money, "订单支付");
-            for (JsonObject order : orders) markPaid(order, 3);
+            for (JsonObject order : orders) markPaid(order, r.integer("orderType"), 3);
             useCoupon(store, r.integer("couponId", 0));
             return new JsonObject();
         });
@@ -154,16 +154,16 @@ final class MineEndpoints {
             return new JsonObject();
         });
         // Invoices: the user's paid, not yet invoiced orders of an exhibition, by kind; an invoice over some of them.
-        String[][] invoiceable = {{"personalCenter/getOrderList", "transOrders"}, {"personalCenter/getEquipmentOrderList", "machineOrders"},
-                {"personalCenter/getSceneOrderList", "spotOrders"}, {"personalCenter/getAccreditationOrderList", "licenseOrders"}};
+        String[][] invoiceable = {{"personalCenter/getOrderList", "transOrders"}, {"personalCenter/getEquipmentOrderList", "equipmentOrders"},
+                {"personalCenter/getSceneOrderList", "sceneOrders"}, {"personalCenter/getAccreditationOrderList", "accreditationOrders"}};
         for (String[] kind : invoiceable) endpoints.put(kind[0], r -> {
             int userId = r.integer("userId"), exhibitionId = r.integer("exhibitionId");
-            JsonArray page = page(r, store.list(kind[1]), o -> o.get("userId").getAsInt() == userId && o.has("payState") && o.get("payState").getAsInt() == 1
+            JsonArray page = page(r, store.list(kind[1]), o -> o.has("userId") && o.get("userId").getAsInt() == userId && o.has("payState") && o.get("payState").getAsInt() == 1
                     && !o.has("invoiceId") && (!o.has("exhibitionId") || o.get("exhibitionId").getAsInt() == exhibitionId));
             JsonArray out = new JsonArray();
             for (JsonElement e : page) {
                 JsonObject order = e.getAsJsonObject().deepCopy();
-                order.addProperty("invoiceMoney", order.has("payMoney") ? order.get("payMoney").getAsDouble() : order.get("price").getAsDouble());
+                order.addProperty("invoiceMoney", invoiceMoney(order));
                 out.add(order);
             }
             return out;
@@ -171,13 +171,13 @@ final class MineEndpoints {
         endpoints.put("personalCenter/addInvoice", r -> {
             int userId = user(store, r).get("id").getAsInt();
             int orderType = r.integer("orderType");
-            String collection = orderType == 1 ? "transOrders" : orderType == 2 ? "machineOrders" : orderType == 3 ? "spotOrders" : "licenseOrders";
+            String collection = orderType == 1 ? "transOrders" : orderType == 2 ? "equipmentOrders" : orderType == 3 ? "sceneOrders" : "accreditationOrders";
             java.util.List<JsonObject> orders = new java.util.ArrayList<>();
             double money = 0;
             for (String id : r.string("orderId").split(",")) {
                 JsonObject order = id.trim().matches("\\d+") ? store.find(collection, Integer.parseInt(id.trim())) : null;
-                if (order == null || order.get("userId").getAsInt() != userId || order.has("invoiceId")) throw new ApiError(1, "订单不可开票");
-                money += order.has("payMoney") ? order.get("payMoney").getAsDouble() : order.get("price").getAsDouble();
+                if (order == null || !order.has("userId") || order.get("userId").getAsInt() != userId || order.has("invoiceId")) throw new ApiError(1, "订单不可开票");
+                money += invoiceMoney(order);
                 orders.add(order);
             }
             if (r.string("invoiceRise", "").isEmpty()) throw new ApiError(1, "请输入发票抬头");
@@ -243,7 +243,7 @@ final class MineEndpoints {
 
     private static Predicate<JsonObject> mine(ApiServer.Request r) throws ApiError {
         int userId = r.integer("userId"), userType = r.integer("userType", 1);
-        return o -> o.get("userId").getAsInt() == userId && (o.has("userType") ? o.get("userType").getAsInt() : 1) == userType;
+        return o -> o.has("userId") && o.get("userId").getAsInt() == userId && (o.has("userType") ? o.get("userType").getAsInt() : 1) == userType;
     }
 
     private static JsonObject found(JsonObject order) throws ApiError {
@@ -265,7 +265,7 @@ final class MineEndpoints {
         for (String id : (r.string("orderId", "").isEmpty() ? r.string("id") : r.string("orderId")).split(",")) {
             JsonObject order = collection == null || !id.trim().matches("\\d+") ? null : store.find(collection, Integer.parseInt(id.trim()));
             if (order == null) throw new ApiError(1, "订单不存在");
-            if (order.has("payState") && order.get("payState").getAsInt() == 1) throw new ApiError(1, "订单已支付");
+            if (order.has("payState") && order.get("payState").getAsInt() == 1 && order.get("state").getAsInt() != 9) throw new ApiError(1, "订单已支付");
             orders.add(order);
         }
         return orders;
@@ -310,7 +310,12 @@ final class MineEndpoints {
         if (coupon != null) coupon.addProperty("state", 2);
     }
 
-    private static void markPaid(JsonObject order, int payType) {
+    /** Equipment (2) and site (3) orders move as the staff part moves them; the others become paid (2). */
+    private static void markPaid(JsonObject order, int orderType, int payType) {
+        if (orderType == 2 || orderType == 3) {
+            StaffStockEndpoints.markPaid(order, orderType, payType, 0);
+            return;
+        }
         order.addProperty("payState", 1);
         order.addProperty("payType", payType);
         order.addProperty("state", 2);
@@ -324,6 +329,11 @@ final class MineEndpoints {
         if (balance + money < 0) throw new ApiError(1, "余额不足");
         user.addProperty("balance", Math.round((balance + money) * 100) / 100.0);
         record(store, userId, 1, Math.abs(money), money > 0 ? 1 : 2, remark);
+    }
+
+    /** An order's whole sum: equipment and site orders keep it in orderMoney, licences in payMoney, transport in price. */
+    private static double invoiceMoney(JsonObject order) {
+        return order.get(order.has("orderMoney") ? "orderMoney" : order.has("payMoney") ? "payMoney" : "price").getAsDouble();
     }
 
     private static void record(Store store, int userId, int type, double money, int state, String remark) {

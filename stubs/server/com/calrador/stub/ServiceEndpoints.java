@@ -41,6 +41,9 @@ final class ServiceEndpoints {
                 JsonObject line = new JsonObject();
                 line.addProperty("serviceId", service.get("id").getAsInt());
                 line.addProperty("sceneServiceName", service.get("name").getAsString());
+                line.addProperty("weightOrVolume", service.get("weightOrVolume").getAsInt());
+                line.addProperty("price", service.get("price").getAsDouble());
+                line.addProperty(service.get("weightOrVolume").getAsInt() == 1 ? "weight" : "volume", amount);
                 line.addProperty("money", round(amount * service.get("price").getAsDouble()));
                 line.addProperty("state", 1);
                 services.add(store.insert("spotOrderLines", line));
@@ -57,17 +60,19 @@ final class ServiceEndpoints {
             order.addProperty("orderMoney", round(money + peopleMoney));
             order.addProperty("payMoney", round(money + peopleMoney));
             order.addProperty("state", 1);
+            order.addProperty("startTime", 0);
+            order.addProperty("endTime", 0);
             order.add("serverList", services);
-            return store.insert("spotOrders", order);
+            return store.insert("sceneOrders", order);
         });
-        endpoints.put("sceneService/getSceneOrderList", r -> page(r, store.list("spotOrders"), mine(r)));
-        endpoints.put("sceneService/getSceneOrderDetail", r -> order(store, "spotOrders", r.integer("orderId")));
+        endpoints.put("sceneService/getSceneOrderList", r -> page(r, store.list("sceneOrders"), mine(r)));
+        endpoints.put("sceneService/getSceneOrderDetail", r -> order(store, "sceneOrders", r.integer("orderId")));
         // cancels the chosen services of one order; with none left the order is cancelled
         endpoints.put("sceneService/cancleSceneOrder", r -> {
             JsonObject order = null;
             for (String id : r.string("serviceId").split(",")) {
                 JsonObject line = order(store, "spotOrderLines", Integer.parseInt(id.trim()));
-                for (JsonElement e : store.list("spotOrders")) {
+                for (JsonElement e : store.list("sceneOrders")) {
                     if (e.getAsJsonObject().getAsJsonArray("serverList").contains(line)) order = e.getAsJsonObject();
                 }
                 if (order == null || order.get("state").getAsInt() > 2 || line.get("state").getAsInt() != 1) throw new ApiError(1, "服务当前状态不可取消");
@@ -89,7 +94,7 @@ final class ServiceEndpoints {
         // equipment: heavy types, the equipment of a kind, its detail and price
         endpoints.put("sceneService/getSceneEquipmentTypeList", r -> store.list("equipmentTypes"));
         endpoints.put("sceneService/getSceneEquipmentList", r -> {
-            int type = r.integer("type"), typeId = r.integer("typeId", 0);
+            int type = r.integer("type"), typeId = r.integer("typeId", r.integer("equipmentType", 0));
             return filter(store.list("equipment"), o -> o.get("type").getAsInt() == type && (type == 1 || typeId == 0 || o.get("typeId").getAsInt() == typeId));
         });
         endpoints.put("sceneService/getSceneEquipmentDetail", r -> order(store, "equipment", r.integer("id")));
@@ -120,20 +125,22 @@ final class ServiceEndpoints {
             order.addProperty("appointmentTime", Long.parseLong(r.string("appointmentTime", "0")));
             order.addProperty("orderMoney", money);
             order.addProperty("payMoney", money);
+            order.addProperty("startTime", 0);
+            order.addProperty("endTime", 0);
             order.addProperty("state", 2);
-            store.insert("machineOrders", order);
+            store.insert("equipmentOrders", order);
             JsonObject answer = new JsonObject();
             answer.addProperty("id", order.get("id").getAsInt());
             answer.addProperty("price", money);
             return answer;
         });
-        endpoints.put("sceneService/getEquipmentOrderList", r -> page(r, store.list("machineOrders"), mine(r)));
-        endpoints.put("sceneService/getEquipmentOrderDetail", r -> order(store, "machineOrders", r.integer("orderId")));
-        endpoints.put("sceneService/cancleEquipmentOrder", r -> move(order(store, "machineOrders", r.integer("orderId")), 7, 1, 2, 3));
-        endpoints.put("sceneService/returnEquipment", r -> move(order(store, "machineOrders", r.integer("orderId")), 5, 4));
+        endpoints.put("sceneService/getEquipmentOrderList", r -> page(r, store.list("equipmentOrders"), mine(r)));
+        endpoints.put("sceneService/getEquipmentOrderDetail", r -> order(store, "equipmentOrders", r.integer("orderId")));
+        endpoints.put("sceneService/cancleEquipmentOrder", r -> move(order(store, "equipmentOrders", r.integer("orderId")), 7, 1, 2, 3));
+        endpoints.put("sceneService/returnEquipment", r -> move(order(store, "equipmentOrders", r.integer("orderId")), 5, 4));
         // an extension in use: the hours are added and the difference waits for payment
         endpoints.put("sceneService/addEquipmentOrderDuration", r -> {
-            JsonObject order = order(store, "machineOrders", r.integer("orderId"));
+            JsonObject order = order(store, "equipmentOrders", r.integer("orderId"));
             if (order.get("state").getAsInt() != 4 || order.get("orderType").getAsInt() != 2) throw new ApiError(1, "订单当前状态不可延时");
             double more = price(order.get("price").getAsDouble(), order.get("times").getAsInt(), r.integer("useTimes"));
             order.addProperty("useTimes", order.get("useTimes").getAsInt() + r.integer("useTimes"));
@@ -172,7 +179,7 @@ final class ServiceEndpoints {
         endpoints.put("accreditation/addOrder", r -> {
             int userId = user(store, r);
             JsonObject exhibition = exhibition(store, r.integer("exhibitionId"));
-            JsonObject license = r.integer("orderId", 0) == 0 ? base(store, r, userId, exhibition) : order(store, "licenseOrders", r.integer("orderId"));
+            JsonObject license = r.integer("orderId", 0) == 0 ? base(store, r, userId, exhibition) : order(store, "accreditationOrders", r.integer("orderId"));
             if (license.has("state") && license.get("state").getAsInt() != 1) throw new ApiError(1, "订单当前状态不可修改");
             if (license.has("userId") && license.get("userId").getAsInt() != userId) throw new ApiError(1, "订单不存在");
             for (String field : new String[]{"boothNumber", "carType", "carTypes", "carLong", "carColor", "vehicleOwner", "driverName", "companyName"}) {
@@ -198,6 +205,8 @@ final class ServiceEndpoints {
             license.addProperty("orderType", 1);
             license.addProperty("state", charge == 1 ? 1 : 2);
             license.addProperty("trafficGuide", store.find("admissionNotice", 1).get("trafficGuide").getAsString());
+            for (String field : new String[]{"admissionTime", "departureTime", "printingTime", "surplusTime"}) license.addProperty(field, 0);
+            license.addProperty("isCanPrinting", 2);
             license.addProperty("lat", 31.19);
             license.addProperty("lon", 121.30);
             if (!license.has("id")) {
@@ -206,10 +215,10 @@ final class ServiceEndpoints {
                     JsonObject declaration = order(store, "declarations", declareId);
                     if (declaration.get("userId").getAsInt() != userId) throw new ApiError(1, "申报不存在");
                     license.addProperty("orderDeclareId", declareId);
-                    store.insert("licenseOrders", license);
+                    store.insert("accreditationOrders", license);
                     declaration.addProperty("licenseId", license.get("id").getAsInt());
                 } else {
-                    store.insert("licenseOrders", license);
+                    store.insert("accreditationOrders", license);
                 }
             }
             JsonObject answer = new JsonObject();
@@ -222,14 +231,14 @@ final class ServiceEndpoints {
             int state = r.integer("state");
             if (state == 0) return page(r, store.list("declarations"), mine(r));
             Predicate<JsonObject> mine = mine(r);
-            return page(r, store.list("licenseOrders"), o -> mine.test(o) && (state == -1 || o.get("state").getAsInt() == state
+            return page(r, store.list("accreditationOrders"), o -> mine.test(o) && (state == -1 || o.get("state").getAsInt() == state
                     || state == 1 && o.get("state").getAsInt() == 6));
         });
-        endpoints.put("accreditation/getOrderDetail", r -> order(store, "licenseOrders", r.integer("orderId")));
+        endpoints.put("accreditation/getOrderDetail", r -> order(store, "accreditationOrders", r.integer("orderId")));
         endpoints.put("accreditation/cancleOrder", r -> {
             JsonArray cancelled = new JsonArray();
             for (String id : r.string("orderId").split(",")) {
-                cancelled.add(move(order(store, "licenseOrders", Integer.parseInt(id.trim())), 7, 1));
+                cancelled.add(move(order(store, "accreditationOrders", Integer.parseInt(id.trim())), 7, 1));
             }
             JsonObject answer = new JsonObject();
             answer.add("orders", cancelled);
@@ -253,7 +262,7 @@ final class ServiceEndpoints {
         if (r.string("contactNumber", null) != null) order.addProperty("contactNumber", phone(r.string("contactNumber")));
         long now = System.currentTimeMillis();
         order.addProperty("createTime", now);
-        order.addProperty("orderNum", String.valueOf(now) + (store.list("spotOrders").size() + store.list("machineOrders").size() + store.list("licenseOrders").size()));
+        order.addProperty("orderNum", String.valueOf(now) + (store.list("sceneOrders").size() + store.list("equipmentOrders").size() + store.list("accreditationOrders").size()));
         return order;
     }
 
@@ -303,7 +312,7 @@ final class ServiceEndpoints {
 
     private static Predicate<JsonObject> mine(ApiServer.Request r) throws ApiError {
         int userId = r.integer("userId");
-        return o -> o.get("userId").getAsInt() == userId;
+        return o -> o.has("userId") && o.get("userId").getAsInt() == userId;
     }
 
     private static JsonArray filter(JsonArray all, Predicate<JsonObject> keep) {

@@ -270,14 +270,15 @@ final class StaffStockEndpoints {
         return order;
     }
 
+    /** Storage orders keep what was paid (payMoney) against their fee; equipment and site orders keep what is due now, as the customer part reads it. */
     private static double payDue(JsonObject order, int type) {
-        if (type == 4) return due(order);
-        double paid = order.has("payMoney") ? order.get("payMoney").getAsDouble() : 0;
-        return Math.round((order.get("orderMoney").getAsDouble() - paid) * 100) / 100.0;
+        return type == 4 ? due(order) : order.get("payMoney").getAsDouble();
     }
 
-    private static void markPaid(JsonObject order, int type, int payType, double money) {
-        order.addProperty("payMoney", order.get("payMoney").getAsDouble() + money);
+    /** An order paid, collected by staff or paid by the customer (MineEndpoints). */
+    static void markPaid(JsonObject order, int type, int payType, double money) {
+        order.addProperty("payMoney", type == 4 ? order.get("payMoney").getAsDouble() + money : 0.0);
+        order.addProperty("payState", 1);
         order.addProperty("payType", payType);
         int state = order.get("state").getAsInt();
         if (type == 4 && state == 0) order.addProperty("state", 1);
@@ -488,16 +489,7 @@ final class StaffStockEndpoints {
     // ---- equipment and site service ----
 
     private static void registerScene(Map<String, ApiServer.Endpoint> endpoints, Store store) {
-        endpoints.put("sceneService/getSceneEquipmentTypeList", r -> store.list("equipmentTypes"));
-        // 1 light equipment, 2 heavy equipment of one type
-        shared(endpoints, "sceneService/getSceneEquipmentList", r -> {
-            int type = r.integer("type");
-            String equipmentType = r.string("equipmentType", "0");
-            return filter(store.list("equipments"), o -> o.get("type").getAsInt() == type
-                    && (type == 1 || "0".equals(equipmentType) || equipmentType.equals(o.get("equipmentType").getAsString())));
-        });
-        shared(endpoints, "sceneService/getSceneEquipmentDetail", r -> equipment(store, r.integer("id")));
-        // the price of hours of use at price per times hours
+        // the equipment, its kinds and its detail are served as the customer part has them; the price of hours of use at price per times minutes
         shared(endpoints, "sceneService/calculatedPrice", r -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("price", hourly(number(r, "price"), number(r, "times"), r.integer("useTime")));
@@ -533,7 +525,7 @@ final class StaffStockEndpoints {
             order.addProperty("useTimes", useTime);
             order.addProperty("orderMoney", heavy ? hourly(equipment.get("price").getAsDouble(), equipment.get("times").getAsDouble(), useTime)
                     : equipment.get("price").getAsDouble());
-            order.addProperty("payMoney", 0.0);
+            order.addProperty("payMoney", exhibition.get("isCharge").getAsInt() == 1 ? order.get("orderMoney").getAsDouble() : 0.0);
             order.addProperty("repairMoney", 0.0);
             order.addProperty("costMoney", 0.0);
             order.addProperty("returnMoey", 0.0);
@@ -563,7 +555,7 @@ final class StaffStockEndpoints {
             JsonObject order = equipmentOrder(store, r.integer("orderId"));
             order.addProperty("isRead", 1);
             int equipmentId = order.get("equipmentId").getAsInt();
-            order.add("equipmentList", filter(store.list("equipmentUnits"), u -> u.get("equipmentId").getAsInt() == equipmentId && u.get("state").getAsInt() == 1));
+            order.add("equipmentList", filter(store.list("staffEquipments"), u -> u.get("equipmentId").getAsInt() == equipmentId && u.get("state").getAsInt() == 1));
             return order;
         });
         shared(endpoints, "sceneService/addEquipmentOrderDuration", r -> {
@@ -574,8 +566,9 @@ final class StaffStockEndpoints {
             double extra = hourly(order.get("price").getAsDouble(), order.get("times").getAsDouble(), hours);
             order.addProperty("useTimes", order.get("useTimes").getAsDouble() + hours);
             order.addProperty("orderMoney", order.get("orderMoney").getAsDouble() + extra);
-            if (state >= 3 && order.get("payMoney").getAsDouble() > 0) {
+            if (state >= 3 && order.has("payState")) {
                 order.addProperty("repairMoney", extra);
+                order.addProperty("payMoney", extra);
                 order.addProperty("state", 9);
             }
             return new JsonObject();
@@ -609,6 +602,7 @@ final class StaffStockEndpoints {
             if (over - coupon > 0) {
                 double extra = hourly(order.get("price").getAsDouble(), order.get("times").getAsDouble(), (int) (over - coupon));
                 order.addProperty("repairMoney", extra);
+                order.addProperty("payMoney", extra);
                 order.addProperty("orderMoney", order.get("orderMoney").getAsDouble() + extra);
                 order.addProperty("state", 9);
             } else {
@@ -624,13 +618,15 @@ final class StaffStockEndpoints {
             if (hours <= 0 && money <= 0) throw new ApiError(1, "请输入优惠时间或金额");
             order.addProperty("couponTime", hours);
             order.addProperty("couponMoney", money);
-            order.addProperty("orderMoney", Math.max(order.get("payMoney").getAsDouble(), order.get("orderMoney").getAsDouble() - money));
+            double cut = Math.min(money, order.get("payMoney").getAsDouble());
+            order.addProperty("payMoney", order.get("payMoney").getAsDouble() - cut);
+            order.addProperty("orderMoney", order.get("orderMoney").getAsDouble() - cut);
+            if (order.get("state").getAsInt() == 9) order.addProperty("repairMoney", order.get("payMoney").getAsDouble());
             order.addProperty("couponRemark", r.string("remark", ""));
             return new JsonObject();
         });
 
-        endpoints.put("public/getSystemPerson", r -> store.list("systemPerson").get(0));
-        shared(endpoints, "sceneService/getSceneServiceList", r -> store.list("sceneServices"));
+        // the manpower price and the services are served as the customer part has them
         shared(endpoints, "sceneService/addSceneOrder", r -> {
             JsonObject room = store.find("rooms", r.integer("venueShopId"));
             JsonObject exhibition = store.find("exhibitions", r.integer("exhibitionId"));
@@ -639,7 +635,7 @@ final class StaffStockEndpoints {
             JsonArray services = new JsonArray();
             for (JsonElement e : JsonParser.parseString(r.string("serviceInfo")).getAsJsonArray()) {
                 JsonObject info = e.getAsJsonObject();
-                JsonObject service = store.find("sceneServices", info.get("id").getAsInt());
+                JsonObject service = store.find("spotServices", info.get("id").getAsInt());
                 if (service == null) throw new ApiError(1, "服务不存在");
                 JsonObject child = new JsonObject();
                 child.addProperty("id", services.size() + 1);
@@ -669,13 +665,13 @@ final class StaffStockEndpoints {
             order.addProperty("startTime", 0);
             order.addProperty("endTime", 0);
             order.add("serverList", services);
-            order.addProperty("payMoney", 0.0);
             order.addProperty("couponMoney", 0.0);
             order.addProperty("userType", 2);
             order.addProperty("isRead", 1);
             order.addProperty("createTime", System.currentTimeMillis());
             order.addProperty("state", exhibition.get("isCharge").getAsInt() == 1 ? 2 : 3);
             sceneMoney(order);
+            order.addProperty("payMoney", order.get("state").getAsInt() == 2 ? order.get("orderMoney").getAsDouble() : 0.0);
             store.insert("sceneOrders", order);
             order.addProperty("orderNum", String.format("XC%08d", order.get("id").getAsInt()));
             JsonObject answer = new JsonObject();
@@ -737,7 +733,7 @@ final class StaffStockEndpoints {
     }
 
     private static JsonObject equipment(Store store, int id) throws ApiError {
-        JsonObject equipment = store.find("equipments", id);
+        JsonObject equipment = store.find("equipment", id);
         if (equipment == null) throw new ApiError(1, "设备不存在");
         return equipment;
     }
@@ -762,12 +758,12 @@ final class StaffStockEndpoints {
     }
 
     private static double hourly(double price, double times, int hours) {
-        return Math.round(price * hours / (times <= 0 ? 1 : times) * 100) / 100.0;
+        return Math.round(price * Math.ceil(hours * 60 / (times <= 0 ? 60 : times)) * 100) / 100.0;
     }
 
-    /** Each service at its price per tonne or cubic metre; the order is their sum. */
+    /** Each service at its price per tonne or cubic metre; the order is their sum with its workers, all due. */
     private static void sceneMoney(JsonObject order) {
-        double sum = 0;
+        double sum = order.get("peopleMoney").getAsDouble();
         for (JsonElement c : order.getAsJsonArray("serverList")) {
             JsonObject child = c.getAsJsonObject();
             double amount = child.get("weightOrVolume").getAsInt() == 1 ? child.get("weight").getAsDouble() : child.get("volume").getAsDouble();
@@ -775,6 +771,7 @@ final class StaffStockEndpoints {
             sum += child.get("money").getAsDouble();
         }
         order.addProperty("orderMoney", Math.round(sum * 100) / 100.0);
+        order.addProperty("payMoney", order.get("orderMoney").getAsDouble());
     }
 
     // ---- helpers ----

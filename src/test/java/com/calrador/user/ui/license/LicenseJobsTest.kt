@@ -59,7 +59,7 @@ class LicenseJobsTest {
         addProperty("driverPhone", "13900000003"); addProperty("attendanceTime", tomorrow); addProperty("orderType", 2)
     })
 
-    private fun license(state: Int): Int = store.insert("licenseOrders", JsonObject().apply {
+    private fun license(state: Int): Int = store.insert("accreditationOrders", JsonObject().apply {
         addProperty("userId", userId); addProperty("exhibitionId", 1); addProperty("exhibitionName", "国际工业博览会")
         addProperty("venueShopId", 1); addProperty("companyName", "示例公司"); addProperty("carLong", "4.2米")
         addProperty("licensePlate", "沪B54321"); addProperty("driverName", "赵六"); addProperty("driverPhone", "13900000003")
@@ -87,7 +87,7 @@ class LicenseJobsTest {
         apply.clickDialog("tip")
         apply.clickDialog("success")
         assertEquals(PayLicenseActivity::class.java.name, shadowOf(apply).nextStartedActivity.component!!.className)
-        val stored = store.list("licenseOrders").last().asJsonObject
+        val stored = store.list("accreditationOrders").last().asJsonObject
         assertEquals(declared, stored.get("orderDeclareId").asInt)
         assertEquals(1, stored.get("state").asInt)
         assertEquals(230.0, stored.get("payMoney").asDouble, 0.001)
@@ -109,14 +109,14 @@ class LicenseJobsTest {
         edit.findViewById<View>(R.id.tv_action).performClick()
         waitFor { edit.isFinishing }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
-        assertEquals("13900000009", store.find("licenseOrders", id).get("driverPhone").asString)
+        assertEquals("13900000009", store.find("accreditationOrders", id).get("driverPhone").asString)
 
         val cancel = Robolectric.buildActivity(MakeLicenseActivity::class.java, Intent().putExtra("id", id)).setup().get()
         cancel.titleBar.getRightButton(0)!!.performClick()
         cancel.clickDialog("tip")
         waitFor { cancel.isFinishing }
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(7, store.find("licenseOrders", id).get("state").asInt)
+        assertEquals(7, store.find("accreditationOrders", id).get("state").asInt)
     }
 
     @Test
@@ -144,8 +144,8 @@ class LicenseJobsTest {
         pay.clickDialog("pay", R.id.tv_balance)
         pay.clickDialog("tip")
         waitFor { ShadowToast.getTextOfLatestToast() == "支付成功" }
-        assertEquals(2, store.find("licenseOrders", a).get("state").asInt)
-        assertEquals(2, store.find("licenseOrders", b).get("state").asInt)
+        assertEquals(2, store.find("accreditationOrders", a).get("state").asInt)
+        assertEquals(2, store.find("accreditationOrders", b).get("state").asInt)
         assertEquals(540.0, store.find("users", userId).get("balance").asDouble, 0.001)
     }
 

@@ -95,7 +95,7 @@ class ServiceJobsTest {
         var next: Intent? = null
         waitFor { next = shadowOf(act).nextStartedActivity; next != null }
         assertEquals(SuccessActivity::class.java.name, next!!.component!!.className)
-        val order = store.find("spotOrders", next!!.getIntExtra("orderId", 0))
+        val order = store.find("sceneOrders", next!!.getIntExtra("orderId", 0))
         assertEquals(userId, order.get("userId").asInt)
         assertEquals(15.0, order.get("orderMoney").asDouble, 0.001)
     }
@@ -142,21 +142,21 @@ class ServiceJobsTest {
         var next: Intent? = null
         waitFor { next = shadowOf(act).nextStartedActivity; next != null }
         val id = next!!.getIntExtra("orderId", 0)
-        assertEquals(2, store.find("machineOrders", id).get("state").asInt)
+        assertEquals(2, store.find("equipmentOrders", id).get("state").asInt)
 
         val detail = Robolectric.buildActivity(MachineOrderDetailActivity::class.java, Intent().putExtra("id", id)).setup().get()
         val action = detail.findViewById<TextView>(R.id.btn_action)
         waitFor { action.text == "取消订单" }
         action.performClick()
         detail.clickDialogOk("cancel")
-        waitFor { store.find("machineOrders", id).get("state").asInt == 7 && action.visibility == View.GONE }
+        waitFor { store.find("equipmentOrders", id).get("state").asInt == 7 && action.visibility == View.GONE }
         assertEquals("用户取消", detail.title.toString())
     }
 
     @Test
     fun machineOrderAwaitingTopUpIsPaidFromTheWallet() {
-        val order = store.insert("machineOrders", JsonObject().apply {
-            addProperty("userId", userId); addProperty("state", 9); addProperty("orderType", 2); addProperty("payMoney", 150.0)
+        val order = store.insert("equipmentOrders", JsonObject().apply {
+            addProperty("userId", userId); addProperty("state", 9); addProperty("orderType", 2); addProperty("payMoney", 150.0); addProperty("endTime", 0)
             addProperty("equipmentName", "3吨叉车")
         })
         val detail = Robolectric.buildActivity(MachineOrderDetailActivity::class.java, Intent().putExtra("id", order.get("id").asInt)).setup().get()

@@ -48,7 +48,7 @@ class ServiceOrderTest {
     fun equipmentOrderChecksItsUserAndPhoneThenIsPriced() {
         StaffWork.staff(isCharge = 2)
         val activity = Robolectric.buildActivity(AddOrderActivity::class.java, Intent()
-                .putExtra("equipment", Equipment().apply { id = 101; type = 1 }).putExtra("room", StaffWork.hall())).setup().get()
+                .putExtra("equipment", Equipment().apply { id = 1; type = 1 }).putExtra("room", StaffWork.hall())).setup().get()
         assertTrue(waitFor { activity.findViewById<TextView>(R.id.tv_equipment_name).text.isNotEmpty() })
         activity.btnCommit(activity.findViewById(R.id.tv_equipment_name))
         assertEquals("请输入使用人", ShadowToast.getTextOfLatestToast())
@@ -62,7 +62,7 @@ class ServiceOrderTest {
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "订单添加成功" })
         val order = StaffWork.store().list("equipmentOrders").last().asJsonObject
         assertEquals("张三", order["contacts"].asString)
-        assertEquals(20.0, order["orderMoney"].asDouble, 0.001)
+        assertEquals(10.0, order["orderMoney"].asDouble, 0.001)
     }
 
     @Test

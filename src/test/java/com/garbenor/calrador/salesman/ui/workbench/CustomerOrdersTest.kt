@@ -1,0 +1,98 @@
+package com.garbenor.calrador.salesman.ui.workbench
+
+import android.content.Intent
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import android.view.inputmethod.EditorInfo
+import cn.sinata.xldutils.view.WheelView
+import com.calrador.user.network.HttpManager as CustomerHttp
+import com.garbenor.calrador.salesman.R
+import com.garbenor.calrador.salesman.entity.dynamic.OrderAccreditation
+import com.garbenor.calrador.salesman.ui.workbench.StaffWork.click
+import com.garbenor.calrador.salesman.ui.workbench.StaffWork.waitFor
+import com.garbenor.calrador.salesman.ui.workbench.certificate.CertificateSearchActivity
+import com.garbenor.calrador.salesman.ui.workbench.certificate.CertifyDetailsActivity
+import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.EquipmentOrderInfoActivity
+import com.garbenor.calrador.salesman.ui.workbench.siteoperation.SiteOrderDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Orders a customer places and pays in the customer part reach the staff screens, which move them on. */
+@RunWith(RobolectricTestRunner::class)
+class CustomerOrdersTest {
+
+    private val store get() = StaffWork.store()
+
+    @Before
+    fun setUp() {
+        StaffWork.staff()
+        store.find("users", 1).addProperty("balance", 1000.0)
+    }
+
+    @Test
+    fun paidEquipmentOrderIsStartedAndFinishedByStaff() {
+        val id = CustomerHttp.createEquipmentOrder(3, 1, 1, 1, 1, "李四", "13900000001",
+                System.currentTimeMillis() + 3_600_000, 1, "示例公司").blockingFirst().data!!.get("id").asInt
+        CustomerHttp.payByBalance(id, 2).blockingFirst()
+        assertEquals(3, store.find("equipmentOrders", id)["state"].asInt)
+
+        val detail = Robolectric.buildActivity(EquipmentOrderInfoActivity::class.java, Intent().putExtra("equipmentOrderId", id)).setup().get()
+        assertTrue(waitFor { detail.findViewById<TextView>(R.id.tv_use_user).text == "李四" })
+        detail.btnCommit(detail.findViewById(R.id.tv_use_user))
+        chooseTime(detail, latest = true)
+        assertTrue(waitFor { store.find("equipmentOrders", id)["state"].asInt == 4 && ShadowToast.getTextOfLatestToast() == "已开始服务" })
+        assertEquals("H-101", store.find("equipmentOrders", id)["equipmentNum"].asString)
+        waitFor { false }
+        detail.btnCommit(detail.findViewById(R.id.tv_use_user))
+        chooseTime(detail, latest = false)
+        assertTrue(waitFor { store.find("equipmentOrders", id)["state"].asInt == 6 })
+    }
+
+    @Test
+    fun siteOrderIsConfirmedByStaffKeepingItsWorkers() {
+        val id = CustomerHttp.createSpotOrder("1", """[{"id":1,"weight":10}]""", 1, 1, 1, 1, "王五", "13900000002",
+                System.currentTimeMillis() + 3_600_000, 1, "示例公司", 10.0, 0.0).blockingFirst().data!!.get("id").asInt
+        val detail = Robolectric.buildActivity(SiteOrderDetailsActivity::class.java, Intent().putExtra("sceneOrderId", id)).setup().get()
+        waitFor { false }
+        detail.onBtnClick(detail.findViewById(R.id.btn_commit))
+        assertTrue(waitFor { store.find("sceneOrders", id)["state"].asInt == 2 })
+        assertEquals(165.0, store.find("sceneOrders", id)["payMoney"].asDouble, 0.001)
+    }
+
+    @Test
+    fun paidLicenceIsFoundByPlateAndItsPrintingStopped() {
+        val id = CustomerHttp.createLicense(0, 1, 1, 1, System.currentTimeMillis(), "1A02", "厢式货车", "1", "4.2米",
+                "沪C77777", "王师傅", "13700000777", "示例公司", "蓝色", "示例公司").blockingFirst().data!!.get("id").asInt
+        CustomerHttp.payByBalance(id, 5).blockingFirst()
+        val search = Robolectric.buildActivity(CertificateSearchActivity::class.java, Intent().putExtra("type", 0)).setup().get()
+        search.findViewById<EditText>(R.id.et_search).apply { setText("沪C777"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        assertTrue(waitFor { search.adapter().itemCount == 1 })
+        val detail = Robolectric.buildActivity(CertifyDetailsActivity::class.java,
+                Intent().putExtra("orderAccreditation", OrderAccreditation().apply { this.id = id }).putExtra("type", 1)).setup().get()
+        assertTrue(waitFor { detail.findViewById<TextView>(R.id.tv_driver_phone).text.isNotEmpty() })
+        detail.btnPrint(detail.findViewById(R.id.btn_print))
+        click(detail, "确认")
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "已关闭打印" })
+        assertEquals(1, store.find("accreditationOrders", id)["isCanPrinting"].asInt)
+    }
+
+    /** The date-time wheels at their last (the bound "now") or first rows, then OK. */
+    private fun chooseTime(activity: FragmentActivity, latest: Boolean) {
+        waitFor { activity.supportFragmentManager.findFragmentByTag("chooseDateTimeDialog")?.view != null }
+        val view = activity.supportFragmentManager.findFragmentByTag("chooseDateTimeDialog")!!.view!!
+        if (latest) for (wheelId in intArrayOf(R.id.wheel_year, R.id.wheel_month, R.id.wheel_day, R.id.wheel_hour, R.id.wheel_time)) {
+            val wheel = view.findViewById<WheelView>(wheelId)
+            wheel.setSeletion(wheel.items.size - 1)
+            wheel.onWheelViewListener?.invoke(wheel.seletedIndex, wheel.seletedItem)
+        }
+        view.findViewById<View>(R.id.tv_ok).performClick()
+    }
+}
