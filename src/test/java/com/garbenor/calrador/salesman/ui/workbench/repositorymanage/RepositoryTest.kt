@@ -2,6 +2,7 @@ package com.garbenor.calrador.salesman.ui.workbench.repositorymanage
 
 import android.app.Activity
 import android.content.Intent
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.garbenor.calrador.salesman.R
@@ -112,5 +113,32 @@ class RepositoryTest {
         val foreign = "https://x.cn/?source=calrador&userType=2&qrType=1&id=9"
         scan(manager, foreign)
         assertEquals("无法识别", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun paidGoodsGoOutTogetherAndAreFoundBySearch() {
+        val store = StaffWork.store()
+        val orders = (1..2).map { n ->
+            store.insert("storageOrders", store.find("storageOrders", 101).deepCopy().apply {
+                addProperty("payMoney", get("money").asDouble); addProperty("logisticsNumber", "YT0000$n")
+            })
+        }
+        val batch = Robolectric.buildActivity(BatchOutRepositoryListActivity::class.java, Intent().putExtra("room", StaffWork.hall())).setup().get()
+        val list = batch.mSwipeRefreshLayout.mRecyclerView
+        assertTrue(waitFor { list.adapter!!.itemCount >= 2 })
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        for (position in 0..1) list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.view.View>(R.id.checkbox).performClick()
+        click(batch, "出库")
+        click(batch, "确定")
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "出库成功" })
+        assertEquals(listOf(4, 4), orders.map { it["state"].asInt })
+
+        val query = Robolectric.buildActivity(QueryCargoActivity::class.java, Intent().putExtra("room", StaffWork.hall())).setup().get()
+        waitFor { query.findViewById<EditText>(R.id.et_search) != null }
+        query.findViewById<EditText>(R.id.et_search).apply { setText("YT00002"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        assertTrue(waitFor {
+            query.supportFragmentManager.fragments.filterIsInstance<QueryResultFragment>().singleOrNull()
+                    ?.mSwipeRefreshLayout?.mRecyclerView?.adapter?.itemCount == 1
+        })
     }
 }
