@@ -1,16 +1,19 @@
 package com.garbenor.calrador.salesman.ui.workbench.scanner
 
 import android.content.Intent
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.garbenor.calrador.salesman.R
+import com.garbenor.calrador.salesman.entity.Room
 import com.garbenor.calrador.salesman.entity.dynamic.OrderAccreditation
 import com.garbenor.calrador.salesman.ui.workbench.StaffWork
 import com.garbenor.calrador.salesman.ui.workbench.StaffWork.click
 import com.garbenor.calrador.salesman.ui.workbench.StaffWork.waitFor
 import com.garbenor.calrador.salesman.ui.workbench.certificate.CertificateSearchActivity
 import com.garbenor.calrador.salesman.ui.workbench.certificate.CertifyDetailsActivity
+import com.garbenor.calrador.salesman.ui.workbench.venuedynamics.WaitPrintActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -70,5 +73,18 @@ class VehicleTest {
         val activity = Robolectric.buildActivity(ScannerEnterActivity::class.java).setup().get()
         val awaitingEntry = StaffWork.store().list("accreditationOrders").count { it.asJsonObject["state"].asInt == 3 }
         assertTrue(waitFor { activity.findViewById<TextView>(R.id.tv_today_in_venue_count).text == awaitingEntry.toString() })
+    }
+
+    @Test
+    fun printingIsOpenedForTheChosenWaitingVehicles() {
+        val waiting = StaffWork.store().insert("accreditationOrders", vehicle(101).deepCopy().apply { addProperty("venueShopId", 2); addProperty("licensePlate", "沪B00002") })
+        val activity = Robolectric.buildActivity(WaitPrintActivity::class.java, Intent().putExtra("room", Room().apply { id = 2; name = "2号馆" })).setup().get()
+        assertTrue(waitFor { activity.adapter.itemCount > 0 })
+        activity.findViewById<View>(R.id.open_print).performClick()
+        assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<View>(R.id.all_select).performClick()
+        activity.findViewById<View>(R.id.open_print).performClick()
+        click(activity, "确定")
+        assertTrue(waitFor { waiting["isCanPrinting"].asInt == 2 })
     }
 }
