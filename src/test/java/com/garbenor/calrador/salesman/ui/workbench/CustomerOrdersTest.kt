@@ -44,12 +44,23 @@ class CustomerOrdersTest {
         CustomerHttp.payByBalance(id, 2).blockingFirst()
         assertEquals(3, store.find("equipmentOrders", id)["state"].asInt)
 
-        val detail = Robolectric.buildActivity(EquipmentOrderInfoActivity::class.java, Intent().putExtra("equipmentOrderId", id)).setup().get()
+        var detail = Robolectric.buildActivity(EquipmentOrderInfoActivity::class.java, Intent().putExtra("equipmentOrderId", id)).setup().get()
         assertTrue(waitFor { detail.findViewById<TextView>(R.id.tv_use_user).text == "李四" })
         detail.btnCommit(detail.findViewById(R.id.tv_use_user))
         chooseTime(detail, latest = true)
         assertTrue(waitFor { store.find("equipmentOrders", id)["state"].asInt == 4 && ShadowToast.getTextOfLatestToast() == "已开始服务" })
         assertEquals("H-101", store.find("equipmentOrders", id)["equipmentNum"].asString)
+        waitFor { false }
+        // an hour more in service: the difference waits for the customer's payment
+        detail.findViewById<View>(R.id.tv_add_use_time).performClick()
+        waitFor { detail.supportFragmentManager.findFragmentByTag("useTimeDialog")?.view != null }
+        detail.supportFragmentManager.findFragmentByTag("useTimeDialog")!!.view!!.findViewById<View>(R.id.tv_ok).performClick()
+        click(detail, "确定")
+        assertTrue(waitFor { store.find("equipmentOrders", id)["state"].asInt == 9 })
+        assertEquals(150.0, store.find("equipmentOrders", id)["payMoney"].asDouble, 0.001)
+        CustomerHttp.payByBalance(id, 2).blockingFirst()
+        assertEquals(4, store.find("equipmentOrders", id)["state"].asInt)
+        detail = Robolectric.buildActivity(EquipmentOrderInfoActivity::class.java, Intent().putExtra("equipmentOrderId", id)).setup().get()
         waitFor { false }
         detail.btnCommit(detail.findViewById(R.id.tv_use_user))
         chooseTime(detail, latest = false)

@@ -1,6 +1,7 @@
 package com.garbenor.calrador.salesman.ui.workbench
 
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
 import com.garbenor.calrador.salesman.R
@@ -9,6 +10,9 @@ import com.garbenor.calrador.salesman.entity.equipment.Equipment
 import com.garbenor.calrador.salesman.ui.workbench.StaffWork.click
 import com.garbenor.calrador.salesman.ui.workbench.StaffWork.waitFor
 import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.AddOrderActivity
+import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.EquipmentListActivity
+import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.EquipmentOrderInfoActivity
+import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.HeavyEquipmentTypeActivity
 import com.garbenor.calrador.salesman.ui.workbench.siteoperation.AddSiteOrderActivity
 import com.garbenor.calrador.salesman.ui.workbench.siteoperation.SiteOrderDetailsActivity
 import com.garbenor.calrador.salesman.ui.workbench.venuedynamics.EnterCartDetailsActivity
@@ -21,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Venue dynamics, equipment rental and on-site operation orders. */
@@ -63,6 +68,27 @@ class ServiceOrderTest {
         val order = StaffWork.store().list("equipmentOrders").last().asJsonObject
         assertEquals("张三", order["contacts"].asString)
         assertEquals(10.0, order["orderMoney"].asDouble, 0.001)
+        val detail = Robolectric.buildActivity(EquipmentOrderInfoActivity::class.java, Intent().putExtra("equipmentOrderId", order["id"].asInt)).setup().get()
+        click(detail, "取消订单")
+        click(detail, "确定")
+        assertTrue(waitFor { order["state"].asInt == 10 && ShadowToast.getTextOfLatestToast() == "取消成功" })
+    }
+
+    @Test
+    fun heavyEquipmentIsPickedByItsKind() {
+        StaffWork.staff()
+        val kinds = Robolectric.buildActivity(HeavyEquipmentTypeActivity::class.java, Intent().putExtra("room", StaffWork.hall()).putExtra("type", 2)).setup().get()
+        tapFirst(kinds.mSwipeRefreshLayout.mRecyclerView)
+        val list = Robolectric.buildActivity(EquipmentListActivity::class.java, shadowOf(kinds).nextStartedActivity).setup().get()
+        tapFirst(list.mSwipeRefreshLayout.mRecyclerView)
+        val equipment = shadowOf(list).nextStartedActivity.getParcelableExtra<Equipment>("equipment")!!
+        assertEquals("3吨叉车", equipment.name)
+    }
+
+    private fun tapFirst(rows: RecyclerView) {
+        assertTrue(waitFor { rows.adapter!!.itemCount > 0 })
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
     }
 
     @Test
