@@ -372,6 +372,10 @@ class OneStopServiceActivity : TransparentStatusBarActivity(), View.OnKeyListene
 
 
     var hasReturn = true
+
+    /** One submit tap, as its answer subscribers see it: the screen it came from. */
+    class InitClick12(val outer: OneStopServiceActivity)
+
     /**
      * After a successful return from the pay screen, back reopens it with the current order
      * instead of closing.

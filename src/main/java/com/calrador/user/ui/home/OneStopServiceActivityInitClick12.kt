@@ -4,7 +4,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import cn.sinata.xldutils.request
+import cn.sinata.xldutils.defaultScheduler
 import cn.sinata.xldutils.utils.isValidPhone
 import cn.sinata.xldutils.utils.isValidPhone2
 import com.calrador.user.R
@@ -142,8 +142,9 @@ fun OneStopServiceActivity.initClick12() {
 
     val remark = findViewById<EditText>(R.id.et_remark).text.toString()
     val button = findViewById<Button>(R.id.btn_action)
-    // Disabled while the request runs, to block a second submit. Both callbacks turn it back on.
+    // Disabled while the request runs, to block a second submit. Its answer's subscriber turns it back on unless the screen closes.
     button.isEnabled = false
+    val click = OneStopServiceActivity.InitClick12(this)
 
     // Over 1000 in weight or over 5 in volume goes to the special order call. For example, weight
     // 1000 with volume 5 still uses the normal call, but 1000.5 does not. The special call takes
@@ -170,14 +171,7 @@ fun OneStopServiceActivity.initClick12() {
             address2,
             "", 2, count, weightD, 0.0, bulk, remark, 2, companyName,
             exhibitionId, 0, ""
-        ).request(this, true, { _, _ ->
-            button.isEnabled = true
-            // Closing the screen after success keeps the same order from being placed again.
-            Toast.makeText(this, "下单成功", Toast.LENGTH_SHORT).show()
-            finish()
-        }) { _, _ ->
-            button.isEnabled = true
-        }
+        ).defaultScheduler().subscribe(OneStopServiceActivityInitClick12Request1(this, true, this, click, click))
     } else {
         HttpManager.createOneStopOrder(
             id,
@@ -217,12 +211,6 @@ fun OneStopServiceActivity.initClick12() {
             if (hasReturn) region3 else "",
             if (hasReturn) addCode3 else "",
             if (hasReturn) address3 else ""
-        ).request(this, true, { _, _ ->
-            button.isEnabled = true
-            Toast.makeText(this, "下单成功", Toast.LENGTH_SHORT).show()
-            finish()
-        }) { _, _ ->
-            button.isEnabled = true
-        }
+        ).defaultScheduler().subscribe(OneStopServiceActivityInitClick12Request2(this, true, this, click, click))
     }
 }

@@ -7,13 +7,14 @@ import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 
 import com.calrador.user.R
+import com.google.gson.JsonObject
 
-class OneStopServiceActivityInitClick12Request1(private val baseActivity: BaseActivity, private val showToast: Boolean, request: RequestHelper?, private val owner: OneStopServiceActivity.InitClick12, receiver: OneStopServiceActivity.InitClick12) : ResultDataSubscriber(request) {
+class OneStopServiceActivityInitClick12Request1(private val baseActivity: BaseActivity, private val showToast: Boolean, request: RequestHelper?, private val owner: OneStopServiceActivity.InitClick12, receiver: OneStopServiceActivity.InitClick12) : ResultDataSubscriber<JsonObject>(request) {
     override fun isShowToast(): Boolean {
         return showToast
     }
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         // On success this screen finishes, so the button is not re-enabled here.
         CommitSuccessActivity.start(owner.outer, 3, owner.outer.exhibitionId)
         owner.outer.finish()

@@ -11,12 +11,12 @@ import com.calrador.user.network.entity.OneStopOrder
 
 import org.jetbrains.anko.startActivityForResult
 
-class OneStopServiceActivityInitClick12Request2(private val baseActivity: BaseActivity, private val showToast: Boolean, request: RequestHelper?, private val owner: OneStopServiceActivity.InitClick12, receiver: OneStopServiceActivity.InitClick12) : ResultDataSubscriber(request) {
+class OneStopServiceActivityInitClick12Request2(private val baseActivity: BaseActivity, private val showToast: Boolean, request: RequestHelper?, private val owner: OneStopServiceActivity.InitClick12, receiver: OneStopServiceActivity.InitClick12) : ResultDataSubscriber<OneStopOrder>(request) {
     override fun isShowToast(): Boolean {
         return showToast
     }
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: OneStopOrder?) {
         with(owner.outer) { 
                     // This screen stays open behind the pay screen, so the button is re-enabled on
                     // success too.
@@ -26,7 +26,7 @@ class OneStopServiceActivityInitClick12Request2(private val baseActivity: BaseAc
             owner.outer.apply {
                         // The order is stored before launching, because the extra below reads it
                         // back from the activity.
-                        id_2 = it_.id
+                        id = it_.id
                         order = it_
                     }
             // The result comes back to the activity under request code 4.
