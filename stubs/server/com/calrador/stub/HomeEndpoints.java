@@ -120,7 +120,7 @@ final class HomeEndpoints {
     }
 
     /** Transport price: the way's rate by weight or by volume, whichever is more, at least its minimum; half again between provinces. */
-    private static double price(Store store, ApiServer.Request r) throws ApiError {
+    static double price(Store store, ApiServer.Request r) throws ApiError {
         JsonObject way = store.find("shippingTypes", r.integer(r.params.containsKey("shipingType") ? "shipingType" : "shippingType", 0));
         if (way == null) throw new ApiError(1, "请选择运输方式");
         double price = Math.max(way.get("minPrice").getAsDouble(), Math.max(number(r, "weight") * way.get("perKg").getAsDouble(),

@@ -57,11 +57,12 @@ final class MineEndpoints {
             int orderType = r.integer("orderType");
             java.util.List<JsonObject> orders = orders(store, r);
             double money = 0;
-            for (JsonObject order : orders) money += price(store, order, orders.size() == 1 ? r.integer("couponId", 0) : 0);
+            for (JsonObject order : orders) money += price(store, order, orders.size() == 1 ? r.integer("couponId", 0) : 0, r.string("sceneId", ""));
             StringBuilder ids = new StringBuilder();
             for (JsonObject order : orders) ids.append(ids.length() == 0 ? "" : ",").append(order.get("id").getAsInt());
             JsonObject info = payInfo(store, r, orders.get(0).get("userId").getAsInt(), money, orderType, ids.toString(), r.integer("type"));
             store.find("payments", info.get("paymentId").getAsInt()).addProperty("couponId", r.integer("couponId", 0));
+            store.find("payments", info.get("paymentId").getAsInt()).addProperty("sceneId", r.string("sceneId", ""));
             return info;
         });
         endpoints.put("app/payInfo/aliNotify", r -> {
@@ -75,7 +76,7 @@ final class MineEndpoints {
                     move(store, userId, money, "充值");
                 } else {
                     for (String id : payment.get("orderIds").getAsString().split(","))
-                        markPaid(store.find(ORDER_COLLECTIONS[payment.get("orderType").getAsInt()], Integer.parseInt(id)), payment.get("orderType").getAsInt(), payment.get("payType").getAsInt());
+                        markPaid(store.find(ORDER_COLLECTIONS[payment.get("orderType").getAsInt()], Integer.parseInt(id)), payment.get("orderType").getAsInt(), payment.get("payType").getAsInt(), payment.get("sceneId").getAsString());
                     useCoupon(store, payment.get("couponId").getAsInt());
                 }
             }
@@ -84,9 +85,9 @@ final class MineEndpoints {
         endpoints.put("app/payInfo/balancePay", r -> {
             java.util.List<JsonObject> orders = orders(store, r);
             double money = 0;
-            for (JsonObject order : orders) money += price(store, order, orders.size() == 1 ? r.integer("couponId", 0) : 0);
+            for (JsonObject order : orders) money += price(store, order, orders.size() == 1 ? r.integer("couponId", 0) : 0, r.string("sceneId", ""));
             move(store, orders.get(0).get("userId").getAsInt(), -money, "订单支付");
-            for (JsonObject order : orders) markPaid(order, r.integer("orderType"), 3);
+            for (JsonObject order : orders) markPaid(order, r.integer("orderType"), 3, r.string("sceneId", ""));
             useCoupon(store, r.integer("couponId", 0));
             return new JsonObject();
         });
@@ -271,9 +272,13 @@ final class MineEndpoints {
         return orders;
     }
 
-    /** The order's price less the chosen coupon, which must be the payer's, unused and reached by the price. */
-    private static double price(Store store, JsonObject order, int couponId) throws ApiError {
-        double money = order.has("payMoney") ? order.get("payMoney").getAsDouble() : order.get("price").getAsDouble();
+    /**
+     * The order's price less the chosen coupon, which must be the payer's, unused and reached by the price. A one-stop
+     * order's price is the sum of its services but the optional ones named in sceneIds.
+     */
+    private static double price(Store store, JsonObject order, int couponId, String sceneIds) throws ApiError {
+        double money = order.has("childList") ? services(order, sceneIds, false)
+                : order.has("payMoney") ? order.get("payMoney").getAsDouble() : order.get("price").getAsDouble();
         if (couponId <= 0) return money;
         JsonObject coupon = store.find("userCoupons", couponId);
         if (coupon == null || coupon.get("userId").getAsInt() != order.get("userId").getAsInt() || coupon.get("state").getAsInt() != 1
@@ -310,12 +315,34 @@ final class MineEndpoints {
         if (coupon != null) coupon.addProperty("state", 2);
     }
 
+    /** A one-stop order's services but the optional ones (type not 1) named in the comma-separated ids, summed; paying keeps only those. */
+    private static double services(JsonObject order, String sceneIds, boolean pay) throws ApiError {
+        java.util.List<String> dropped = java.util.Arrays.asList(sceneIds.split(","));
+        JsonArray kept = new JsonArray();
+        double money = 0;
+        for (JsonElement e : order.getAsJsonArray("childList")) {
+            JsonObject service = e.getAsJsonObject();
+            if (!dropped.contains(service.get("id").getAsString())) {
+                kept.add(service);
+                money += service.get("money").getAsDouble();
+            } else if (service.get("type").getAsInt() == 1) throw new ApiError(1, service.get("sceneServiceName").getAsString() + "不可取消");
+        }
+        money = Math.round(money * 100) / 100.0;
+        if (pay) {
+            order.add("childList", kept);
+            order.addProperty("orderMoney", money);
+            order.addProperty("payMoney", money);
+        }
+        return money;
+    }
+
     /** Equipment (2) and site (3) orders move as the staff part moves them; the others become paid (2). */
-    private static void markPaid(JsonObject order, int orderType, int payType) {
+    private static void markPaid(JsonObject order, int orderType, int payType, String sceneIds) throws ApiError {
         if (orderType == 2 || orderType == 3) {
             StaffStockEndpoints.markPaid(order, orderType, payType, 0);
             return;
         }
+        if (order.has("childList")) services(order, sceneIds, true);
         order.addProperty("payState", 1);
         order.addProperty("payType", payType);
         order.addProperty("state", 2);

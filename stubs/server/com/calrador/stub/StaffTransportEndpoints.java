@@ -110,6 +110,51 @@ final class StaffTransportEndpoints {
         shared(endpoints, "transport/getOrderOnestopDetail", r -> read(store, "onestopOrders", r));
         shared(endpoints, "transport/canleOrderOnestop", r -> serviceEnds(store, r, 4));
         endpoints.put("transport/endOrderOnestop", r -> serviceEnds(store, r, 3));
+        // a customer's order, unpaid, or its "id" re-filled: its transport (type 1, always kept) priced as a transport
+        // order, and the exhibition's spot services (optional), each its price times the goods' weight or volume
+        endpoints.put("transport/createOrderOnestop", r -> {
+            int id = r.integer("id", 0), type = r.integer("type", 0);
+            JsonObject order = id == 0 ? newOrder(store, r, "O") : order(store, "onestopOrders", id);
+            if (order.has("state") && order.get("state").getAsInt() != 1) throw new ApiError(1, "订单当前状态不可修改");
+            JsonObject exhibition = store.find("exhibitions", r.integer("exhibitionId")), way = store.find("shippingTypes", r.integer("shipingType", 0));
+            if (exhibition == null) throw new ApiError(1, "展会不存在");
+            if (type < 1 || type > 4) throw new ApiError(1, "请选择物流商");
+            if (way == null || way.get("type").getAsInt() != type) throw new ApiError(1, "请选择运输方式");
+            for (String key : new String[]{"mailingName", "mailingPhone", "mailingProvince", "mailingCity", "mailingArea", "mailingAreaCode",
+                    "mailingAddress", "cargoType", "receiptName", "receiptPhone", "receiptProvince", "receiptCity", "receiptArea",
+                    "receiptAreaCode", "receiptAddress", "goodsName", "requirement", "packagingType", "companyName", "receiptNameReturn",
+                    "receiptPhoneReturn", "receiptProvinceReturn", "receiptCityReturn", "receiptAreaReturn", "receiptAreaCodeReturn",
+                    "receiptAddressReturn"}) {
+                order.addProperty(key, r.string(key, ""));
+            }
+            double weight = positive(r, "weight"), volume = positive(r, "volume");
+            order.addProperty("goodsNum", (int) positive(r, "goodsNum"));
+            order.addProperty("weight", weight);
+            order.addProperty("volume", volume);
+            order.addProperty("valueInsured", money(r.string("valueInsured", "0")));
+            order.addProperty("sendStartTime", Long.parseLong(r.string("sendStartTimes")));
+            order.addProperty("sendEndTime", Long.parseLong(r.string("sendEndTimes")));
+            order.addProperty("type", type);
+            order.addProperty("shipingType", way.get("id").getAsInt());
+            order.addProperty("shipingTypeName", way.get("name").getAsString());
+            order.addProperty("exhibitionName", exhibition.get("name").getAsString());
+            JsonArray services = new JsonArray();
+            double transport = HomeEndpoints.price(store, r);
+            services.add(service(services, 1, "运输费", transport, transport));
+            for (JsonElement e : store.list("spotServices")) {
+                JsonObject spot = e.getAsJsonObject();
+                if (spot.get("exhibitionId").getAsInt() != exhibition.get("id").getAsInt() || spot.get("status").getAsInt() != 1) continue;
+                double price = spot.get("price").getAsDouble();
+                services.add(service(services, 2, spot.get("name").getAsString(), price,
+                        Math.round(price * (spot.get("weightOrVolume").getAsInt() == 1 ? weight : volume) * 100) / 100.0));
+            }
+            double sum = 0;
+            for (JsonElement e : services) sum += e.getAsJsonObject().get("money").getAsDouble();
+            order.add("childList", services);
+            order.addProperty("orderMoney", Math.round(sum * 100) / 100.0);
+            order.addProperty("state", 1);
+            return id == 0 ? store.insert("onestopOrders", order) : order;
+        });
 
         // copy sheets of a hall
         endpoints.put("transport/getOrderCopysheetList", r -> page(r, filter(store.list("copySheets"), o ->
@@ -262,12 +307,24 @@ final class StaffTransportEndpoints {
         return idOf(order);
     }
 
-    /** Completes (3) or cancels (4) a one-stop order in service. */
+    /** Completes (3) or cancels (4) a one-stop order: staff one in service, a customer their unpaid one. */
     private static JsonObject serviceEnds(Store store, ApiServer.Request r, int state) throws ApiError {
         JsonObject order = order(store, "onestopOrders", r.integer("orderId"));
-        if (order.get("state").getAsInt() != 2) throw new ApiError(1, "订单当前状态不可操作");
+        if (order.get("state").getAsInt() != (staff(r) ? 2 : 1)) throw new ApiError(1, "订单当前状态不可操作");
         order.addProperty("state", state);
         return idOf(order);
+    }
+
+    /** A one-stop order's service, numbered within the order: type 1 always kept, 2 optional. */
+    private static JsonObject service(JsonArray services, int type, String name, double price, double money) {
+        JsonObject service = new JsonObject();
+        service.addProperty("id", services.size() + 1);
+        service.addProperty("type", type);
+        service.addProperty("state", 1);
+        service.addProperty("sceneServiceName", name);
+        service.addProperty("price", price);
+        service.addProperty("money", money);
+        return service;
     }
 
     private static void phone(String phone) throws ApiError {
