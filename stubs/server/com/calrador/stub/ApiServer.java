@@ -3,7 +3,8 @@
  * port with an in-memory store seeded from seed.json. It answers in the app's envelope
  * (code, msg, data; code 0 is success) and does the real work for each endpoint the app's jobs
  * call. Tests and the README's start command start it in-process; the app's clients reach it
- * through the setting named in BASE_URL_PROPERTY.
+ * through the setting named in BASE_URL_PROPERTY. Files posted to public/upload (multipart) are
+ * kept in memory and served back under files/ of the same base address.
  */
 package com.calrador.stub;
 
@@ -20,10 +21,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class ApiServer {
 
@@ -45,11 +50,12 @@ public final class ApiServer {
         }
     }
 
-    /** The request's query and form fields, merged, and its headers. */
+    /** The request's query and form fields, merged, and its headers; a multipart file's name is its field, its bytes in files. */
     public static final class Request {
         public final String method;
         final Map<String, String> params;
         final Map<String, String> headers;
+        final Map<String, byte[]> files = new HashMap<>();
 
         Request(String method, Map<String, String> params, Map<String, String> headers) {
             this.method = method;
@@ -90,13 +96,26 @@ public final class ApiServer {
 
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     public final Store store;
 
     private ApiServer(Store store) throws IOException {
         this.store = store;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/api/", this::serve);
+        http.createContext("/api/files/", this::serveFile);
         Endpoints.register(endpoints, store);
+        // the app's pictures (avatar, invoice QR code, goods photos): answered with the URL serving them back
+        endpoints.put("public/upload", r -> {
+            byte[] data = r.files.get("file");
+            if (data == null || data.length == 0) throw new ApiError(1, "请选择文件");
+            String name = r.string("file");
+            String file = (uploads.size() + 1) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+            uploads.put(file, data);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("imgUrl", baseUrl() + "files/" + file);
+            return answer;
+        });
     }
 
     /** Starts a server on a free loopback port, seeded from seed.json, and points the app at it. */
@@ -127,16 +146,19 @@ public final class ApiServer {
             Map<String, String> params = new HashMap<>();
             parseFields(exchange.getRequestURI().getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                parseFields(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-            }
             Map<String, String> headers = new HashMap<>();
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
+            Request request = new Request(exchange.getRequestMethod(), params, headers);
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseFields(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+                parseParts(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), request);
+            }
             JsonObject envelope = new JsonObject();
             try {
                 JsonElement data;
                 synchronized (store) {
-                    data = endpoint.handle(new Request(exchange.getRequestMethod(), params, headers));
+                    data = endpoint.handle(request);
                 }
                 envelope.addProperty("code", 0);
                 envelope.addProperty("msg", "成功");
@@ -151,6 +173,47 @@ public final class ApiServer {
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** Serves an uploaded file back (GET files/<name>). */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/api/files/".length());
+        byte[] body = uploads.get(name);
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        String type = URLConnection.guessContentTypeFromName(name);
+        exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+    private static final Pattern PART_FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
+
+    /** A multipart/form-data body: a plain part becomes a field; a file part's filename becomes its field and its bytes go to files. */
+    private static void parseParts(byte[] body, String boundary, Request into) {
+        // ISO-8859-1 keeps one char per byte, so a file's bytes come back unchanged
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0 || !part.endsWith("\r\n")) continue;
+            String head = new String(part.substring(0, headEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            byte[] content = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher name = PART_NAME.matcher(head);
+            if (!name.find()) continue;
+            Matcher filename = PART_FILENAME.matcher(head);
+            if (filename.find()) {
+                into.params.put(name.group(1), filename.group(1));
+                into.files.put(name.group(1), content);
+            } else {
+                into.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
         }
     }
 

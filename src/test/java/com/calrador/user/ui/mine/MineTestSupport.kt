@@ -11,6 +11,8 @@ fun loggedInUser(balance: Double = 0.0, integral: Int = 0): JsonObject {
     val user = JsonObject().apply {
         addProperty("phone", "13800138000")
         addProperty("nickName", "小明")
+        addProperty("imgUrl", "")
+        addProperty("address", "")
         addProperty("balance", balance)
         addProperty("integral", integral)
     }

@@ -4,14 +4,20 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
+import cn.sinata.xldutils.activity.SelectPhotoDialog
+import com.calrador.testing.Gallery
+import com.calrador.testing.TestServer
 import com.calrador.user.R
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -39,5 +45,23 @@ class ProfileTest {
         waitFor { mine.findViewById<TextView>(R.id.tv_name).text == "新昵称" }
         assertEquals("新昵称", user.get("nickName").asString)
         assertEquals("新昵称", mine.findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    @Test
+    fun avatarPickedIsUploadedAndStored() {
+        val user = loggedInUser()
+        Gallery.install()
+        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        mine.findViewById<android.view.View>(R.id.iv_head).performClick()
+        val asked = shadowOf(mine).nextStartedActivityForResult
+        val photo = Robolectric.buildActivity(SelectPhotoDialog::class.java, asked.intent).setup().get()
+        photo.window.decorView.withText("从相册选择")!!.performClick()
+        val picture = Gallery.pick(photo)
+
+        shadowOf(mine).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(photo).resultIntent)
+        waitFor { user.get("imgUrl").asString.isNotEmpty() }
+        // the server serves the stored picture back at the address the profile keeps
+        assertTrue(user.get("imgUrl").asString.startsWith(TestServer.server.baseUrl()))
+        assertArrayEquals(picture, URL(user.get("imgUrl").asString).readBytes())
     }
 }

@@ -1,0 +1,55 @@
+package com.calrador.user.ui.mine
+
+import android.app.Activity
+import android.widget.EditText
+import cn.sinata.xldutils.activity.SelectPhotoDialog
+import com.calrador.testing.Gallery
+import com.calrador.testing.TestServer
+import com.calrador.user.R
+import com.google.gson.JsonObject
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class InvoiceTest {
+
+    @Test
+    fun invoiceForAPaidOrderWithItsQrCodeUploaded() {
+        val user = loggedInUser()
+        val order = TestServer.server.store.insert("transOrders", JsonObject().apply {
+            addProperty("userId", user.get("id").asInt); addProperty("payState", 1); addProperty("price", 150.0); addProperty("companyName", "华东展装")
+        })
+        Gallery.install()
+        val choose = Robolectric.buildActivity(ChooseOrderActivity::class.java, android.content.Intent().putExtra("type", 1)).setup().get()
+        waitFor { choose.datas.isNotEmpty() }
+        choose.window.decorView.withText("全选")!!.performClick()
+        choose.findViewById<android.view.View>(R.id.tv_action).performClick()
+        val form = Robolectric.buildActivity(MakeTicketActivity::class.java, shadowOf(choose).nextStartedActivity).setup().get()
+        mapOf(R.id.et_social_code to "91310000MA1K000000", R.id.et_company_addr to "上海市青浦区崧泽大道333号", R.id.et_company_phone to "13800138000",
+                R.id.et_company_bank to "工商银行", R.id.et_bank_num to "6222020000000000", R.id.et_email to "a@b.cn").forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
+        form.findViewById<android.view.View>(R.id.tv_action).performClick()
+        assertEquals("请上传开票二维码", ShadowToast.getTextOfLatestToast())
+
+        form.findViewById<android.view.View>(R.id.iv_up_photo).performClick()
+        val asked = shadowOf(form).nextStartedActivityForResult
+        val photo = Robolectric.buildActivity(SelectPhotoDialog::class.java, asked.intent).setup().get()
+        photo.window.decorView.withText("从相册选择")!!.performClick()
+        val picture = Gallery.pick(photo)
+        shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(photo).resultIntent)
+        waitFor { form.imgUrl.isNotEmpty() }
+        form.findViewById<android.view.View>(R.id.tv_action).performClick()
+        waitFor { order.has("invoiceId") }
+
+        val invoice = TestServer.server.store.find("invoices", order.get("invoiceId").asInt)
+        assertEquals("华东展装", invoice.get("invoiceRise").asString)
+        assertEquals(150.0, invoice.get("money").asDouble, 0.001)
+        assertArrayEquals(picture, URL(invoice.get("imgUrl").asString).readBytes())
+    }
+}
