@@ -2,9 +2,13 @@ package com.garbenor.calrador.salesman.ui.workbench.repositorymanage
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import cn.sinata.xldutils.activity.SelectPhotoActivity
+import com.calrador.testing.Gallery
+import com.calrador.testing.TestServer
 import com.garbenor.calrador.salesman.R
 import com.garbenor.calrador.salesman.ui.publics.pay.CommitSuccessRemarkActivity
 import com.garbenor.calrador.salesman.ui.workbench.StaffWork
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class RepositoryTest {
@@ -44,6 +49,13 @@ class RepositoryTest {
     fun goodsInByHandIsStoredAndConfirmed() {
         val activity = entry()
         activity.fill("13800001111")
+        // a photo of the goods: the add tile opens the picker, the photo is uploaded on commit
+        Gallery.install()
+        activity.findViewById<RecyclerView>(R.id.recyclerView).run { measure(0, 0); layout(0, 0, 1080, 400); findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SelectPhotoActivity::class.java, asked.intent).setup().get()
+        Gallery.pick(picker)
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         activity.btnCommit(activity.findViewById(R.id.btn_commit))
         // the form's own button also reads 确定: wait for the success dialog before confirming
         assertTrue(waitFor { StaffWork.findText(activity, "入库成功") != null })
@@ -51,6 +63,7 @@ class RepositoryTest {
         val order = StaffWork.store().list("storageOrders").map { it.asJsonObject }.single { it["logisticsNumber"].asString == "DB20260001" }
         assertEquals(1, order["state"].asInt)
         assertEquals(150.0, order["money"].asDouble, 0.001)
+        assertTrue(order["imgUrl"].asString.startsWith(TestServer.server.baseUrl()) && URL(order["imgUrl"].asString).readBytes().isNotEmpty())
         // the detail of the new order loads: confirm goods-in with the warehouse number
         assertTrue(waitFor { activity.findViewById<TextView>(R.id.btn_commit).text == "确认入库" })
         activity.btnCommit(activity.findViewById(R.id.btn_commit))
