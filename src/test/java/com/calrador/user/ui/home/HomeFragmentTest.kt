@@ -2,15 +2,21 @@ package com.calrador.user.ui.home
 
 import android.app.Activity
 import android.support.v4.view.ViewPager
+import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.ViewFlipper
+import cn.sinata.amaplib.GPSNaviActivity
 import cn.sinata.xldutils.utils.SPUtils
 import cn.sinata.xldutils.view.TitleBar
+import com.amap.api.maps.model.LatLng
+import com.amap.api.navi.model.NaviLatLng
 import com.calrador.testing.TestServer
 import com.calrador.user.R
+import com.calrador.user.ui.H5Activity
 import com.calrador.user.ui.MainActivity
+import com.calrador.user.ui.service.SpotServiceActivity
 import com.calrador.user.ui.user.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -41,6 +47,50 @@ class HomeFragmentTest {
         assertEquals(2, main.findViewById<ViewPager>(R.id.vp_banner).adapter!!.count)
         assertEquals(2, main.findViewById<LinearLayout>(R.id.ll_indicator).childCount)
         assertEquals("国际工业博览会", main.findViewById<TitleBar>(R.id.titleBar).getLeftView().text)
+
+        // a notice opens its page; the first banner (jump type 2) its link in the app
+        main.findViewById<ViewFlipper>(R.id.vf_news).getChildAt(0).performClick()
+        assertEquals("http://127.0.0.1/notice/1", shadowOf(main).nextStartedActivity.getStringExtra("url"))
+        waitFor { main.supportFragmentManager.fragments.filterIsInstance<BannerFragment>().isNotEmpty() }
+        main.supportFragmentManager.fragments.filterIsInstance<BannerFragment>().first().view!!.findViewById<View>(R.id.iv_img).performClick()
+        assertEquals(H5Activity::class.java.name, shadowOf(main).peekNextStartedActivity().component!!.className)
+        assertEquals("http://127.0.0.1/banner/1", shadowOf(main).nextStartedActivity.getStringExtra("url"))
+    }
+
+    @Test
+    fun navigationGoesStraightToTheExhibitionOrAlongAChosenLine() {
+        chooseExhibition()
+        SPUtils.instance().put("lat", "31.19").put("lon", "121.3").apply()
+        val main = startMain()
+        main.findViewById<TextView>(R.id.tv_navigation).performClick()
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        val straight = shadowOf(main).nextStartedActivity
+        assertEquals(GPSNaviActivity::class.java.name, straight.component!!.className)
+        assertEquals(31.19, straight.getParcelableExtra<LatLng>("end")!!.latitude, 1e-9)
+
+        // exhibition 2's venue has a freight line: its last point is the end, the others waypoints
+        SPUtils.instance().put("exhibitionID", 2).apply()
+        main.findViewById<TextView>(R.id.tv_navigation).performClick()
+        main.dialog("line").withText("北门货运通道").performClick()
+        val line = shadowOf(main).nextStartedActivity
+        assertEquals(113.36, line.getParcelableExtra<LatLng>("end")!!.longitude, 1e-9)
+        assertEquals(23.11, line.getParcelableArrayListExtra<NaviLatLng>("through")!!.single().latitude, 1e-9)
+    }
+
+    @Test
+    fun transportMenuOpensEachService() {
+        chooseExhibition()
+        val main = startMain()
+        main.findViewById<TextView>(R.id.tv_transportation).performClick()
+        val menu = Robolectric.buildActivity(ServiceTabActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        mapOf(R.id.iv_before to MakeBeforeOrderActivity::class.java, R.id.iv_return to MakeReturnOrderActivity::class.java,
+            R.id.iv_oversea to MakeOverSeaOrderActivity::class.java, R.id.iv_special to MakeSpecialOrderActivity::class.java,
+            R.id.tv_one_stop to OneStopServiceActivity::class.java, R.id.tv_current_place to SpotServiceActivity::class.java,
+            R.id.tv_store to WarehouseServiceActivity::class.java, R.id.tv_car_navigation to CarReportActivity::class.java
+        ).forEach { (button, screen) ->
+            menu.findViewById<View>(button).performClick()
+            assertEquals(screen.name, shadowOf(menu).nextStartedActivity.component!!.className)
+        }
     }
 
     @Test

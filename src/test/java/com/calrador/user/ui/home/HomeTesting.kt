@@ -2,6 +2,7 @@ package com.calrador.user.ui.home
 
 import android.app.Activity
 import android.os.Looper
+import android.support.v4.app.FragmentActivity
 import java.time.Duration
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -45,13 +46,23 @@ fun stored(collection: String, userId: Int): List<JsonObject> = synchronized(Tes
 fun View.recycler(): RecyclerView = this as? RecyclerView
     ?: (0 until (this as ViewGroup).childCount).mapNotNull { runCatching { getChildAt(it).recycler() }.getOrNull() }.first()
 
-/** Taps the row of the activity's list at the position, once the list shows it. */
-fun Activity.tapRow(position: Int) {
+/** The row of the activity's list at the position, once the list shows it. */
+fun Activity.row(position: Int): View {
     val list = window.decorView.recycler()
-    waitFor { list.adapter!!.itemCount > position }
-    list.measure(0, 0)
-    list.layout(0, 0, 1080, 4000)
-    list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    waitFor {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(position) != null
+    }
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+fun Activity.tapRow(position: Int) = row(position).performClick()
+
+/** The view of the dialog shown under the tag, once it shows. */
+fun FragmentActivity.dialog(tag: String): View {
+    waitFor { supportFragmentManager.findFragmentByTag(tag)?.view != null }
+    return supportFragmentManager.findFragmentByTag(tag)!!.view!!
 }
 
 /** The view under this one showing the text. */
