@@ -139,7 +139,7 @@ class ChooseAddressActivity : TransparentStatusBarActivity(), AMapLocationListen
 
     override fun onLocationChanged(location: AMapLocation?) {
         dismissDialog()
-        if(location!=null){
+        if(location!=null&&location.errorCode==AMapLocation.LOCATION_SUCCESS){
             et_address.setText(location.aoiName)
             // A location fix overwrites the region, its code and the detail text together so they
             // stay consistent.

@@ -369,6 +369,7 @@ class MakeSpecialOrderActivity : TransparentStatusBarActivity(), TextWatcher {
 
         val exhibitionNumOrder = et_exhibition_num.text.toString()
 
+        btn_action.isEnabled = false
         HttpManager.createSpecialOrder(
                 userId,
                 contact,

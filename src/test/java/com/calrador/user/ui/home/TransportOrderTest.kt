@@ -1,15 +1,20 @@
 package com.calrador.user.ui.home
 
+import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.support.v4.app.DialogFragment
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.amap.api.location.AMapLocation
 import com.calrador.testing.TestServer
 import com.calrador.user.R
+import com.calrador.user.ui.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +39,15 @@ class TransportOrderTest {
         findViewById<TextView>(id).performClick()
         waitFor { shadowOf(this).peekNextStartedActivityForResult() != null }
         shadowOf(this).receiveResult(shadowOf(this).nextStartedActivity, Activity.RESULT_OK, result)
+    }
+
+    /** Opens the screen the last tap started, lets [use] work it, and hands its result back here. */
+    private fun <T : Activity> Activity.answer(screen: Class<T>, use: T.() -> Unit) {
+        waitFor { shadowOf(this).peekNextStartedActivity() != null }
+        val request = shadowOf(this).nextStartedActivity
+        val opened = Robolectric.buildActivity(screen, request).setup().get()
+        opened.use()
+        shadowOf(this).receiveResult(request, shadowOf(opened).resultCode, shadowOf(opened).resultIntent)
     }
 
     /** A pre-exhibition form filled in as a user would, up to the submit button. */
@@ -62,12 +76,15 @@ class TransportOrderTest {
         val form = beforeOrder()
         assertEquals("上海市上海市青浦区崧泽大道333号", form.findViewById<TextView>(R.id.tv_destination).text.toString())
         assertEquals("1.0", form.findViewById<EditText>(R.id.et_total).text.toString())
+        form.findViewById<TextView>(R.id.tv_is_help).performClick()
+        form.dialog("help").findViewById<TextView>(R.id.tv_ok).performClick()
         form.findViewById<TextView>(R.id.btn_action).performClick()
 
         waitForToast("下单成功")
         val order = stored("transOrders", user).single()
         assertEquals("机床", order["goodsName"].asString)
         assertEquals("310118", order["receiptAreaCode"].asString)
+        assertEquals(1, order["isGenerationTake"].asInt)
         // 120 kg × 2.0 = 240 below 1 m³ × 300, between provinces × 1.5
         assertEquals(450.0, order["price"].asDouble, 0.001)
     }
@@ -78,7 +95,7 @@ class TransportOrderTest {
         val form = beforeOrder()
         form.findViewById<TextView>(R.id.btn_action).performClick()
 
-        waitFor { shadowOf(form).peekNextStartedActivityForResult() != null }
+        waitFor { shadowOf(form).peekNextStartedActivity() != null }
         val pay = shadowOf(form).nextStartedActivity
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
         assertEquals(450.0, pay.getDoubleExtra("price", 0.0), 0.001)
@@ -99,8 +116,16 @@ class TransportOrderTest {
     fun formChecksRefuseMissingOrBadFields() {
         val user = chooseExhibition()
         val form = beforeOrder(count = "0")
+        // a receiver outside the exhibition must be typed in
+        form.findViewById<TextView>(R.id.tv_change).performClick()
+        form.findViewById<TextView>(R.id.btn_action).performClick()
+        assertEquals("请输入收件人姓名", ShadowToast.getTextOfLatestToast())
+        form.findViewById<TextView>(R.id.tv_change).performClick()
         form.findViewById<TextView>(R.id.btn_action).performClick()
         assertEquals("请输入正确的货物件数", ShadowToast.getTextOfLatestToast())
+        form.findViewById<TextView>(R.id.tv_goods_type).text = ""
+        form.findViewById<TextView>(R.id.btn_action).performClick()
+        assertEquals("请选择货物类型", ShadowToast.getTextOfLatestToast())
         form.type(R.id.et_phone, "12345")
         form.findViewById<TextView>(R.id.btn_action).performClick()
         assertEquals("请输入正确的寄件人电话", ShadowToast.getTextOfLatestToast())
@@ -160,5 +185,135 @@ class TransportOrderTest {
         val done = Robolectric.buildActivity(CommitSuccessActivity::class.java, shadowOf(form).nextStartedActivity).setup().get()
         waitFor { done.findViewById<TextView>(R.id.tv_info).text.contains("02160001111") }
         assertEquals("1A01", stored("returnOrders", user).single()["boothNumber"].asString)
+    }
+
+    /** An oversize form filled in as a user would, the agreement not yet ticked. */
+    private fun specialOrder(count: String = "2"): MakeSpecialOrderActivity {
+        val form = Robolectric.buildActivity(MakeSpecialOrderActivity::class.java).setup().get()
+        waitFor { form.findViewById<TextView>(R.id.tv_service_phone).text.endsWith("02160002222") }
+        form.type(R.id.et_company_name, "星火展览")
+        form.findViewById<TextView>(R.id.et_exhibition_num).performClick()
+        form.dialog("way").findViewById<TextView>(R.id.tv_ok).performClick()
+        form.pick(R.id.tv_origination, Intent().putExtra("province", "上海市").putExtra("city", "上海市")
+            .putExtra("region", "青浦区").putExtra("name", "崧泽大道333号").putExtra("code", "310118"))
+        form.pick(R.id.tv_destination, Intent().putExtra("province", "广东省").putExtra("city", "广州市")
+            .putExtra("region", "海珠区").putExtra("name", "新港东路1号").putExtra("code", "440105"))
+        form.type(R.id.et_name, "龙门铣床")
+        form.type(R.id.et_goods_count, count)
+        form.type(R.id.et_goods_weight, "8000")
+        listOf(R.id.et_goods_length to "2", R.id.et_goods_width to "2", R.id.et_goods_height to "3").forEach { form.type(it.first, it.second) }
+        form.type(R.id.et_goods_value, "500000")
+        form.type(R.id.et_contact_name, "王五")
+        form.type(R.id.et_phone, "13912345678")
+        return form
+    }
+
+    @Test
+    fun oversizeOrderIsStoredAndGivesTheServicePhone() {
+        val user = chooseExhibition()
+        val form = specialOrder()
+        form.findViewById<TextView>(R.id.tv_shape).performClick()
+        form.dialog("tip").findViewById<TextView>(R.id.tv_ok).performClick()
+        form.dialog("shape").findViewById<TextView>(R.id.tv_ok).performClick()
+        form.findViewById<CheckBox>(R.id.iv_checked).performClick()
+        form.findViewById<TextView>(R.id.btn_action).performClick()
+
+        val tip = form.dialog("ok")
+        assertTrue(tip.findViewById<TextView>(R.id.tv_msg).text.endsWith("联系电话：02160002222"))
+        val order = stored("speOrders", user).single()
+        assertEquals("1A01", order["boothNumber"].asString)
+        assertEquals("440105", order["receiptAreaCode"].asString)
+        assertEquals(1, order["isIrregularCargo"].asInt)
+        assertEquals(12.0, order["volume"].asDouble, 0.001)
+        tip.findViewById<TextView>(R.id.tv_ok).performClick()
+        waitFor { shadowOf(form).peekNextStartedActivity() != null }
+        assertEquals(5, shadowOf(form).nextStartedActivity.getIntExtra("index", 0))
+        assertEquals(MainActivity::class.java.name, shadowOf(form).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun oversizeFormNeedsTheAgreementAndItsFields() {
+        val user = chooseExhibition()
+        val form = specialOrder(count = "0")
+        val submit = form.findViewById<TextView>(R.id.btn_action)
+        submit.performClick()
+        assertEquals("请阅读并同意服务协议", ShadowToast.getTextOfLatestToast())
+        form.findViewById<CheckBox>(R.id.iv_checked).performClick()
+        submit.performClick()
+        assertEquals("请输入正确的货物件数", ShadowToast.getTextOfLatestToast())
+        form.type(R.id.et_goods_count, "2")
+        form.type(R.id.et_phone, "12345")
+        submit.performClick()
+        assertEquals("请输入正确的联系电话", ShadowToast.getTextOfLatestToast())
+        form.type(R.id.et_company_name, "")
+        submit.performClick()
+        assertEquals("请填写公司名称", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, stored("speOrders", user).size)
+    }
+
+    @Test
+    fun addressPickerTakesARegionChainOrTheCurrentLocation() {
+        chooseExhibition()
+        val form = Robolectric.buildActivity(MakeSpecialOrderActivity::class.java).setup().get()
+        form.findViewById<TextView>(R.id.tv_destination).performClick()
+        form.answer(ChooseAddressActivity::class.java) {
+            val done = window.decorView.withText("确定")
+            done.performClick()
+            assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast())
+            findViewById<TextView>(R.id.tv_place).performClick()
+            // province, city, region, each listed by its parent
+            answer(StringListActivity::class.java) {
+                tapRow(1)
+                answer(StringListActivity::class.java) { tapRow(0); answer(StringListActivity::class.java) { tapRow(0) } }
+            }
+            done.performClick()
+            assertEquals("请填写详细地址", ShadowToast.getTextOfLatestToast())
+            type(R.id.et_address, "新港东路1号")
+            done.performClick()
+        }
+        assertEquals("广东省广州市海珠区新港东路1号", form.findViewById<TextView>(R.id.tv_destination).text.toString())
+
+        // the start may be where the user stands, as the location service reports it
+        shadowOf(form.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        form.findViewById<TextView>(R.id.tv_origination).performClick()
+        form.answer(ChooseAddressActivity::class.java) {
+            findViewById<TextView>(R.id.tv_location).performClick()
+            onLocationChanged(AMapLocation("").apply { errorCode = AMapLocation.ERROR_CODE_FAILURE_LOCATION })
+            assertEquals("定位失败", ShadowToast.getTextOfLatestToast())
+            onLocationChanged(AMapLocation("").apply {
+                province = "上海市"; city = "上海市"; district = "青浦区"; adCode = "310118"; aoiName = "国家会展中心"
+            })
+            window.decorView.withText("确定").performClick()
+        }
+        assertEquals("上海市上海市青浦区国家会展中心", form.findViewById<TextView>(R.id.tv_origination).text.toString())
+    }
+
+    @Test
+    fun listPickersReturnTheChosenItems() {
+        chooseExhibition()
+        val form = Robolectric.buildActivity(MakeBeforeOrderActivity::class.java).setup().get()
+        form.findViewById<TextView>(R.id.tv_transport_way).performClick()
+        form.answer(StringListActivity::class.java) { tapRow(1) }
+        assertEquals("整车", form.findViewById<TextView>(R.id.tv_transport_way).text.toString())
+        form.findViewById<TextView>(R.id.tv_goods_type).performClick()
+        form.answer(StringListActivity::class.java) {
+            window.decorView.withText("确定").performClick()
+            assertEquals("请选择货物类型", ShadowToast.getTextOfLatestToast())
+            tapRow(0)
+            tapRow(1)
+            window.decorView.withText("确定").performClick()
+        }
+        assertEquals("文件、普通货物", form.findViewById<TextView>(R.id.tv_goods_type).text.toString())
+
+        val car = Robolectric.buildActivity(CarReportActivity::class.java).setup().get()
+        car.findViewById<TextView>(R.id.et_car_type).performClick()
+        car.answer(StringListActivity::class.java) { tapRow(1) }
+        car.findViewById<TextView>(R.id.tv_car_length).performClick()
+        car.dialog("tip").findViewById<TextView>(R.id.tv_ok).performClick()
+        car.answer(StringListActivity::class.java) { tapRow(1) }
+        car.findViewById<TextView>(R.id.tv_car_color).performClick()
+        car.answer(StringListActivity::class.java) { tapRow(1) }
+        assertEquals(listOf("9.6米厢式货车", "9.6米", "黄色"), listOf(R.id.et_car_type, R.id.tv_car_length, R.id.tv_car_color)
+            .map { car.findViewById<TextView>(it).text.toString() })
     }
 }
