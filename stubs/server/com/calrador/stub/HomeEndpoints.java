@@ -80,7 +80,8 @@ final class HomeEndpoints {
             boolean charged = exhibition.get("isCharge").getAsInt() == 1;
             JsonObject order = order(store, "storageOrders", r, charged ? 0 : 1);
             order.addProperty("money", money);
-            order.addProperty("payMoney", charged ? 0 : money);
+            // the fee the app asks the customer to pay before the goods come in
+            order.addProperty("payMoney", money);
             order.addProperty("orderNum", String.format("CK%08d", order.get("id").getAsInt()));
             order.add("orderStorageChild", new JsonArray());
             order.addProperty("exhibitionName", exhibition.get("name").getAsString());

@@ -336,7 +336,7 @@ final class MineEndpoints {
         return money;
     }
 
-    /** Equipment (2) and site (3) orders move as the staff part moves them; the others become paid (2). */
+    /** Equipment (2) and site (3) orders move as the staff part moves them; the others become paid (2), storage (4) awaiting its goods (1). */
     private static void markPaid(JsonObject order, int orderType, int payType, String sceneIds) throws ApiError {
         if (orderType == 2 || orderType == 3) {
             StaffStockEndpoints.markPaid(order, orderType, payType, 0);
@@ -345,7 +345,8 @@ final class MineEndpoints {
         if (order.has("childList")) services(order, sceneIds, true);
         order.addProperty("payState", 1);
         order.addProperty("payType", payType);
-        order.addProperty("state", 2);
+        // a paid storage order (type 4) waits for its goods to come in
+        order.addProperty("state", orderType == 4 ? 1 : 2);
     }
 
     /** Moves money in (positive) or out of the user's wallet, refusing when the balance is short. */

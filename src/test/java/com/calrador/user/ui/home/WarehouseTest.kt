@@ -6,7 +6,9 @@ import android.support.v4.app.FragmentActivity
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import cn.sinata.xldutils.activity.ImagePagerActivity
 import cn.sinata.xldutils.utils.SPUtils
+import cn.sinata.xldutils.view.WheelView
 import com.calrador.testing.TestServer
 import com.calrador.user.R
 import org.junit.Assert.assertEquals
@@ -37,10 +39,10 @@ class WarehouseTest {
     }
 
     /** A storage order placed from the warehouse menu, as a user fills it in. */
-    private fun storeGoods(goods: String): Pair<Int, CreateSaveOrderActivity> {
-        val user = chooseExhibition()
+    private fun storeGoods(goods: String, paying: Boolean = false): Pair<Int, CreateSaveOrderActivity> {
+        val user = chooseExhibition(needPay = paying)
         // exhibition 2 charges nothing (isCharge 0), as needPay false says
-        SPUtils.instance().put("exhibitionID", 2).put("exhibitionName", "进出口商品交易会").apply()
+        if (!paying) SPUtils.instance().put("exhibitionID", 2).put("exhibitionName", "进出口商品交易会").apply()
         val menu = Robolectric.buildActivity(WarehouseServiceActivity::class.java).setup().get()
         menu.findViewById<ImageView>(R.id.iv_pick_up).performClick()
         val form = Robolectric.buildActivity(CreateSaveOrderActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
@@ -73,6 +75,23 @@ class WarehouseTest {
     }
 
     @Test
+    fun storageFormRefusesAnOutDateBeforeTheInDateABadPhoneOrNoGoodsName() {
+        val (user, form) = storeGoods("展台板材")
+        form.findViewById<TextView>(R.id.tv_start_time).performClick()
+        form.dialog("time").findViewById<WheelView>(R.id.wheel_year).setSeletion(1)
+        form.dialog("time").findViewById<TextView>(R.id.tv_ok).performClick()
+        form.findViewById<TextView>(R.id.tv_action).performClick()
+        assertEquals("出库时间必须大于或等于入库时间", ShadowToast.getTextOfLatestToast())
+        form.type(R.id.et_phone, "12345")
+        form.findViewById<TextView>(R.id.tv_action).performClick()
+        assertEquals("请输入正确的联系电话", ShadowToast.getTextOfLatestToast())
+        form.type(R.id.et_name, "")
+        form.findViewById<TextView>(R.id.tv_action).performClick()
+        assertEquals("请输入货物名称", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, stored("storageOrders", user).size)
+    }
+
+    @Test
     fun searchFindsGoodsAndRefusesAnEmptyQuery() {
         val (user, form) = storeGoods("灯箱")
         form.findViewById<TextView>(R.id.tv_action).performClick()
@@ -99,5 +118,66 @@ class WarehouseTest {
         waitFor { detail.supportFragmentManager.findFragmentByTag("out")?.view != null }
         detail.supportFragmentManager.findFragmentByTag("out")!!.view!!.findViewById<TextView>(R.id.tv_cancel).performClick()
         waitForToast("提交成功")
+    }
+
+    @Test
+    fun unpaidGoodsArePaidOrCancelledFromTheList() {
+        val (user, form) = storeGoods("灯箱", paying = true)
+        // exhibition 1: one day × 2 m³ × 20 a day, quoted on the form and asked before paying
+        waitFor { form.findViewById<TextView>(R.id.tv_money).text.toString() == "￥40.0" }
+        form.findViewById<TextView>(R.id.tv_action).performClick()
+        form.dialog("pay").findViewById<TextView>(R.id.tv_balance).performClick()
+        // the user pays later, from the list
+        val tip = form.dialog("tip")
+        assertEquals("将扣除您的钱包余额40.00元，您确定要支付吗？", tip.findViewById<TextView>(R.id.tv_msg).text.toString())
+        tip.findViewById<TextView>(R.id.tv_cancel).performClick()
+        waitFor { shadowOf(form).peekNextStartedActivity() != null }
+        val (paid, cancelled) = synchronized(TestServer.server.store) {
+            TestServer.server.store.find("users", user).addProperty("balance", 100.0)
+            val order = stored("storageOrders", user).single()
+            order to TestServer.server.store.insert("storageOrders", order.deepCopy())
+        }
+
+        val list = Robolectric.buildActivity(PickUpActivity::class.java, shadowOf(form).nextStartedActivity).setup().get()
+        list.row(0).findViewById<TextView>(R.id.tv_pay).performClick()
+        list.dialog("pay").findViewById<TextView>(R.id.tv_balance).performClick()
+        list.dialog("tip").findViewById<TextView>(R.id.tv_ok).performClick()
+        waitFor { paid["state"].asInt == 1 }
+        assertEquals(60.0, TestServer.server.store.find("users", user)["balance"].asDouble, 0.001)
+        list.row(1).findViewById<TextView>(R.id.tv_cancel).performClick()
+        list.dialog("cancel").findViewById<TextView>(R.id.tv_ok).performClick()
+        waitForToast("取消成功")
+        assertEquals(5, cancelled["state"].asInt)
+    }
+
+    @Test
+    fun storedGoodsGoOutInBatchesThroughTheStaffForm() {
+        val (user, form) = storeGoods("展架")
+        form.findViewById<TextView>(R.id.tv_action).performClick()
+        waitForToast("下单成功")
+        // the warehouse took the goods in, with a photo
+        val order = stored("storageOrders", user).single()
+        order.addProperty("state", 2)
+        order.addProperty("imgUrl", "http://127.0.0.1/img/goods1.png")
+        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java,
+            android.content.Intent().putExtra("id", order["id"].asInt)).setup().get()
+        detail.tapRow(0)
+        assertEquals(listOf("http://127.0.0.1/img/goods1.png"),
+            shadowOf(detail).nextStartedActivity.getStringArrayListExtra(ImagePagerActivity.URLS))
+
+        waitFor { detail.findViewById<TextView>(R.id.btn_action).text.toString() == "申请出库" }
+        detail.findViewById<TextView>(R.id.btn_action).performClick()
+        detail.dialog("out").findViewById<TextView>(R.id.tv_ok).performClick()
+        val batch = detail.dialog("BatchFragment")
+        batch.findViewById<TextView>(R.id.tv_outStack).performClick()
+        assertEquals("请输入货物数量", ShadowToast.getTextOfLatestToast())
+        listOf(R.id.et_num to "1", R.id.et_cargo_volume to "0.5", R.id.et_cargo_weight to "20", R.id.et_remark to "先出一件")
+            .forEach { batch.findViewById<EditText>(it.first).setText(it.second) }
+        batch.findViewById<TextView>(R.id.tv_outStack).performClick()
+
+        waitForToast("提交成功")
+        assertEquals(3, order["state"].asInt)
+        assertEquals(1, order.getAsJsonArray("orderStorageChild").single().asJsonObject["outGoodsNum"].asInt)
+        waitFor { detail.findViewById<TextView>(R.id.btn_action).text.toString() == "出库中" }
     }
 }
