@@ -80,8 +80,8 @@ final class HomeEndpoints {
             boolean charged = exhibition.get("isCharge").getAsInt() == 1;
             JsonObject order = order(store, "storageOrders", r, charged ? 0 : 1);
             order.addProperty("money", money);
-            // the fee the app asks the customer to pay before the goods come in
-            order.addProperty("payMoney", money);
+            // the fee the app asks the customer to pay before the goods come in, where the exhibition charges
+            order.addProperty("payMoney", charged ? money : 0);
             order.addProperty("orderNum", String.format("CK%08d", order.get("id").getAsInt()));
             order.add("orderStorageChild", new JsonArray());
             order.addProperty("exhibitionName", exhibition.get("name").getAsString());

@@ -266,7 +266,9 @@ final class MineEndpoints {
         for (String id : (r.string("orderId", "").isEmpty() ? r.string("id") : r.string("orderId")).split(",")) {
             JsonObject order = collection == null || !id.trim().matches("\\d+") ? null : store.find(collection, Integer.parseInt(id.trim()));
             if (order == null) throw new ApiError(1, "订单不存在");
-            if (order.has("payState") && order.get("payState").getAsInt() == 1 && order.get("state").getAsInt() != 9) throw new ApiError(1, "订单已支付");
+            // equipment, site and storage orders may fall due again (payMoney) after they were paid
+            boolean dueAgain = orderType >= 2 && orderType <= 4 && order.get("payMoney").getAsDouble() > 0;
+            if (order.has("payState") && order.get("payState").getAsInt() == 1 && !dueAgain) throw new ApiError(1, "订单已支付");
             orders.add(order);
         }
         return orders;
@@ -336,17 +338,16 @@ final class MineEndpoints {
         return money;
     }
 
-    /** Equipment (2) and site (3) orders move as the staff part moves them; the others become paid (2), storage (4) awaiting its goods (1). */
+    /** Equipment (2), site (3) and storage (4) orders move as the staff part moves them; the others become paid (2). */
     private static void markPaid(JsonObject order, int orderType, int payType, String sceneIds) throws ApiError {
-        if (orderType == 2 || orderType == 3) {
+        if (orderType >= 2 && orderType <= 4) {
             StaffStockEndpoints.markPaid(order, orderType, payType, 0);
             return;
         }
         if (order.has("childList")) services(order, sceneIds, true);
         order.addProperty("payState", 1);
         order.addProperty("payType", payType);
-        // a paid storage order (type 4) waits for its goods to come in
-        order.addProperty("state", orderType == 4 ? 1 : 2);
+        order.addProperty("state", 2);
     }
 
     /** Moves money in (positive) or out of the user's wallet, refusing when the balance is short. */

@@ -124,7 +124,8 @@ final class StaffStockEndpoints {
             JsonObject order = storage(store, r.integer("orderId"));
             int state = order.get("state").getAsInt();
             if (state != 2 && state != 3) throw new ApiError(1, "该订单不能出库");
-            double due = due(order);
+            JsonObject exhibition = store.find("exhibitions", order.get("exhibitionId").getAsInt());
+            double due = exhibition != null && exhibition.get("isCharge").getAsInt() == 1 ? due(order) : 0;
             JsonObject answer = new JsonObject();
             answer.addProperty("state", due > 0 ? 2 : 1);
             answer.addProperty("money", due);
@@ -183,14 +184,17 @@ final class StaffStockEndpoints {
     }
 
     /** The storage fee: the hall's rate per cubic metre, at least its minimum. */
+    /** The fee from the stored volume; what was paid of the old fee counts against it, the rest is due (payMoney). */
     private static void storageFee(Store store, JsonObject order) {
         JsonObject rate = store.list("storageRates").get(0).getAsJsonObject();
-        double fee = Math.max(rate.get("minMoney").getAsDouble(), order.get("volume").getAsDouble() * rate.get("perCubic").getAsDouble());
-        order.addProperty("money", Math.round(fee * 100) / 100.0);
+        double fee = Math.round(Math.max(rate.get("minMoney").getAsDouble(), order.get("volume").getAsDouble() * rate.get("perCubic").getAsDouble()) * 100) / 100.0;
+        double paid = order.has("money") ? order.get("money").getAsDouble() - order.get("payMoney").getAsDouble() : 0;
+        order.addProperty("money", fee);
+        order.addProperty("payMoney", Math.max(0, Math.round((fee - paid) * 100) / 100.0));
     }
 
     private static double due(JsonObject order) {
-        return Math.round((order.get("money").getAsDouble() - order.get("payMoney").getAsDouble()) * 100) / 100.0;
+        return order.get("payMoney").getAsDouble();
     }
 
     /** Goods leave: refused while the exhibition charges and the fee is unpaid. */
@@ -270,14 +274,14 @@ final class StaffStockEndpoints {
         return order;
     }
 
-    /** Storage orders keep what was paid (payMoney) against their fee; equipment and site orders keep what is due now, as the customer part reads it. */
+    /** Orders keep what is due now in payMoney, as the customer part reads it. */
     private static double payDue(JsonObject order, int type) {
-        return type == 4 ? due(order) : order.get("payMoney").getAsDouble();
+        return order.get("payMoney").getAsDouble();
     }
 
     /** An order paid, collected by staff or paid by the customer (MineEndpoints). */
     static void markPaid(JsonObject order, int type, int payType, double money) {
-        order.addProperty("payMoney", type == 4 ? order.get("payMoney").getAsDouble() + money : 0.0);
+        order.addProperty("payMoney", 0.0);
         order.addProperty("payState", 1);
         order.addProperty("payType", payType);
         int state = order.get("state").getAsInt();

@@ -65,6 +65,9 @@ fun FragmentActivity.dialog(tag: String): View {
     return supportFragmentManager.findFragmentByTag(tag)!!.view!!
 }
 
+/** Taps the view of the id in the dialog shown under the tag. */
+fun FragmentActivity.tapIn(tag: String, id: Int) = dialog(tag).findViewById<View>(id).performClick()
+
 /** The view under this one showing the text. */
 fun View.withText(text: String): View = if (this is TextView && this.text.toString() == text) this
     else (this as ViewGroup).let { g -> (0 until g.childCount).mapNotNull { runCatching { g.getChildAt(it).withText(text) }.getOrNull() }.first() }

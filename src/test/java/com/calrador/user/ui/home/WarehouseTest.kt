@@ -121,6 +121,28 @@ class WarehouseTest {
     }
 
     @Test
+    fun goodsWithAFeeStillDueArePaidBeforeTheyGoOut() {
+        val user = chooseExhibition(needPay = true)
+        val order = synchronized(TestServer.server.store) {
+            TestServer.server.store.find("users", user).addProperty("balance", 100.0)
+            // goods in stock, paid at the start; the warehouse then measured more: 30 more are due
+            TestServer.server.store.insert("storageOrders", TestServer.server.store.find("storageOrders", 101).deepCopy().apply {
+                addProperty("userId", user); addProperty("payState", 1); addProperty("payMoney", 30.0)
+            })
+        }
+        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, android.content.Intent().putExtra("id", order["id"].asInt)).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.btn_action).text.toString() == "申请出库" }
+        detail.findViewById<TextView>(R.id.btn_action).performClick()
+        detail.tapIn("out", R.id.tv_cancel)
+        assertEquals("取货之前您需要将订单费用支付清！ 您还需支付￥30.00。", detail.dialog("tip").findViewById<TextView>(R.id.tv_msg).text.toString())
+        detail.tapIn("tip", R.id.tv_ok)
+        detail.tapIn("pay", R.id.tv_balance)
+        detail.tapIn("tip", R.id.tv_ok)
+        waitFor { order["payMoney"].asDouble == 0.0 }
+        assertEquals(70.0, TestServer.server.store.find("users", user)["balance"].asDouble, 0.001)
+    }
+
+    @Test
     fun unpaidGoodsArePaidOrCancelledFromTheList() {
         val (user, form) = storeGoods("灯箱", paying = true)
         // exhibition 1: one day × 2 m³ × 20 a day, quoted on the form and asked before paying

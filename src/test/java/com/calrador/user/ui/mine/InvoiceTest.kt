@@ -2,10 +2,12 @@ package com.calrador.user.ui.mine
 
 import android.app.Activity
 import android.widget.EditText
+import android.widget.TextView
 import cn.sinata.xldutils.activity.SelectPhotoDialog
 import com.calrador.testing.Gallery
 import com.calrador.testing.TestServer
 import com.calrador.user.R
+import com.calrador.user.ui.home.tapRow
 import com.google.gson.JsonObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -51,5 +53,11 @@ class InvoiceTest {
         assertEquals("华东展装", invoice.get("invoiceRise").asString)
         assertEquals(150.0, invoice.get("money").asDouble, 0.001)
         assertArrayEquals(picture, URL(invoice.get("imgUrl").asString).readBytes())
+
+        // M10: the record lists it and its detail shows the sum
+        val records = Robolectric.buildActivity(TicketRecordActivity::class.java).setup().get()
+        records.tapRow(0)
+        val detail = Robolectric.buildActivity(TicketDetailActivity::class.java, shadowOf(records).nextStartedActivity).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.tv_money).text == "￥150.00" }
     }
 }

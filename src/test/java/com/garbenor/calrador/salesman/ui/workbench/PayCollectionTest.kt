@@ -48,11 +48,11 @@ class PayCollectionTest {
         val order = StaffWork.store().find("storageOrders", id)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         waitFor { false }
-        assertEquals(0.0, order["payMoney"].asDouble, 0.001)
+        assertEquals(120.0, order["payMoney"].asDouble, 0.001)
         StaffWork.store().list("staffPayments").last().asJsonObject.addProperty("state", 1)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         click(activity, "确定")
-        assertEquals(120.0, order["payMoney"].asDouble, 0.001)
+        assertEquals(0.0, order["payMoney"].asDouble, 0.001)
         assertEquals(ReceiptInfoActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
@@ -67,6 +67,6 @@ class PayCollectionTest {
         activity.findViewById<android.view.View>(R.id.btn_collect_money).performClick()
         click(activity, "确定")
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "确认收款成功" })
-        assertEquals(120.0, StaffWork.store().find("storageOrders", id)["payMoney"].asDouble, 0.001)
+        assertEquals(0.0, StaffWork.store().find("storageOrders", id)["payMoney"].asDouble, 0.001)
     }
 }

@@ -19,6 +19,7 @@ import com.garbenor.calrador.salesman.ui.workbench.venuedynamics.EnterCartDetail
 import com.garbenor.calrador.salesman.ui.workbench.venuedynamics.VenueDynamicsActivity
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import kotlinx.android.synthetic.main.activity_add_site_order.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -92,6 +93,38 @@ class ServiceOrderTest {
     }
 
     @Test
+    fun siteOrderNeedsAServiceThenIsStoredWithItsPrice() {
+        StaffWork.staff(isCharge = 2)
+        val add = Robolectric.buildActivity(AddSiteOrderActivity::class.java, Intent().putExtra("room", StaffWork.hall())).setup().get()
+        val services = add.findViewById<RecyclerView>(R.id.rv_service_type)
+        assertTrue(waitFor { services.adapter!!.itemCount == 2 })
+        // the form's own weight field, not the one of the same id in each service row
+        val form = services.parent as android.view.ViewGroup
+        (0 until form.childCount).map { form.getChildAt(it) }.first { it.id == R.id.ll_cargo_weight }
+                .findViewById<EditText>(R.id.et_cargo_weight).setText("10")
+        add.et_company_name.setText("示例公司")
+        add.et_input_contact_person.setText("赵六"); add.et_contact_phone.setText("13811112222")
+        add.ll_reservation_time.performClick()
+        waitFor { add.supportFragmentManager.findFragmentByTag("ChooseDateTimeDialog")?.view != null }
+        add.supportFragmentManager.findFragmentByTag("ChooseDateTimeDialog")!!.view!!.findViewById<TextView>(R.id.tv_ok).performClick()
+        val before = StaffWork.store().list("sceneOrders").size()
+        add.commitOrder(add.et_cargo_weight)
+        click(add, "确定")
+        waitFor { false }
+        assertEquals(before, StaffWork.store().list("sceneOrders").size())
+        services.measure(0, 0); services.layout(0, 0, 1000, 2000)
+        val row = services.findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<TextView>(R.id.rb_service_type).performClick()
+        row.findViewById<EditText>(R.id.et_cargo_weight).setText("10")
+        add.commitOrder(add.et_cargo_weight)
+        click(add, "确定")
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "提交成功" })
+        val order = StaffWork.store().list("sceneOrders").last().asJsonObject
+        assertEquals("赵六", order["contacts"].asString)
+        assertEquals(15.0, order["orderMoney"].asDouble, 0.001)
+    }
+
+    @Test
     fun siteOrderNeedsItsCargoAndAPaidOrderStarts() {
         StaffWork.staff()
         val add = Robolectric.buildActivity(AddSiteOrderActivity::class.java, Intent().putExtra("room", StaffWork.hall())).setup().get()
@@ -101,7 +134,7 @@ class ServiceOrderTest {
         val order = JsonObject().apply {
             addProperty("exhibitionId", 1); addProperty("venueShopId", 1); addProperty("venueShopName", "1号馆")
             addProperty("contacts", "赵六"); addProperty("contactNumber", "13811112222"); addProperty("orderMoney", 60.0)
-            addProperty("payMoney", 60.0); addProperty("state", 3); add("serverList", JsonArray())
+            addProperty("payMoney", 0.0); addProperty("state", 3); add("serverList", JsonArray())
         }
         val id = StaffWork.store().insert("sceneOrders", order)["id"].asInt
         val detail = Robolectric.buildActivity(SiteOrderDetailsActivity::class.java, Intent().putExtra("sceneOrderId", id)).setup().get()

@@ -133,7 +133,7 @@ class RepositoryTest {
         val store = StaffWork.store()
         val orders = (1..2).map { n ->
             store.insert("storageOrders", store.find("storageOrders", 101).deepCopy().apply {
-                addProperty("payMoney", get("money").asDouble); addProperty("logisticsNumber", "YT0000$n")
+                addProperty("payMoney", 0.0); addProperty("logisticsNumber", "YT0000$n")
             })
         }
         val batch = Robolectric.buildActivity(BatchOutRepositoryListActivity::class.java, Intent().putExtra("room", StaffWork.hall())).setup().get()
