@@ -15,6 +15,7 @@ import com.garbenor.calrador.salesman.ui.workbench.StaffWork.waitFor
 import com.garbenor.calrador.salesman.ui.workbench.certificate.CertificateSearchActivity
 import com.garbenor.calrador.salesman.ui.workbench.certificate.CertifyDetailsActivity
 import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.EquipmentOrderInfoActivity
+import com.garbenor.calrador.salesman.ui.workbench.siteoperation.SiteDoneServiceActivity
 import com.garbenor.calrador.salesman.ui.workbench.siteoperation.SiteOrderDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Orders a customer places and pays in the customer part reach the staff screens, which move them on. */
@@ -68,7 +70,7 @@ class CustomerOrdersTest {
     }
 
     @Test
-    fun siteOrderIsConfirmedByStaffKeepingItsWorkers() {
+    fun siteOrderIsConfirmedPaidStartedAndCompleted() {
         val id = CustomerHttp.createSpotOrder("1", """[{"id":1,"weight":10}]""", 1, 1, 1, 1, "王五", "13900000002",
                 System.currentTimeMillis() + 3_600_000, 1, "示例公司", 10.0, 0.0).blockingFirst().data!!.get("id").asInt
         val detail = Robolectric.buildActivity(SiteOrderDetailsActivity::class.java, Intent().putExtra("sceneOrderId", id)).setup().get()
@@ -76,6 +78,22 @@ class CustomerOrdersTest {
         detail.onBtnClick(detail.findViewById(R.id.btn_commit))
         assertTrue(waitFor { store.find("sceneOrders", id)["state"].asInt == 2 })
         assertEquals(165.0, store.find("sceneOrders", id)["payMoney"].asDouble, 0.001)
+        // the customer pays; staff start the service and complete it, none chosen first
+        CustomerHttp.payByBalance(id, 3).blockingFirst()
+        val started = Robolectric.buildActivity(SiteOrderDetailsActivity::class.java, Intent().putExtra("sceneOrderId", id)).setup().get()
+        waitFor { false }
+        started.onBtnClick(started.findViewById(R.id.btn_commit))
+        click(started, "确定")
+        assertTrue(waitFor { store.find("sceneOrders", id)["state"].asInt == 4 })
+        waitFor { false }
+        started.onBtnClick(started.findViewById(R.id.btn_commit))
+        val done = Robolectric.buildActivity(SiteDoneServiceActivity::class.java, shadowOf(started).nextStartedActivity).setup().get()
+        done.btnDone(done.findViewById(R.id.recyclerView))
+        assertEquals("请选择服务", ShadowToast.getTextOfLatestToast())
+        click(done, "全选")
+        done.btnDone(done.findViewById(R.id.recyclerView))
+        click(done, "确定")
+        assertTrue(waitFor { store.find("sceneOrders", id)["state"].asInt == 6 && ShadowToast.getTextOfLatestToast() == "提交成功" })
     }
 
     @Test
