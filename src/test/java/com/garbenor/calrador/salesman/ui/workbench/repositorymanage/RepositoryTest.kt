@@ -81,6 +81,16 @@ class RepositoryTest {
     }
 
     @Test
+    fun paidGoodsGoOutWhole() {
+        val order = StaffWork.store().insert("storageOrders", StaffWork.store().find("storageOrders", 101).deepCopy().apply { addProperty("payMoney", 0.0) })
+        val activity = entry(order["id"].asInt)
+        assertTrue(waitFor { activity.findViewById<TextView>(R.id.btn_commit).text == "出库" })
+        activity.btnCommit(activity.findViewById(R.id.btn_commit))
+        click(activity, "出库")
+        assertTrue(waitFor { order["state"].asInt == 4 && ShadowToast.getTextOfLatestToast() == "出库成功" })
+    }
+
+    @Test
     fun stockOutWithFeesDueAsksForPaymentFirst() {
         val activity = entry(101)
         assertTrue(waitFor { activity.findViewById<TextView>(R.id.btn_commit).text == "出库" })
