@@ -380,8 +380,8 @@ final class StaffStockEndpoints {
             return page(filter(vehicles(store, r), o -> o.get("state").getAsInt() == state
                     && (query.isEmpty() || holds(o, query, "licensePlate"))), r);
         });
-        // the hall's vehicles grouped by booth: of one state (4, 3 or 2), or (V2) all not yet in the venue
-        endpoints.put("accreditation/getVenueDynamicsList", r -> byBooth(store, r, r.integer("state", 0)));
+        // the hall's vehicles grouped by booth, a page of booths: of one state (4, 3 or 2), or (V2, unpaged) all not yet in the venue
+        endpoints.put("accreditation/getVenueDynamicsList", r -> page(byBooth(store, r, r.integer("state", 0)), r));
         endpoints.put("accreditation/getVenueDynamicsListV2", r -> byBooth(store, r, -1));
         // a discount of hours of parking for a vehicle in the venue
         endpoints.put("accreditation/addCoupon", r -> {
