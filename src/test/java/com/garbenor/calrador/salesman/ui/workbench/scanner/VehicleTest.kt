@@ -1,19 +1,34 @@
 package com.garbenor.calrador.salesman.ui.workbench.scanner
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.support.design.widget.TabLayout
+import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import cn.sinata.xldutils.activity.RecyclerActivity
+import cn.sinata.xldutils.view.WheelView
 import com.garbenor.calrador.salesman.R
 import com.garbenor.calrador.salesman.entity.Room
 import com.garbenor.calrador.salesman.entity.dynamic.OrderAccreditation
 import com.garbenor.calrador.salesman.ui.workbench.StaffWork
 import com.garbenor.calrador.salesman.ui.workbench.StaffWork.click
 import com.garbenor.calrador.salesman.ui.workbench.StaffWork.waitFor
+import com.garbenor.calrador.salesman.ui.publics.exhibition.RoomListActivity
+import com.garbenor.calrador.salesman.ui.workbench.certificate.CertificateManagerActivity
+import com.garbenor.calrador.salesman.ui.workbench.certificate.CertificateManagerFragment
 import com.garbenor.calrador.salesman.ui.workbench.certificate.CertificateSearchActivity
 import com.garbenor.calrador.salesman.ui.workbench.certificate.CertifyDetailsActivity
+import com.garbenor.calrador.salesman.ui.workbench.venuedynamics.EnterCartActivity
+import com.garbenor.calrador.salesman.ui.workbench.venuedynamics.VenueDynamicsActivity
+import com.garbenor.calrador.salesman.ui.workbench.venuedynamics.VenueInfoActivity
 import com.garbenor.calrador.salesman.ui.workbench.venuedynamics.WaitPrintActivity
+import com.garbenor.calrador.salesman.ui.zxing.CaptureActivity
+import com.garbenor.calrador.salesman.utils.QrCodeUtils
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,8 +38,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Locale
 
-/** Certificates (vehicle passes) and the venue check-in and check-out of their vehicles. */
+/** Certificates (vehicle passes), the venue check-in and check-out of their vehicles, and the venue dynamics per hall. */
 @RunWith(RobolectricTestRunner::class)
 class VehicleTest {
 
@@ -32,6 +49,82 @@ class VehicleTest {
     fun setUp() = StaffWork.staff()
 
     private fun vehicle(id: Int) = StaffWork.store().find("accreditationOrders", id)
+
+    /** A licence order made now for exhibition 1, in this hall, state and booth. */
+    private fun vehicle(hall: Int, state: Int, plate: String, booth: String = "1A01"): JsonObject =
+            StaffWork.store().insert("accreditationOrders", vehicle(101).deepCopy().apply {
+                addProperty("venueShopId", hall); addProperty("state", state); addProperty("licensePlate", plate)
+                addProperty("boothNumber", booth); addProperty("createTime", System.currentTimeMillis())
+            })
+
+    /** How many of exhibition 1's licence orders pass the condition. */
+    private fun count(keep: (JsonObject) -> Boolean) =
+            StaffWork.store().list("accreditationOrders").map { it.asJsonObject }.count { it["exhibitionId"].asInt == 1 && keep(it) }
+
+    private fun <T : FragmentActivity> next(from: Activity, screen: Class<T>): T =
+            Robolectric.buildActivity(screen, shadowOf(from).nextStartedActivity).setup().get()
+
+    private fun rows(list: RecyclerActivity) = list.mSwipeRefreshLayout.mRecyclerView.adapter!!.itemCount
+
+    private fun search(activity: Activity, text: String) = activity.findViewById<EditText>(R.id.et_search).apply {
+        setText(text); onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    /** The day picker of the certificate filter at its last rows (today), then OK. */
+    private fun pickToday(activity: FragmentActivity, tag: String) {
+        waitFor { activity.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        val view = activity.supportFragmentManager.findFragmentByTag(tag)!!.view!!
+        for (wheelId in intArrayOf(R.id.wheel_year, R.id.wheel_month, R.id.wheel_day)) {
+            val wheel = view.findViewById<WheelView>(wheelId)
+            wheel.setSeletion(wheel.items.size - 1)
+            wheel.onWheelViewListener?.invoke(wheel.seletedIndex, wheel.seletedItem)
+        }
+        view.findViewById<View>(R.id.tv_ok).performClick()
+    }
+
+    @Test
+    fun certificateTabsListTheirStateNarrowedByHallAndDate() {
+        vehicle(2, 4, "沪E00002")
+        vehicle(1, 4, "沪E00001")
+        vehicle(1, 4, "沪E00003").addProperty("createTime", System.currentTimeMillis() - 3 * 86_400_000L)
+        val manager = Robolectric.buildActivity(CertificateManagerActivity::class.java).setup().get()
+        fun tab(type: Int) = manager.supportFragmentManager.fragments.filterIsInstance<CertificateManagerFragment>()
+                .first { it.arguments!!.getInt("type") == type }.mSwipeRefreshLayout.mRecyclerView.adapter!!.itemCount
+        assertTrue(waitFor { tab(5) == count { it["state"].asInt == 1 } })
+        manager.findViewById<TabLayout>(R.id.tabs).getTabAt(3)!!.select()
+        assertTrue(waitFor { tab(3) == count { it["state"].asInt == 4 } })
+        manager.findViewById<View>(R.id.room_name).performClick()
+        val rooms = shadowOf(manager).nextStartedActivity
+        assertEquals(RoomListActivity::class.java.name, rooms.component!!.className)
+        shadowOf(manager).receiveResult(rooms, Activity.RESULT_OK, Intent().putExtra("room", StaffWork.hall()))
+        assertTrue(waitFor { tab(3) == count { it["state"].asInt == 4 && it["venueShopId"].asInt == 1 } })
+        click(manager, "筛选")
+        manager.findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast())
+        manager.findViewById<View>(R.id.tv_start_time).performClick()
+        pickToday(manager, "tv_start_time")
+        manager.findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast())
+        click(manager, "筛选")
+        manager.findViewById<View>(R.id.tv_end_time).performClick()
+        pickToday(manager, "tv_end_time")
+        manager.findViewById<View>(R.id.btn_confirm).performClick()
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+        val today = day.format(System.currentTimeMillis())
+        assertTrue(waitFor { tab(3) == count { it["state"].asInt == 4 && it["venueShopId"].asInt == 1 && day.format(it["createTime"].asLong) == today } })
+        assertTrue(tab(3) < count { it["state"].asInt == 4 && it["venueShopId"].asInt == 1 })
+    }
+
+    @Test
+    fun printingIsStoppedForEveryCertificateWaitingToPrint() {
+        vehicle(1, 2, "沪E00021").addProperty("isCanPrinting", 2)
+        val manager = Robolectric.buildActivity(CertificateManagerActivity::class.java).setup().get()
+        manager.findViewById<TabLayout>(R.id.tabs).getTabAt(5)!!.select()
+        click(manager, "停止打印")
+        click(manager, "停止打印")
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "停止打印成功" })
+        assertEquals(0, count { it["state"].asInt == 2 && it["isCanPrinting"].asInt != 1 })
+    }
 
     @Test
     fun certificatesAreSearchedByPlateAndPrintingOpened() {
@@ -73,6 +166,71 @@ class VehicleTest {
         val activity = Robolectric.buildActivity(ScannerEnterActivity::class.java).setup().get()
         val awaitingEntry = StaffWork.store().list("accreditationOrders").count { it.asJsonObject["state"].asInt == 3 }
         assertTrue(waitFor { activity.findViewById<TextView>(R.id.tv_today_in_venue_count).text == awaitingEntry.toString() })
+    }
+
+    @Test
+    fun checkInListsAreSearchedByPlateAndAScannedPassOpensTheVehicle() {
+        val waiting = vehicle(1, 3, "沪E00031")
+        val enter = Robolectric.buildActivity(ScannerEnterActivity::class.java).setup().get()
+        enter.findViewById<View>(R.id.ll_today_in_venue).performClick()
+        val list = next(enter, EnterVenueDetailsActivity::class.java)
+        fun found(list: EnterVenueDetailsActivity) = list.supportFragmentManager.fragments.filterIsInstance<EnterVenueListFragment>()
+                .singleOrNull()?.mSwipeRefreshLayout?.mRecyclerView?.adapter?.itemCount
+        assertTrue(waitFor { found(list) == count { it["state"].asInt == 3 } })
+        shadowOf(enter.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        enter.findViewById<View>(R.id.btn_in_venue).performClick()
+        click(enter, "手动输入")
+        val typed = next(enter, EnterVenueDetailsActivity::class.java)
+        search(typed, "E00031")
+        assertTrue(waitFor { found(typed) == 1 })
+        enter.findViewById<View>(R.id.btn_in_venue).performClick()
+        click(enter, "扫码")
+        val scanning = shadowOf(enter).nextStartedActivity
+        val capture = Robolectric.buildActivity(CaptureActivity::class.java, scanning).setup().get()
+        capture.etCode.setText(QrCodeUtils.createQrCodeString(qrType = "1", id = waiting["id"].asString))
+        click(capture, "确定")
+        shadowOf(enter).receiveResult(scanning, Activity.RESULT_OK, shadowOf(capture).resultIntent)
+        val detail = next(enter, CartDetailsActivity::class.java)
+        assertTrue(waitFor { detail.findViewById<TextView>(R.id.tv_cart_number).text == "沪E00031" })
+        assertEquals("确认入馆", detail.findViewById<TextView>(R.id.btn_confirm).text)
+        shadowOf(enter).receiveResult(scanning, Activity.RESULT_OK, Intent().putExtra("result", QrCodeUtils.createQrCodeString(qrType = "3", id = "1")))
+        assertEquals("无法识别", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun venueDynamicsListTheHallsVehiclesByStateAndByBooth() {
+        listOf(4 to "3A01", 4 to "3A01", 3 to "3A02", 1 to "3A02").forEachIndexed { i, (state, booth) -> vehicle(3, state, "沪F0000$i", booth) }
+        val venue = Robolectric.buildActivity(VenueDynamicsActivity::class.java, Intent().putExtra("room", Room().apply { id = 3; name = "3号馆" })).setup().get()
+        fun cars(button: Int) = venue.findViewById<View>(button).performClick().let { next(venue, EnterCartActivity::class.java) }
+        val inVenue = cars(R.id.tv_look_details_cart_venue)
+        assertTrue(waitFor { rows(inVenue) == 2 })
+        search(inVenue, "F00001")
+        assertTrue(waitFor { rows(inVenue) == 1 })
+        val notEntered = cars(R.id.tv_look_details_un_enter)
+        val declared = cars(R.id.tv_declare_print)
+        assertTrue(waitFor { rows(notEntered) == 1 && rows(declared) == 1 })
+        venue.findViewById<View>(R.id.btn_venue_conditions).performClick()
+        val info = next(venue, VenueInfoActivity::class.java)
+        assertTrue(waitFor { info.venueDynamicList.map { it.boothNumber }.toSet() == setOf("3A01", "3A02") })
+        click(info, "筛选")
+        click(info, "已进馆")
+        assertTrue(waitFor { info.venueDynamicList.map { it.boothNumber } == listOf("3A01") })
+        assertEquals(2, info.venueDynamicList[0].inMuseumList!!.size)
+    }
+
+    @Test
+    fun printingIsClosedForTheChosenVehiclesUntilATime() {
+        val open = vehicle(4, 2, "沪G00001").apply { addProperty("isCanPrinting", 2) }
+        val activity = Robolectric.buildActivity(WaitPrintActivity::class.java, Intent().putExtra("room", Room().apply { id = 4; name = "4号馆" })).setup().get()
+        assertTrue(waitFor { activity.adapter.itemCount > 0 })
+        activity.findViewById<View>(R.id.close_print).performClick()
+        assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<View>(R.id.all_select).performClick()
+        activity.findViewById<View>(R.id.close_print).performClick()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("chooseDateTimeDialog")?.view != null }
+        activity.supportFragmentManager.findFragmentByTag("chooseDateTimeDialog")!!.view!!.findViewById<View>(R.id.tv_ok).performClick()
+        assertTrue(waitFor { open["isCanPrinting"].asInt == 1 })
+        assertTrue(Math.abs(open["stopPrintingTime"].asLong - System.currentTimeMillis()) < 120_000)
     }
 
     @Test
