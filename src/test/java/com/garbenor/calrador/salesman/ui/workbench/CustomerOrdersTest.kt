@@ -1,12 +1,10 @@
 package com.garbenor.calrador.salesman.ui.workbench
 
 import android.content.Intent
-import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.view.inputmethod.EditorInfo
-import cn.sinata.xldutils.view.WheelView
 import com.calrador.user.network.HttpManager as CustomerHttp
 import com.garbenor.calrador.salesman.R
 import com.garbenor.calrador.salesman.entity.dynamic.OrderAccreditation
@@ -49,7 +47,7 @@ class CustomerOrdersTest {
         var detail = Robolectric.buildActivity(EquipmentOrderInfoActivity::class.java, Intent().putExtra("equipmentOrderId", id)).setup().get()
         assertTrue(waitFor { detail.findViewById<TextView>(R.id.tv_use_user).text == "李四" })
         detail.btnCommit(detail.findViewById(R.id.tv_use_user))
-        chooseTime(detail, latest = true)
+        StaffWork.chooseTime(detail, latest = true)
         assertTrue(waitFor { store.find("equipmentOrders", id)["state"].asInt == 4 && ShadowToast.getTextOfLatestToast() == "已开始服务" })
         assertEquals("H-101", store.find("equipmentOrders", id)["equipmentNum"].asString)
         waitFor { false }
@@ -65,7 +63,7 @@ class CustomerOrdersTest {
         detail = Robolectric.buildActivity(EquipmentOrderInfoActivity::class.java, Intent().putExtra("equipmentOrderId", id)).setup().get()
         waitFor { false }
         detail.btnCommit(detail.findViewById(R.id.tv_use_user))
-        chooseTime(detail, latest = false)
+        StaffWork.chooseTime(detail, latest = false)
         assertTrue(waitFor { store.find("equipmentOrders", id)["state"].asInt == 6 })
     }
 
@@ -111,17 +109,5 @@ class CustomerOrdersTest {
         click(detail, "确认")
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "已关闭打印" })
         assertEquals(1, store.find("accreditationOrders", id)["isCanPrinting"].asInt)
-    }
-
-    /** The date-time wheels at their last (the bound "now") or first rows, then OK. */
-    private fun chooseTime(activity: FragmentActivity, latest: Boolean) {
-        waitFor { activity.supportFragmentManager.findFragmentByTag("chooseDateTimeDialog")?.view != null }
-        val view = activity.supportFragmentManager.findFragmentByTag("chooseDateTimeDialog")!!.view!!
-        if (latest) for (wheelId in intArrayOf(R.id.wheel_year, R.id.wheel_month, R.id.wheel_day, R.id.wheel_hour, R.id.wheel_time)) {
-            val wheel = view.findViewById<WheelView>(wheelId)
-            wheel.setSeletion(wheel.items.size - 1)
-            wheel.onWheelViewListener?.invoke(wheel.seletedIndex, wheel.seletedItem)
-        }
-        view.findViewById<View>(R.id.tv_ok).performClick()
     }
 }

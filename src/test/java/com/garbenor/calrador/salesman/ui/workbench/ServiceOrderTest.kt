@@ -1,5 +1,6 @@
 package com.garbenor.calrador.salesman.ui.workbench
 
+import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
@@ -13,6 +14,7 @@ import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.AddOrderActiv
 import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.EquipmentListActivity
 import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.EquipmentOrderInfoActivity
 import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.HeavyEquipmentTypeActivity
+import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.SelectEquipmentActivity
 import com.garbenor.calrador.salesman.ui.workbench.siteoperation.AddSiteOrderActivity
 import com.garbenor.calrador.salesman.ui.workbench.siteoperation.SiteOrderDetailsActivity
 import com.garbenor.calrador.salesman.ui.workbench.venuedynamics.EnterCartDetailsActivity
@@ -73,6 +75,40 @@ class ServiceOrderTest {
         click(detail, "取消订单")
         click(detail, "确定")
         assertTrue(waitFor { order["state"].asInt == 10 && ShadowToast.getTextOfLatestToast() == "取消成功" })
+    }
+
+    @Test
+    fun lightEquipmentUnitIsChosenStartedThenTakenBackWithADiscount() {
+        StaffWork.staff()
+        val order = StaffWork.store().insert("equipmentOrders", JsonObject().apply {
+            addProperty("equipmentId", 1); addProperty("equipmentName", "手推车"); addProperty("orderType", 1); addProperty("state", 3)
+            addProperty("exhibitionId", 1); addProperty("venueShopId", 1); addProperty("contacts", "张三"); addProperty("price", 10.0)
+            addProperty("times", 30); addProperty("orderMoney", 200.0); addProperty("payMoney", 0.0); addProperty("startTime", 0); addProperty("endTime", 0)
+        })
+        val detail = Robolectric.buildActivity(EquipmentOrderInfoActivity::class.java, Intent().putExtra("equipmentOrderId", order["id"].asInt)).setup().get()
+        assertTrue(waitFor { detail.findViewById<TextView>(R.id.tv_use_user).text == "张三" })
+        detail.btnCommit(detail.findViewById(R.id.tv_use_user))
+        assertEquals("请输入设备编号", ShadowToast.getTextOfLatestToast())
+        detail.findViewById<TextView>(R.id.et_equipment_number).performClick()
+        val units = shadowOf(detail).nextStartedActivityForResult
+        val select = Robolectric.buildActivity(SelectEquipmentActivity::class.java, units.intent).setup().get()
+        tapFirst(select.mSwipeRefreshLayout.mRecyclerView)
+        shadowOf(detail).receiveResult(units.intent, Activity.RESULT_OK, shadowOf(select).resultIntent)
+        detail.btnCommit(detail.findViewById(R.id.tv_use_user))
+        StaffWork.chooseTime(detail, latest = true)
+        assertTrue(waitFor { order["state"].asInt == 4 })
+        assertEquals("CC-001", order["equipmentNum"].asString)
+        waitFor { false }
+        detail.btnCommit(detail.findViewById(R.id.tv_use_user))
+        StaffWork.chooseTime(detail, latest = false)
+        click(detail, "添加优惠")
+        waitFor { detail.supportFragmentManager.findFragmentByTag("addDiscountFragment")?.view != null }
+        detail.supportFragmentManager.findFragmentByTag("addDiscountFragment")!!.view!!.apply {
+            findViewById<EditText>(R.id.et_discount_time).setText("30"); findViewById<EditText>(R.id.et_discount_money).setText("5")
+            findViewById<TextView>(R.id.tv_confirm).performClick()
+        }
+        assertTrue(waitFor { order["state"].asInt == 6 && ShadowToast.getTextOfLatestToast() == "已完成服务" })
+        assertEquals(5.0, order["couponMoney"].asDouble, 0.001)
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import cn.sinata.xldutils.view.WheelView
+import com.garbenor.calrador.salesman.R
 import com.calrador.stub.Store
 import com.calrador.testing.TestServer
 import com.garbenor.calrador.salesman.entity.ExhibitionPost
@@ -64,5 +66,17 @@ object StaffWork {
         if (view is TextView && view.text.toString() == text && view.isShown) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
         return null
+    }
+
+    /** The date-time wheels at their last (the bound "now") or first rows, then OK. */
+    fun chooseTime(activity: FragmentActivity, latest: Boolean) {
+        waitFor { activity.supportFragmentManager.findFragmentByTag("chooseDateTimeDialog")?.view != null }
+        val view = activity.supportFragmentManager.findFragmentByTag("chooseDateTimeDialog")!!.view!!
+        if (latest) for (wheelId in intArrayOf(R.id.wheel_year, R.id.wheel_month, R.id.wheel_day, R.id.wheel_hour, R.id.wheel_time)) {
+            val wheel = view.findViewById<WheelView>(wheelId)
+            wheel.setSeletion(wheel.items.size - 1)
+            wheel.onWheelViewListener?.invoke(wheel.seletedIndex, wheel.seletedItem)
+        }
+        view.findViewById<View>(R.id.tv_ok).performClick()
     }
 }
