@@ -112,14 +112,30 @@ class ServiceOrderTest {
     }
 
     @Test
-    fun heavyEquipmentIsPickedByItsKind() {
-        StaffWork.staff()
+    fun heavyEquipmentIsPickedByItsKindThenNeedsAStartAndHours() {
+        StaffWork.staff(isCharge = 2)
         val kinds = Robolectric.buildActivity(HeavyEquipmentTypeActivity::class.java, Intent().putExtra("room", StaffWork.hall()).putExtra("type", 2)).setup().get()
         tapFirst(kinds.mSwipeRefreshLayout.mRecyclerView)
         val list = Robolectric.buildActivity(EquipmentListActivity::class.java, shadowOf(kinds).nextStartedActivity).setup().get()
         tapFirst(list.mSwipeRefreshLayout.mRecyclerView)
-        val equipment = shadowOf(list).nextStartedActivity.getParcelableExtra<Equipment>("equipment")!!
-        assertEquals("3吨叉车", equipment.name)
+        val add = Robolectric.buildActivity(AddOrderActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        assertTrue(waitFor { add.findViewById<TextView>(R.id.tv_equipment_name).text == "3吨叉车" })
+        add.findViewById<EditText>(R.id.tv_use_user).setText("张三")
+        add.findViewById<EditText>(R.id.tv_contact_phone).setText("13912345678")
+        add.btnCommit(add.findViewById(R.id.tv_equipment_name))
+        assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast())
+        add.findViewById<android.view.View>(R.id.ll_start_time).performClick()
+        StaffWork.chooseTime(add, latest = false)
+        add.btnCommit(add.findViewById(R.id.tv_equipment_name))
+        assertEquals("请选择使用时长", ShadowToast.getTextOfLatestToast())
+        add.findViewById<android.view.View>(R.id.ll_use_time).performClick()
+        waitFor { add.supportFragmentManager.findFragmentByTag("useTimeDialog")?.view != null }
+        add.supportFragmentManager.findFragmentByTag("useTimeDialog")!!.view!!.findViewById<TextView>(R.id.tv_ok).performClick()
+        add.btnCommit(add.findViewById(R.id.tv_equipment_name))
+        click(add, "确定")
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "订单添加成功" })
+        // 150 a 60 minutes, for the one hour chosen
+        assertEquals(150.0, StaffWork.store().list("equipmentOrders").last().asJsonObject["orderMoney"].asDouble, 0.001)
     }
 
     private fun tapFirst(rows: RecyclerView) {

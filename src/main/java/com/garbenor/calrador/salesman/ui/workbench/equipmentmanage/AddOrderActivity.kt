@@ -107,7 +107,7 @@ class AddOrderActivity : TitleActivity(), OnDialogItemClickListener {
                 show(supportFragmentManager, "chooseDateTimeDialog")
                 setCallback {
                     startTime = it
-                    tv_start_time.text = dataFormat.format(it)
+                    this@AddOrderActivity.tv_start_time.text = dataFormat.format(it)
                     calculatedPrice()
                 }
             }
@@ -117,7 +117,7 @@ class AddOrderActivity : TitleActivity(), OnDialogItemClickListener {
                 show(supportFragmentManager, "useTimeDialog")
                 setCallback {
                     useTime = it
-                    tv_use_time.text = "${it}小时"
+                    this@AddOrderActivity.tv_use_time.text = "${it}小时"
                     calculatedPrice()
                 }
             }
