@@ -10,9 +10,11 @@ import android.widget.ViewFlipper
 import cn.sinata.amaplib.GPSNaviActivity
 import cn.sinata.xldutils.utils.SPUtils
 import cn.sinata.xldutils.view.TitleBar
+import com.amap.api.location.AMapLocation
 import com.amap.api.maps.model.LatLng
 import com.amap.api.navi.model.NaviLatLng
 import com.calrador.testing.TestServer
+import com.calrador.user.ExhibitionApp
 import com.calrador.user.R
 import com.calrador.user.ui.H5Activity
 import com.calrador.user.ui.MainActivity
@@ -67,6 +69,11 @@ class HomeFragmentTest {
         val straight = shadowOf(main).nextStartedActivity
         assertEquals(GPSNaviActivity::class.java.name, straight.component!!.className)
         assertEquals(31.19, straight.getParcelableExtra<LatLng>("end")!!.latitude, 1e-9)
+        // from where the location service last placed the user
+        ExhibitionApp.INSTANCE.onLocationChanged(AMapLocation("").apply { latitude = 31.23; longitude = 121.47 })
+        main.findViewById<TextView>(R.id.tv_navigation).performClick()
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(121.47, shadowOf(main).nextStartedActivity.getParcelableExtra<LatLng>("start")!!.longitude, 1e-9)
 
         // exhibition 2's venue has a freight line: its last point is the end, the others waypoints
         SPUtils.instance().put("exhibitionID", 2).apply()
