@@ -164,6 +164,9 @@ final class ServiceEndpoints {
             declaration.addProperty("driverPhone", phone(r.string("driverPhone")));
             declaration.addProperty("attendanceTime", Long.parseLong(r.string("attendanceTime")));
             declaration.addProperty("orderType", 2);
+            // staff list a declared vehicle (state 1) with the licences until a licence is made from it
+            declaration.addProperty("state", 1);
+            vehicle(declaration);
             return store.insert("declarations", declaration);
         });
         endpoints.put("declare/getOrderList", r -> {
@@ -205,7 +208,7 @@ final class ServiceEndpoints {
             license.addProperty("orderType", 1);
             license.addProperty("state", charge == 1 ? 1 : 2);
             license.addProperty("trafficGuide", store.find("admissionNotice", 1).get("trafficGuide").getAsString());
-            for (String field : new String[]{"admissionTime", "departureTime", "printingTime", "surplusTime"}) license.addProperty(field, 0);
+            vehicle(license);
             license.addProperty("isCanPrinting", 2);
             license.addProperty("lat", 31.19);
             license.addProperty("lon", 121.30);
@@ -264,6 +267,12 @@ final class ServiceEndpoints {
         order.addProperty("createTime", now);
         order.addProperty("orderNum", String.valueOf(now) + (store.list("sceneOrders").size() + store.list("equipmentOrders").size() + store.list("accreditationOrders").size()));
         return order;
+    }
+
+    /** What the staff venue screens read of a vehicle not yet in the venue: no entry, exit, printing or parking time, printing closed. */
+    private static void vehicle(JsonObject order) {
+        for (String field : new String[]{"admissionTime", "departureTime", "printingTime", "surplusTime"}) order.addProperty(field, 0);
+        order.addProperty("isCanPrinting", 1);
     }
 
     private static int user(Store store, ApiServer.Request r) throws ApiError {

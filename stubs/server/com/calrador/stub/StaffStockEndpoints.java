@@ -316,7 +316,6 @@ final class StaffStockEndpoints {
             order.addProperty("isRead", 1);
             return order;
         });
-        shared(endpoints, "declare/getOrderDeclareDetail", r -> vehicle(store, r.integer("orderId")));
         // isCanPrinting 1 means printing is stopped (the app then offers to open it), 2 that it is open
         endpoints.put("accreditation/openPrinting", r -> printing(store, r, 2));
         endpoints.put("accreditation/stopPrinting", r -> printing(store, r, 1));
@@ -408,11 +407,13 @@ final class StaffStockEndpoints {
         return order;
     }
 
-    /** The exhibition's (and, when given, the hall's) licence orders. */
+    /** The exhibition's (and, when given, the hall's) vehicles: the customers' declarations no licence was made from yet (state 1), and the paid licences. */
     private static JsonArray vehicles(Store store, ApiServer.Request r) throws ApiError {
         int exhibitionId = r.integer("exhibitionId", 0);
         int roomId = r.integer("venueShopId", 0);
-        return filter(store.list("accreditationOrders"), o -> (exhibitionId == 0 || o.get("exhibitionId").getAsInt() == exhibitionId)
+        JsonArray all = filter(store.list("accreditationOrders"), o -> o.get("state").getAsInt() != 1);
+        for (JsonElement e : store.list("declarations")) if (!e.getAsJsonObject().has("licenseId")) all.add(e);
+        return filter(all, o -> (exhibitionId == 0 || o.get("exhibitionId").getAsInt() == exhibitionId)
                 && (roomId == 0 || o.get("venueShopId").getAsInt() == roomId));
     }
 

@@ -95,6 +95,18 @@ class CustomerOrdersTest {
     }
 
     @Test
+    fun declaredVehicleIsListedAsDeclaredWithItsDetail() {
+        val id = CustomerHttp.carReport(1, 1, 1, System.currentTimeMillis(), "1A05", "厢式货车", "4.2米", "沪C66666", "赵师傅",
+                "13700000666", "示例公司", "白色", "示例公司").blockingFirst().data!!.get("id").asInt
+        val search = Robolectric.buildActivity(CertificateSearchActivity::class.java, Intent().putExtra("type", 5)).setup().get()
+        search.findViewById<EditText>(R.id.et_search).apply { setText("沪C666"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        assertTrue(waitFor { search.adapter().itemCount == 1 })
+        val detail = Robolectric.buildActivity(CertifyDetailsActivity::class.java,
+                Intent().putExtra("orderAccreditation", OrderAccreditation().apply { this.id = id }).putExtra("type", 5)).setup().get()
+        assertTrue(waitFor { detail.findViewById<TextView>(R.id.tv_driver_phone).text.contains("13700000666") })
+    }
+
+    @Test
     fun paidLicenceIsFoundByPlateAndItsPrintingStopped() {
         val id = CustomerHttp.createLicense(0, 1, 1, 1, System.currentTimeMillis(), "1A02", "厢式货车", "1", "4.2米",
                 "沪C77777", "王师傅", "13700000777", "示例公司", "蓝色", "示例公司").blockingFirst().data!!.get("id").asInt

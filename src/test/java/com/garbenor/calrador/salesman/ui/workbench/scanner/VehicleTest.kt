@@ -50,16 +50,16 @@ class VehicleTest {
 
     private fun vehicle(id: Int) = StaffWork.store().find("accreditationOrders", id)
 
-    /** A licence order made now for exhibition 1, in this hall, state and booth. */
+    /** A licence order made now for exhibition 1, in this hall, state and booth; in state 1 a customer's declaration. */
     private fun vehicle(hall: Int, state: Int, plate: String, booth: String = "1A01"): JsonObject =
-            StaffWork.store().insert("accreditationOrders", vehicle(101).deepCopy().apply {
+            StaffWork.store().insert(if (state == 1) "declarations" else "accreditationOrders", vehicle(101).deepCopy().apply {
                 addProperty("venueShopId", hall); addProperty("state", state); addProperty("licensePlate", plate)
                 addProperty("boothNumber", booth); addProperty("createTime", System.currentTimeMillis())
             })
 
-    /** How many of exhibition 1's licence orders pass the condition. */
-    private fun count(keep: (JsonObject) -> Boolean) =
-            StaffWork.store().list("accreditationOrders").map { it.asJsonObject }.count { it["exhibitionId"].asInt == 1 && keep(it) }
+    /** How many of exhibition 1's licence orders and declarations pass the condition. */
+    private fun count(keep: (JsonObject) -> Boolean) = listOf("accreditationOrders", "declarations").flatMap { StaffWork.store().list(it) }
+            .map { it.asJsonObject }.count { it["exhibitionId"].asInt == 1 && keep(it) }
 
     private fun <T : FragmentActivity> next(from: Activity, screen: Class<T>): T =
             Robolectric.buildActivity(screen, shadowOf(from).nextStartedActivity).setup().get()
