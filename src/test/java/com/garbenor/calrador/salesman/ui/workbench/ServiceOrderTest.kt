@@ -12,10 +12,13 @@ import com.garbenor.calrador.salesman.ui.workbench.StaffWork.click
 import com.garbenor.calrador.salesman.ui.workbench.StaffWork.waitFor
 import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.AddOrderActivity
 import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.EquipmentListActivity
+import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.EquipmentManageActivity
+import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.EquipmentManageFragment
 import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.EquipmentOrderInfoActivity
 import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.HeavyEquipmentTypeActivity
 import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.SelectEquipmentActivity
 import com.garbenor.calrador.salesman.ui.workbench.siteoperation.AddSiteOrderActivity
+import com.garbenor.calrador.salesman.ui.workbench.siteoperation.SiteOperationActivity
 import com.garbenor.calrador.salesman.ui.workbench.siteoperation.SiteOrderDetailsActivity
 import com.garbenor.calrador.salesman.ui.workbench.venuedynamics.EnterCartDetailsActivity
 import com.garbenor.calrador.salesman.ui.workbench.venuedynamics.VenueDynamicsActivity
@@ -109,6 +112,26 @@ class ServiceOrderTest {
         }
         assertTrue(waitFor { order["state"].asInt == 6 && ShadowToast.getTextOfLatestToast() == "已完成服务" })
         assertEquals(5.0, order["couponMoney"].asDouble, 0.001)
+    }
+
+    @Test
+    fun equipmentOrderTabsListTheirStatesAndSiteOrdersTheirHall() {
+        StaffWork.staff()
+        for (state in listOf(3, 3, 6)) StaffWork.store().insert("equipmentOrders", JsonObject().apply {
+            addProperty("exhibitionId", 1); addProperty("venueShopId", 1); addProperty("state", state); addProperty("equipmentName", "手推车")
+        })
+        val orders = StaffWork.store().list("equipmentOrders").map { it.asJsonObject }
+        val manage = Robolectric.buildActivity(EquipmentManageActivity::class.java).setup().get()
+        fun shown(type: Int) = manage.supportFragmentManager.fragments.filterIsInstance<EquipmentManageFragment>()
+                .first { it.arguments!!.getInt("type") == type }.mSwipeRefreshLayout.mRecyclerView.adapter!!.itemCount
+        assertTrue(waitFor { shown(0) == orders.size })
+        manage.findViewById<android.support.v4.view.ViewPager>(R.id.view_pager).currentItem = 1
+        assertTrue(waitFor { shown(1) == orders.count { it["state"].asInt == 3 } })
+        // the site orders of one hall
+        StaffWork.store().insert("sceneOrders", JsonObject().apply { addProperty("exhibitionId", 1); addProperty("venueShopId", 2); addProperty("state", 1) })
+        val site = Robolectric.buildActivity(SiteOperationActivity::class.java, Intent().putExtra("room", StaffWork.hall())).setup().get()
+        assertTrue(waitFor { site.mSwipeRefreshLayout.mRecyclerView.adapter!!.itemCount ==
+                StaffWork.store().list("sceneOrders").count { it.asJsonObject["venueShopId"].asInt == 1 } })
     }
 
     @Test
