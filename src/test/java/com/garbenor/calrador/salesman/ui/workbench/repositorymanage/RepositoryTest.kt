@@ -73,11 +73,22 @@ class RepositoryTest {
     @Test
     fun goodsInChecksEachField() {
         val activity = entry()
+        // each field in turn is refused empty, then filled
+        listOf(R.id.tv_cargo_name to "请填写货物名称", R.id.tv_cargo_count to "请填写货物数量", R.id.tv_cargo_volume to "请填写货物体积",
+                R.id.tv_cargo_weight to "请填写货物重量", R.id.tv_logistics_business to "请填写物流商", R.id.tv_logistics_order_number to "请填写物流单号",
+                R.id.tv_exhibit_business_name to "请填写展商名称", R.id.tv_contact_phone to "请填写正确的电话号码").forEach { (field, refusal) ->
+            activity.btnCommit(activity.findViewById(R.id.btn_commit))
+            assertEquals(refusal, ShadowToast.getTextOfLatestToast())
+            activity.type(field, if (field == R.id.tv_contact_phone) "13800001111" else "2")
+        }
         activity.btnCommit(activity.findViewById(R.id.btn_commit))
-        assertEquals("请填写货物名称", ShadowToast.getTextOfLatestToast())
-        activity.fill("1380000")
+        assertEquals("请选择展馆", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<TextView>(R.id.tv_pavilion_number).text = "1号馆"
         activity.btnCommit(activity.findViewById(R.id.btn_commit))
-        assertEquals("请填写正确的电话号码", ShadowToast.getTextOfLatestToast())
+        assertEquals("请填写展位号", ShadowToast.getTextOfLatestToast())
+        activity.type(R.id.tv_exhibit_number, "1A08")
+        activity.btnCommit(activity.findViewById(R.id.btn_commit))
+        assertEquals("请填写仓库编码", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
