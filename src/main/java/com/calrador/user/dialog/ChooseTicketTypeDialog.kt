@@ -51,8 +51,13 @@ open class ChooseTicketTypeDialog : DialogFragment() {
             dismiss()
         }
         view.findViewById<TextView>(R.id.tv_ok).onClick {
-            callback?.invoke(wheel.seletedItem)
+            chosen(wheel.seletedIndex, wheel.seletedItem)
             dismiss()
         }
+    }
+
+    /** Hands on the chosen row: the label, to the callback. */
+    protected open fun chosen(index: Int, item: String) {
+        callback?.invoke(item)
     }
 }

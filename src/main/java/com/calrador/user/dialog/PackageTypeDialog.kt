@@ -1,59 +1,20 @@
 package com.calrador.user.dialog
 
-import android.os.Bundle
-import android.support.v4.app.DialogFragment
-import android.view.Gravity
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-
-import cn.sinata.xldutils.view.WheelView
-
-import com.calrador.user.R
-
-import org.jetbrains.anko.matchParent
-import org.jetbrains.anko.sdk25.coroutines.onClick
-import org.jetbrains.anko.wrapContent
-
 /**
- * 包装类型选择dialog: the callback gets the type's id (its position + 1) and name.
+ * 包装类型选择dialog: the wheel picker offering package types; the callback gets the type's id (its
+ * position + 1) and name.
  */
-class PackageTypeDialog : DialogFragment() {
+class PackageTypeDialog : ChooseTicketTypeDialog() {
 
-    private var callback: ((Int, String) -> Unit)? = null
+    override val items = listOf("纸箱", "木箱", "托盘", "裸装", "其他")
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Dialog)
-    }
+    private var typeCallback: ((Int, String) -> Unit)? = null
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
-        dialog?.window?.setLayout(matchParent, wrapContent)
-        dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog.setCanceledOnTouchOutside(true)
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.dialog_yes_or_no, container, false)
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        val wheel = view.findViewById<WheelView>(R.id.wheel_view)
-        wheel.setItems(listOf("纸箱", "木箱", "托盘", "裸装", "其他"))
-        wheel.setSeletion(0)
-        view.findViewById<TextView>(R.id.tv_cancel).onClick {
-            dismiss()
-        }
-        view.findViewById<TextView>(R.id.tv_ok).onClick {
-            callback?.invoke(wheel.seletedIndex + 1, wheel.seletedItem)
-            dismiss()
-        }
+    override fun chosen(index: Int, item: String) {
+        typeCallback?.invoke(index + 1, item)
     }
 
     fun setCallback(m: (Int, String) -> Unit) {
-        callback = m
+        typeCallback = m
     }
 }
