@@ -287,7 +287,7 @@ final class ServiceEndpoints {
         return exhibition;
     }
 
-    private static JsonObject order(Store store, String collection, int id) throws ApiError {
+    static JsonObject order(Store store, String collection, int id) throws ApiError {
         JsonObject order = store.find(collection, id);
         if (order == null) throw new ApiError(1, "订单不存在");
         return order;
@@ -310,7 +310,7 @@ final class ServiceEndpoints {
     }
 
     /** The price of `hours` hours for equipment charged `price` per `times` minutes, whole units. */
-    private static double price(double price, int times, int hours) throws ApiError {
+    static double price(double price, int times, int hours) throws ApiError {
         if (times <= 0 || hours <= 0) throw new ApiError(1, "使用时长有误");
         return round(Math.ceil(hours * 60.0 / times) * price);
     }

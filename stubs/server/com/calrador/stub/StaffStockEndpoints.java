@@ -178,9 +178,7 @@ final class StaffStockEndpoints {
     }
 
     private static JsonObject storage(Store store, int id) throws ApiError {
-        JsonObject order = store.find("storageOrders", id);
-        if (order == null) throw new ApiError(1, "订单不存在");
-        return order;
+        return ServiceEndpoints.order(store, "storageOrders", id);
     }
 
     /** The storage fee: the hall's rate per cubic metre, at least its minimum. */
@@ -402,9 +400,7 @@ final class StaffStockEndpoints {
     }
 
     private static JsonObject vehicle(Store store, int id) throws ApiError {
-        JsonObject order = store.find("accreditationOrders", id);
-        if (order == null) throw new ApiError(1, "订单不存在");
-        return order;
+        return ServiceEndpoints.order(store, "accreditationOrders", id);
     }
 
     /** The exhibition's (and, when given, the hall's) vehicles: the customers' declarations no licence was made from yet (state 1), and the paid licences. */
@@ -497,7 +493,7 @@ final class StaffStockEndpoints {
         // the equipment, its kinds and its detail are served as the customer part has them; the price of hours of use at price per times minutes
         shared(endpoints, "sceneService/calculatedPrice", r -> {
             JsonObject answer = new JsonObject();
-            answer.addProperty("price", hourly(number(r, "price"), number(r, "times"), r.integer("useTime")));
+            answer.addProperty("price", ServiceEndpoints.price(number(r, "price"), (int) number(r, "times"), r.integer("useTime")));
             return answer;
         });
         shared(endpoints, "sceneService/addEquipmentOrder", r -> {
@@ -528,7 +524,7 @@ final class StaffStockEndpoints {
             order.addProperty("contactNumber", phone);
             order.addProperty("appointmentTime", startTime);
             order.addProperty("useTimes", useTime);
-            order.addProperty("orderMoney", heavy ? hourly(equipment.get("price").getAsDouble(), equipment.get("times").getAsDouble(), useTime)
+            order.addProperty("orderMoney", heavy ? ServiceEndpoints.price(equipment.get("price").getAsDouble(), equipment.get("times").getAsInt(), useTime)
                     : equipment.get("price").getAsDouble());
             order.addProperty("payMoney", exhibition.get("isCharge").getAsInt() == 1 ? order.get("orderMoney").getAsDouble() : 0.0);
             order.addProperty("repairMoney", 0.0);
@@ -536,16 +532,8 @@ final class StaffStockEndpoints {
             order.addProperty("returnMoey", 0.0);
             order.addProperty("startTime", 0);
             order.addProperty("endTime", 0);
-            order.addProperty("userType", 2);
-            order.addProperty("isRead", 1);
-            order.addProperty("createTime", System.currentTimeMillis());
             order.addProperty("state", exhibition.get("isCharge").getAsInt() == 1 ? 2 : 3);
-            store.insert("equipmentOrders", order);
-            order.addProperty("orderNum", String.format("SB%08d", order.get("id").getAsInt()));
-            JsonObject answer = new JsonObject();
-            answer.addProperty("id", order.get("id").getAsInt());
-            answer.addProperty("price", order.get("orderMoney").getAsDouble());
-            return answer;
+            return placed(store, "equipmentOrders", "SB", order);
         });
         // the tabs: 0 all, 1 awaiting service, 2 in service, 3 done, 4 cancelled, 5 awaiting payment, 6 awaiting confirmation
         shared(endpoints, "sceneService/getEquipmentOrderList", r -> {
@@ -568,7 +556,7 @@ final class StaffStockEndpoints {
             int hours = r.integer("useTimes");
             int state = order.get("state").getAsInt();
             if (hours <= 0 || state > 5) throw new ApiError(1, "该订单不能增加时长");
-            double extra = hourly(order.get("price").getAsDouble(), order.get("times").getAsDouble(), hours);
+            double extra = ServiceEndpoints.price(order.get("price").getAsDouble(), order.get("times").getAsInt(), hours);
             order.addProperty("useTimes", order.get("useTimes").getAsDouble() + hours);
             order.addProperty("orderMoney", order.get("orderMoney").getAsDouble() + extra);
             if (state >= 3 && order.has("payState")) {
@@ -605,7 +593,7 @@ final class StaffStockEndpoints {
             double over = order.get("orderType").getAsInt() == 2 ? used - order.get("useTimes").getAsDouble() : 0;
             double coupon = order.has("couponTime") ? order.get("couponTime").getAsDouble() : 0;
             if (over - coupon > 0) {
-                double extra = hourly(order.get("price").getAsDouble(), order.get("times").getAsDouble(), (int) (over - coupon));
+                double extra = ServiceEndpoints.price(order.get("price").getAsDouble(), order.get("times").getAsInt(), (int) (over - coupon));
                 order.addProperty("repairMoney", extra);
                 order.addProperty("payMoney", extra);
                 order.addProperty("orderMoney", order.get("orderMoney").getAsDouble() + extra);
@@ -671,18 +659,10 @@ final class StaffStockEndpoints {
             order.addProperty("endTime", 0);
             order.add("serverList", services);
             order.addProperty("couponMoney", 0.0);
-            order.addProperty("userType", 2);
-            order.addProperty("isRead", 1);
-            order.addProperty("createTime", System.currentTimeMillis());
             order.addProperty("state", exhibition.get("isCharge").getAsInt() == 1 ? 2 : 3);
             sceneMoney(order);
             order.addProperty("payMoney", order.get("state").getAsInt() == 2 ? order.get("orderMoney").getAsDouble() : 0.0);
-            store.insert("sceneOrders", order);
-            order.addProperty("orderNum", String.format("XC%08d", order.get("id").getAsInt()));
-            JsonObject answer = new JsonObject();
-            answer.addProperty("id", order.get("id").getAsInt());
-            answer.addProperty("price", order.get("orderMoney").getAsDouble());
-            return answer;
+            return placed(store, "sceneOrders", "XC", order);
         });
         shared(endpoints, "sceneService/getSceneOrderList", r -> {
             int exhibitionId = r.integer("exhibitionId", 0);
@@ -737,6 +717,19 @@ final class StaffStockEndpoints {
         });
     }
 
+    /** A new staff order (userType 2), made now, stored under a number of its prefix; the answer is its id and price. */
+    private static JsonObject placed(Store store, String collection, String prefix, JsonObject order) {
+        order.addProperty("userType", 2);
+        order.addProperty("isRead", 1);
+        order.addProperty("createTime", System.currentTimeMillis());
+        store.insert(collection, order);
+        order.addProperty("orderNum", String.format(prefix + "%08d", order.get("id").getAsInt()));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", order.get("id").getAsInt());
+        answer.addProperty("price", order.get("orderMoney").getAsDouble());
+        return answer;
+    }
+
     private static JsonObject equipment(Store store, int id) throws ApiError {
         JsonObject equipment = store.find("equipment", id);
         if (equipment == null) throw new ApiError(1, "设备不存在");
@@ -744,15 +737,11 @@ final class StaffStockEndpoints {
     }
 
     private static JsonObject equipmentOrder(Store store, int id) throws ApiError {
-        JsonObject order = store.find("equipmentOrders", id);
-        if (order == null) throw new ApiError(1, "订单不存在");
-        return order;
+        return ServiceEndpoints.order(store, "equipmentOrders", id);
     }
 
     private static JsonObject sceneOrder(Store store, int id) throws ApiError {
-        JsonObject order = store.find("sceneOrders", id);
-        if (order == null) throw new ApiError(1, "订单不存在");
-        return order;
+        return ServiceEndpoints.order(store, "sceneOrders", id);
     }
 
     private static JsonElement sceneMove(Store store, ApiServer.Request r, int from, int to) throws ApiError {
@@ -760,10 +749,6 @@ final class StaffStockEndpoints {
         if (order.get("state").getAsInt() != from) throw new ApiError(1, "订单状态已变化");
         order.addProperty("state", to);
         return new JsonObject();
-    }
-
-    private static double hourly(double price, double times, int hours) {
-        return Math.round(price * Math.ceil(hours * 60 / (times <= 0 ? 60 : times)) * 100) / 100.0;
     }
 
     /** Each service at its price per tonne or cubic metre; the order is their sum with its workers, all due. */
