@@ -26,13 +26,6 @@ class CarReportTest {
         TestServer.start()
     }
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun Activity.pick(id: Int, result: Intent) {
-        findViewById<TextView>(id).performClick()
-        shadowOf(this).receiveResult(shadowOf(this).nextStartedActivity, Activity.RESULT_OK, result)
-    }
-
     @Test
     fun vehicleIsDeclaredFromTheHomePage() {
         val user = chooseExhibition()

@@ -71,3 +71,12 @@ fun FragmentActivity.tapIn(tag: String, id: Int) = dialog(tag).findViewById<View
 /** The view under this one showing the text. */
 fun View.withText(text: String): View = if (this is TextView && this.text.toString() == text) this
     else (this as ViewGroup).let { g -> (0 until g.childCount).mapNotNull { runCatching { g.getChildAt(it).withText(text) }.getOrNull() }.first() }
+
+fun Activity.type(id: Int, text: String) = findViewById<android.widget.EditText>(id).setText(text)
+
+/** Answers the picker the tap on the view opened, as the picker would. */
+fun Activity.pick(id: Int, result: android.content.Intent) {
+    findViewById<TextView>(id).performClick()
+    waitFor { shadowOf(this).peekNextStartedActivityForResult() != null }
+    shadowOf(this).receiveResult(shadowOf(this).nextStartedActivity, Activity.RESULT_OK, result)
+}

@@ -30,15 +30,6 @@ class OneStopTest {
         TestServer.start()
     }
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    /** Answers the picker the tap on the view opened, as the picker would. */
-    private fun Activity.pick(id: Int, result: Intent) {
-        findViewById<TextView>(id).performClick()
-        waitFor { shadowOf(this).peekNextStartedActivityForResult() != null }
-        shadowOf(this).receiveResult(shadowOf(this).nextStartedActivity, Activity.RESULT_OK, result)
-    }
-
     private fun address(province: String, city: String, region: String, name: String, code: String) = Intent()
         .putExtra("province", province).putExtra("city", city).putExtra("region", region).putExtra("name", name).putExtra("code", code)
 

@@ -32,15 +32,6 @@ class TransportOrderTest {
         TestServer.start()
     }
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    /** Answers the picker the tap on the view opened, as the picker would. */
-    private fun Activity.pick(id: Int, result: Intent) {
-        findViewById<TextView>(id).performClick()
-        waitFor { shadowOf(this).peekNextStartedActivityForResult() != null }
-        shadowOf(this).receiveResult(shadowOf(this).nextStartedActivity, Activity.RESULT_OK, result)
-    }
-
     /** Opens the screen the last tap started, lets [use] work it, and hands its result back here. */
     private fun <T : Activity> Activity.answer(screen: Class<T>, use: T.() -> Unit) {
         waitFor { shadowOf(this).peekNextStartedActivity() != null }

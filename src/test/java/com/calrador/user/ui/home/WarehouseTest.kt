@@ -28,8 +28,6 @@ class WarehouseTest {
         TestServer.start()
     }
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
     /** Opens the day picker from the view and takes the day it offers first. */
     private fun FragmentActivity.pickDay(id: Int) {
         findViewById<TextView>(id).performClick()
