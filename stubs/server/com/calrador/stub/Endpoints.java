@@ -4,10 +4,13 @@
 package com.calrador.stub;
 
 import com.calrador.stub.ApiServer.ApiError;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.function.Predicate;
 
 final class Endpoints {
 
@@ -38,5 +41,21 @@ final class Endpoints {
         StaffStockEndpoints.register(endpoints, store);
         StaffTransportEndpoints.register(endpoints, store);
         StaffContactEndpoints.register(endpoints, store);
+    }
+
+    /** The records the condition keeps, in their order. */
+    static JsonArray filter(JsonArray all, Predicate<JsonObject> keep) {
+        JsonArray kept = new JsonArray();
+        for (JsonElement e : all) if (keep.test(e.getAsJsonObject())) kept.add(e);
+        return kept;
+    }
+
+    /** The records matching, newest first, one page (pageNum from 1, pageSize). */
+    static JsonArray page(ApiServer.Request r, JsonArray all, Predicate<JsonObject> keep) throws ApiError {
+        JsonArray matching = filter(all, keep);
+        int pageNum = r.integer("pageNum", 1), size = r.integer("pageSize", 10);
+        JsonArray out = new JsonArray();
+        for (int i = matching.size() - 1 - (pageNum - 1) * size; i >= 0 && i > matching.size() - 1 - pageNum * size; i--) out.add(matching.get(i));
+        return out;
     }
 }

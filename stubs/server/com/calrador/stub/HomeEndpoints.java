@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import static com.calrador.stub.Endpoints.filter;
+
 final class HomeEndpoints {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -148,12 +150,6 @@ final class HomeEndpoints {
         } catch (NumberFormatException e) {
             throw new ApiError(1, "参数" + name + "格式错误");
         }
-    }
-
-    private static JsonArray filter(JsonArray all, Predicate<JsonObject> keep) {
-        JsonArray kept = new JsonArray();
-        for (JsonElement e : all) if (keep.test(e.getAsJsonObject())) kept.add(e);
-        return kept;
     }
 
     /** The page pageNum (from 1) of pageSize records. */

@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import static com.calrador.stub.Endpoints.page;
+
 final class MineEndpoints {
 
     /** The collection holding each orderType's orders, as getPayInfo and balancePay name them. */
@@ -374,15 +376,5 @@ final class MineEndpoints {
         record.addProperty("remark", remark);
         record.addProperty("createTime", System.currentTimeMillis());
         store.insert("walletRecords", record);
-    }
-
-    /** The records matching, newest first, one page (pageNum from 1, pageSize). */
-    private static JsonArray page(ApiServer.Request r, JsonArray all, Predicate<JsonObject> keep) throws ApiError {
-        int pageNum = r.integer("pageNum", 1), size = r.integer("pageSize", 10);
-        JsonArray matching = new JsonArray();
-        for (int i = all.size() - 1; i >= 0; i--) if (keep.test(all.get(i).getAsJsonObject())) matching.add(all.get(i));
-        JsonArray out = new JsonArray();
-        for (int i = (pageNum - 1) * size; i < Math.min(matching.size(), pageNum * size); i++) out.add(matching.get(i));
-        return out;
     }
 }

@@ -13,6 +13,9 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import static com.calrador.stub.Endpoints.filter;
+import static com.calrador.stub.Endpoints.page;
+
 final class ServiceEndpoints {
 
     private ServiceEndpoints() {
@@ -322,20 +325,5 @@ final class ServiceEndpoints {
     private static Predicate<JsonObject> mine(ApiServer.Request r) throws ApiError {
         int userId = r.integer("userId");
         return o -> o.has("userId") && o.get("userId").getAsInt() == userId;
-    }
-
-    private static JsonArray filter(JsonArray all, Predicate<JsonObject> keep) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : all) if (keep.test(e.getAsJsonObject())) out.add(e);
-        return out;
-    }
-
-    /** The records matching, newest first, one page (pageNum from 1, pageSize). */
-    private static JsonArray page(ApiServer.Request r, JsonArray all, Predicate<JsonObject> keep) throws ApiError {
-        JsonArray matching = filter(all, keep);
-        int pageNum = r.integer("pageNum", 1), size = r.integer("pageSize", 10);
-        JsonArray out = new JsonArray();
-        for (int i = matching.size() - 1 - (pageNum - 1) * size; i >= 0 && i > matching.size() - 1 - pageNum * size; i--) out.add(matching.get(i));
-        return out;
     }
 }

@@ -12,6 +12,9 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import static com.calrador.stub.Endpoints.filter;
+import static com.calrador.stub.StaffEndpoints.page;
+
 final class StaffContactEndpoints {
 
     private StaffContactEndpoints() {
@@ -201,15 +204,6 @@ final class StaffContactEndpoints {
         return staff;
     }
 
-    /** One page (pageNum from 1, pageSize records) of the list. */
-    private static JsonArray page(JsonArray all, ApiServer.Request r) throws ApiError {
-        int pageNum = r.integer("pageNum", 1);
-        int pageSize = r.integer("pageSize", 10);
-        JsonArray page = new JsonArray();
-        for (int i = (pageNum - 1) * pageSize; i < all.size() && i < pageNum * pageSize; i++) page.add(all.get(i));
-        return page;
-    }
-
     private static int nextPhoneId(Store store) {
         int id = 0;
         for (JsonElement e : store.list("staff")) {
@@ -228,11 +222,5 @@ final class StaffContactEndpoints {
         if (record == null) throw new ApiError(1, missing);
         store.list(collection).remove(record);
         return new JsonObject();
-    }
-
-    private static JsonArray filter(JsonArray all, Predicate<JsonObject> keep) {
-        JsonArray kept = new JsonArray();
-        for (JsonElement e : all) if (keep.test(e.getAsJsonObject())) kept.add(e);
-        return kept;
     }
 }

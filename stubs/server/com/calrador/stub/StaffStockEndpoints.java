@@ -18,6 +18,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import static com.calrador.stub.Endpoints.filter;
+
 final class StaffStockEndpoints {
 
     /** The order collection of each staff payment type (2 equipment, 3 site service, 4 storage). */
@@ -774,12 +776,6 @@ final class StaffStockEndpoints {
         }
     }
 
-    private static JsonArray filter(JsonArray records, Predicate<JsonObject> keep) {
-        JsonArray kept = new JsonArray();
-        for (JsonElement e : records) if (keep.test(e.getAsJsonObject())) kept.add(e);
-        return kept;
-    }
-
     private static boolean holds(JsonObject record, String query, String... keys) {
         for (String key : keys) {
             if (record.has(key) && !record.get(key).isJsonNull() && record.get(key).getAsString().contains(query)) return true;
@@ -789,10 +785,6 @@ final class StaffStockEndpoints {
 
     /** Newest first, one page (pageNum from 1, pageSize default 10). */
     private static JsonArray page(JsonArray records, ApiServer.Request r) throws ApiError {
-        int pageNum = Math.max(1, r.integer("pageNum", 1));
-        int pageSize = r.integer("pageSize", 10);
-        JsonArray page = new JsonArray();
-        for (int i = records.size() - 1 - (pageNum - 1) * pageSize; i >= 0 && page.size() < pageSize; i--) page.add(records.get(i));
-        return page;
+        return Endpoints.page(r, records, o -> true);
     }
 }
