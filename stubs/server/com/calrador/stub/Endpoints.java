@@ -58,4 +58,10 @@ final class Endpoints {
         for (int i = matching.size() - 1 - (pageNum - 1) * size; i >= 0 && i > matching.size() - 1 - pageNum * size; i--) out.add(matching.get(i));
         return out;
     }
+
+    /** A path the customer part serves too: a staff request (it carries the "uid" header) goes to the staff endpoint, the customer's keeps going to the customer endpoint. */
+    static void shared(Map<String, ApiServer.Endpoint> endpoints, String path, ApiServer.Endpoint staffEndpoint) {
+        ApiServer.Endpoint customer = endpoints.get(path);
+        endpoints.put(path, customer == null ? staffEndpoint : r -> (r.header("uid") != null ? staffEndpoint : customer).handle(r));
+    }
 }

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import static com.calrador.stub.Endpoints.filter;
+import static com.calrador.stub.Endpoints.shared;
 
 final class StaffStockEndpoints {
 
@@ -393,12 +394,6 @@ final class StaffStockEndpoints {
             order.addProperty("couponRemark", r.string("remark", ""));
             return new JsonObject();
         });
-    }
-
-    /** A path the customer part serves too: a staff request (it carries the "uid" header) comes here, the customer's keeps going to the customer endpoint. */
-    private static void shared(Map<String, ApiServer.Endpoint> endpoints, String path, ApiServer.Endpoint staffEndpoint) {
-        ApiServer.Endpoint customer = endpoints.get(path);
-        endpoints.put(path, customer == null ? staffEndpoint : r -> (r.header("uid") != null ? staffEndpoint : customer).handle(r));
     }
 
     private static JsonObject vehicle(Store store, int id) throws ApiError {

@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.Map;
 
+import static com.calrador.stub.Endpoints.shared;
+
 final class StaffTransportEndpoints {
 
     private StaffTransportEndpoints() {
@@ -224,12 +226,6 @@ final class StaffTransportEndpoints {
     /** A staff request: the staff client sends the staff id as the "uid" header. */
     private static boolean staff(ApiServer.Request r) {
         return r.header("uid") != null;
-    }
-
-    /** Registers a path the customer part may serve too: its requests keep going to the customer endpoint. */
-    private static void shared(Map<String, ApiServer.Endpoint> endpoints, String path, ApiServer.Endpoint staffEndpoint) {
-        ApiServer.Endpoint customer = endpoints.get(path);
-        endpoints.put(path, customer == null ? staffEndpoint : r -> (staff(r) ? staffEndpoint : customer).handle(r));
     }
 
     /** Staff: the orders of the exhibition, in the given state (0 all); customer: the user's own. */
