@@ -4,7 +4,8 @@
  * (code, msg, data; code 0 is success) and does the real work for each endpoint the app's jobs
  * call. Tests and the README's start command start it in-process; the app's clients reach it
  * through the setting named in BASE_URL_PROPERTY. Files posted to public/upload (multipart) are
- * kept in memory and served back under files/ of the same base address.
+ * kept in memory and served back under files/ of the same base address; index?type=N serves the
+ * app's plain web pages.
  */
 package com.calrador.stub;
 
@@ -104,6 +105,7 @@ public final class ApiServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/api/", this::serve);
         http.createContext("/api/files/", this::serveFile);
+        http.createContext("/api/index", this::servePage);
         Endpoints.register(endpoints, store);
         // the app's pictures (avatar, invoice QR code, goods photos): answered with the URL serving them back
         endpoints.put("public/upload", r -> {
@@ -191,6 +193,44 @@ public final class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The titles of the app's web pages by their type (index?type=N); 10 to 12 show a record of the store. */
+    private static final String[] PAGE_TITLES = {null, "用户协议", "使用帮助", "积分说明", "分享", null, "关于我们", "服务协议", "收费说明",
+            "订单取消说明", "车辆进馆承诺书", "车辆进馆证", "订单详情"};
+
+    /** A plain page: its title, and for 10 the exhibition, 11 the licence, 12 the transport (or, with a second type=1, one-stop) order named. */
+    private void servePage(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery();
+        int type = pageParam(query, "type");
+        String title = type > 0 && type < PAGE_TITLES.length ? PAGE_TITLES[type] : null;
+        JsonObject record = null;
+        synchronized (store) {
+            if (type == 10) record = store.find("exhibitions", pageParam(query, "exhibitionId"));
+            if (type == 11) record = store.find("accreditationOrders", pageParam(query, "id"));
+            if (type == 12) record = store.find(query.matches(".*&type=1(&.*)?") ? "onestopOrders" : "transOrders", pageParam(query, "id"));
+        }
+        if (title == null || type >= 10 && record == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>");
+        for (String field : new String[]{"name", "exhibitionName", "licensePlate", "orderNum", "goodsName"}) {
+            if (record != null && record.has(field)) html.append("<p>").append(record.get(field).getAsString()).append("</p>");
+        }
+        byte[] body = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The first value of a whole-number query field, or 0. */
+    private static int pageParam(String query, String name) {
+        Matcher m = Pattern.compile("(?:^|&)" + name + "=(\\d+)").matcher(query);
+        return m.find() ? Integer.parseInt(m.group(1)) : 0;
     }
 
     private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");

@@ -56,6 +56,10 @@ final class HomeEndpoints {
             exhibition(store, r.integer("exhibitionId"));
             JsonObject order = order(store, "transOrders", r, 1);
             order.addProperty("price", price(store, r));
+            // the list row shows the order's money, number and time
+            order.addProperty("orderMoney", order.get("price").getAsDouble());
+            order.addProperty("orderNum", String.format("YS%08d", order.get("id").getAsInt()));
+            order.addProperty("createTime", System.currentTimeMillis());
             JsonObject info = new JsonObject();
             info.addProperty("id", order.get("id").getAsInt());
             JsonObject answer = order.deepCopy();
@@ -86,6 +90,7 @@ final class HomeEndpoints {
             order.addProperty("payMoney", charged ? money : 0);
             order.addProperty("orderNum", String.format("CK%08d", order.get("id").getAsInt()));
             order.add("orderStorageChild", new JsonArray());
+            order.addProperty("imgUrl", "");
             order.addProperty("exhibitionName", exhibition.get("name").getAsString());
             JsonObject shop = store.find("rooms", r.integer("venueShopId"));
             order.addProperty("venueShopName", shop == null ? "" : shop.get("name").getAsString());
@@ -132,11 +137,14 @@ final class HomeEndpoints {
         return Math.round(price * 100) / 100.0;
     }
 
-    /** Storage price: whole days from in to out (at least one) times volume times the exhibition's daily rate. */
     private static double storagePrice(Store store, ApiServer.Request r) throws ApiError {
-        long in = Long.parseLong(r.string("warehousingTime")), out = Long.parseLong(r.string("outStockTime"));
+        return storagePrice(store, r.integer("exhibitionId"), Long.parseLong(r.string("warehousingTime")), Long.parseLong(r.string("outStockTime")), number(r, "volume"));
+    }
+
+    /** Storage price: whole days from in to out (at least one) times volume times the exhibition's daily rate. */
+    static double storagePrice(Store store, int exhibitionId, long in, long out, double volume) throws ApiError {
         long days = Math.max(1, (out - in + DAY - 1) / DAY);
-        return Math.round(days * number(r, "volume") * unitPrice(store, r.integer("exhibitionId")) * 100) / 100.0;
+        return Math.round(days * volume * unitPrice(store, exhibitionId) * 100) / 100.0;
     }
 
     private static double unitPrice(Store store, int exhibitionId) throws ApiError {

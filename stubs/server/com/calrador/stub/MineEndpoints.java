@@ -206,6 +206,12 @@ final class MineEndpoints {
         endpoints.put("personalCenter/getInvoiceDetail", r -> found(store.find("invoices", r.integer("orderId"))));
         // Messages of a customer (userType 1) or a staff member (2).
         endpoints.put("public/getUserMessList", r -> page(r, store.list("messages"), mine(r)));
+        // the unread mark: how many of the user's messages are unread
+        endpoints.put("public/messNotRead", r -> {
+            JsonObject unread = new JsonObject();
+            unread.addProperty("num", Endpoints.filter(store.list("messages"), mine(r).and(o -> !o.has("isRead") || o.get("isRead").getAsInt() == 0)).size());
+            return unread;
+        });
         endpoints.put("public/messIsReadAll", r -> {
             Predicate<JsonObject> mine = mine(r);
             for (JsonElement e : store.list("messages")) if (mine.test(e.getAsJsonObject())) e.getAsJsonObject().addProperty("isRead", 1);
@@ -268,8 +274,8 @@ final class MineEndpoints {
         for (String id : (r.string("orderId", "").isEmpty() ? r.string("id") : r.string("orderId")).split(",")) {
             JsonObject order = collection == null || !id.trim().matches("\\d+") ? null : store.find(collection, Integer.parseInt(id.trim()));
             if (order == null) throw new ApiError(1, "订单不存在");
-            // equipment, site and storage orders may fall due again (payMoney) after they were paid
-            boolean dueAgain = orderType >= 2 && orderType <= 4 && order.get("payMoney").getAsDouble() > 0;
+            // equipment, site and storage orders may fall due again (payMoney) after they were paid, a one-stop order in its top-up state (5)
+            boolean dueAgain = orderType >= 2 && orderType <= 4 && order.get("payMoney").getAsDouble() > 0 || topUp(order);
             if (order.has("payState") && order.get("payState").getAsInt() == 1 && !dueAgain) throw new ApiError(1, "订单已支付");
             orders.add(order);
         }
@@ -278,10 +284,12 @@ final class MineEndpoints {
 
     /**
      * The order's price less the chosen coupon, which must be the payer's, unused and reached by the price. A one-stop
-     * order's price is the sum of its services but the optional ones named in sceneIds.
+     * order's price is the sum of its services but the optional ones named in sceneIds; in its top-up state, what its
+     * sum (orderMoney) exceeds what was paid (payMoney).
      */
     private static double price(Store store, JsonObject order, int couponId, String sceneIds) throws ApiError {
-        double money = order.has("childList") ? services(order, sceneIds, false)
+        double money = topUp(order) ? Math.round((order.get("orderMoney").getAsDouble() - order.get("payMoney").getAsDouble()) * 100) / 100.0
+                : order.has("childList") ? services(order, sceneIds, false)
                 : order.has("payMoney") ? order.get("payMoney").getAsDouble() : order.get("price").getAsDouble();
         if (couponId <= 0) return money;
         JsonObject coupon = store.find("userCoupons", couponId);
@@ -346,10 +354,16 @@ final class MineEndpoints {
             StaffStockEndpoints.markPaid(order, orderType, payType, 0);
             return;
         }
-        if (order.has("childList")) services(order, sceneIds, true);
+        if (topUp(order)) order.add("payMoney", order.get("orderMoney"));
+        else if (order.has("childList")) services(order, sceneIds, true);
         order.addProperty("payState", 1);
         order.addProperty("payType", payType);
         order.addProperty("state", 2);
+    }
+
+    /** A one-stop order whose sum grew after it was paid: state 5 until the difference is paid. */
+    private static boolean topUp(JsonObject order) {
+        return order.has("childList") && order.get("state").getAsInt() == 5;
     }
 
     /** Moves money in (positive) or out of the user's wallet, refusing when the balance is short. */

@@ -109,8 +109,9 @@ final class ServiceEndpoints {
         endpoints.put("sceneService/addEquipmentOrder", r -> {
             int userId = user(store, r);
             JsonObject equipment = order(store, "equipment", r.integer("equipmentId"));
-            JsonObject order = base(store, r, userId, exhibition(store, r.integer("exhibitionId")));
-            boolean light = equipment.get("type").getAsInt() == 1;
+            JsonObject exhibition = exhibition(store, r.integer("exhibitionId"));
+            JsonObject order = base(store, r, userId, exhibition);
+            boolean light = equipment.get("type").getAsInt() == 1, charged = exhibition.get("isCharge").getAsInt() == 1;
             double money = equipment.get("deposit").getAsDouble();
             if (!light) {
                 if (r.integer("useTimes", 0) <= 0) throw new ApiError(1, "请选择使用时长");
@@ -119,7 +120,8 @@ final class ServiceEndpoints {
             }
             order.addProperty("equipmentId", equipment.get("id").getAsInt());
             order.addProperty("equipmentName", equipment.get("name").getAsString());
-            order.addProperty("equipmentNum", equipment.get("equipmentNum").getAsString());
+            // the unit is the one the staff hands out when starting the order
+            order.addProperty("equipmentNum", "");
             order.addProperty("imgUrl", equipment.get("imgUrl").getAsString());
             order.addProperty("price", equipment.get("price").getAsDouble());
             order.addProperty("times", equipment.get("times").getAsInt());
@@ -127,10 +129,10 @@ final class ServiceEndpoints {
             order.addProperty("useTimes", light ? 0 : r.integer("useTimes"));
             order.addProperty("appointmentTime", Long.parseLong(r.string("appointmentTime", "0")));
             order.addProperty("orderMoney", money);
-            order.addProperty("payMoney", money);
+            order.addProperty("payMoney", charged ? money : 0.0);
             order.addProperty("startTime", 0);
             order.addProperty("endTime", 0);
-            order.addProperty("state", 2);
+            order.addProperty("state", charged ? 2 : 3);
             store.insert("equipmentOrders", order);
             JsonObject answer = new JsonObject();
             answer.addProperty("id", order.get("id").getAsInt());
@@ -213,8 +215,9 @@ final class ServiceEndpoints {
             license.addProperty("trafficGuide", store.find("admissionNotice", 1).get("trafficGuide").getAsString());
             vehicle(license);
             license.addProperty("isCanPrinting", 2);
-            license.addProperty("lat", 31.19);
-            license.addProperty("lon", 121.30);
+            JsonObject venue = store.find("venues", exhibition.get("venueId").getAsInt());
+            license.addProperty("lat", venue.get("lat").getAsDouble());
+            license.addProperty("lon", venue.get("lon").getAsDouble());
             if (!license.has("id")) {
                 int declareId = r.integer("orderDeclareId", 0);
                 if (declareId != 0) {
@@ -296,8 +299,9 @@ final class ServiceEndpoints {
         return order;
     }
 
-    private static String phone(String phone) throws ApiError {
-        if (!phone.matches("1\\d{10}|(0\\d{2,3}-?)?\\d{7,8}")) throw new ApiError(1, "手机号格式错误");
+    /** A mobile or a landline number (area code, extension), as the app's forms accept them. */
+    static String phone(String phone) throws ApiError {
+        if (!phone.matches("1\\d{10}|(0\\d{2,3}-?)?\\d{7,8}(-\\d{1,6})?")) throw new ApiError(1, "手机号格式错误");
         return phone;
     }
 

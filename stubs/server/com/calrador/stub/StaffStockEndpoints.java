@@ -117,9 +117,10 @@ final class StaffStockEndpoints {
                 String old = order.get("imgUrl").getAsString();
                 order.addProperty("imgUrl", old.isEmpty() ? imgUrl : old + "," + imgUrl);
             }
+            // priced for the booked days, as the customer was quoted, on what was measured
+            storageFee(store, order);
             order.addProperty("state", 2);
             order.addProperty("warehousingTime", System.currentTimeMillis());
-            storageFee(store, order);
             return new JsonObject();
         });
         // state 2 and the fee still due when goods are to be taken out unpaid; else state 1
@@ -129,6 +130,8 @@ final class StaffStockEndpoints {
             if (state != 2 && state != 3) throw new ApiError(1, "该订单不能出库");
             JsonObject exhibition = store.find("exhibitions", order.get("exhibitionId").getAsInt());
             double due = exhibition != null && exhibition.get("isCharge").getAsInt() == 1 ? due(order) : 0;
+            // with nothing due the goods are on their way out (3), as both parts then show them
+            if (due == 0) order.addProperty("state", 3);
             JsonObject answer = new JsonObject();
             answer.addProperty("state", due > 0 ? 2 : 1);
             answer.addProperty("money", due);
@@ -168,6 +171,10 @@ final class StaffStockEndpoints {
             batch.addProperty("outWeight", weight);
             batch.addProperty("remark", r.string("remark"));
             order.getAsJsonArray("orderStorageChild").add(batch);
+            // what has gone out in all, as the order's detail shows it
+            order.addProperty("outGoodsNum", out + count);
+            order.addProperty("outVolume", (order.has("outVolume") ? order.get("outVolume").getAsDouble() : 0) + volume);
+            order.addProperty("outWeight", (order.has("outWeight") ? order.get("outWeight").getAsDouble() : 0) + weight);
             order.addProperty("state", 3);
             return new JsonObject();
         });
@@ -184,14 +191,17 @@ final class StaffStockEndpoints {
         return ServiceEndpoints.order(store, "storageOrders", id);
     }
 
-    /** The storage fee: the hall's rate per cubic metre, at least its minimum. */
-    /** The fee from the stored volume; what was paid of the old fee counts against it, the rest is due (payMoney). */
-    private static void storageFee(Store store, JsonObject order) {
-        JsonObject rate = store.list("storageRates").get(0).getAsJsonObject();
-        double fee = Math.round(Math.max(rate.get("minMoney").getAsDouble(), order.get("volume").getAsDouble() * rate.get("perCubic").getAsDouble()) * 100) / 100.0;
+    /**
+     * The fee from the stored volume, priced as the customer's storage/getPrice prices it; what was paid of the old fee
+     * counts against it, the rest is due (payMoney), nothing where the exhibition charges nothing.
+     */
+    private static void storageFee(Store store, JsonObject order) throws ApiError {
+        JsonObject exhibition = store.find("exhibitions", order.get("exhibitionId").getAsInt());
+        double fee = HomeEndpoints.storagePrice(store, order.get("exhibitionId").getAsInt(), order.get("warehousingTime").getAsLong(),
+                order.get("outStockTime").getAsLong(), order.get("volume").getAsDouble());
         double paid = order.has("money") ? order.get("money").getAsDouble() - order.get("payMoney").getAsDouble() : 0;
         order.addProperty("money", fee);
-        order.addProperty("payMoney", Math.max(0, Math.round((fee - paid) * 100) / 100.0));
+        order.addProperty("payMoney", exhibition.get("isCharge").getAsInt() == 1 ? Math.max(0, Math.round((fee - paid) * 100) / 100.0) : 0.0);
     }
 
     private static double due(JsonObject order) {
@@ -572,7 +582,8 @@ final class StaffStockEndpoints {
         endpoints.put("sceneService/startService", r -> {
             JsonObject order = equipmentOrder(store, r.integer("orderId"));
             if (order.get("state").getAsInt() != 3) throw new ApiError(1, "该订单不是待服务状态");
-            order.addProperty("equipmentNum", r.string("equipmentNumber"));
+            // a light order's unit is the one the staff chose; heavy equipment is its own unit
+            order.addProperty("equipmentNum", r.string("equipmentNumber", equipment(store, order.get("equipmentId").getAsInt()).get("equipmentNum").getAsString()));
             order.addProperty("startTime", Long.parseLong(r.string("startTime")));
             order.addProperty("state", 4);
             return new JsonObject();

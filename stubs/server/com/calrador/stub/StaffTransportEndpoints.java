@@ -35,13 +35,13 @@ final class StaffTransportEndpoints {
             for (String key : new String[]{"mailingName", "mailingPhone", "mailingProvince", "mailingCity", "mailingArea",
                     "mailingAreaCode", "mailingAddress", "receiptName", "receiptPhone", "receiptProvince", "receiptCity",
                     "receiptArea", "receiptAreaCode", "receiptAddress", "cargoType"}) {
-                order.addProperty(key, r.string(key));
+                // the sender is checked by the form, the receiver and goods type are sent as typed
+                order.addProperty(key, key.startsWith("mailing") ? r.string(key) : r.string(key, ""));
             }
-            phone(order.get("mailingPhone").getAsString());
-            phone(order.get("receiptPhone").getAsString());
-            order.addProperty("goodsNum", (int) positive(r, "goodsNum"));
-            order.addProperty("weight", positive(r, "weight"));
-            order.addProperty("volume", positive(r, "volume"));
+            ServiceEndpoints.phone(order.get("mailingPhone").getAsString());
+            order.addProperty("goodsNum", (int) measure(r, "goodsNum"));
+            order.addProperty("weight", measure(r, "weight"));
+            order.addProperty("volume", measure(r, "volume"));
             order.addProperty("requirement", r.string("requirement", ""));
             if (!r.string("mailNo", "").isEmpty()) order.addProperty("mailNo", r.string("mailNo"));
             if (!r.string("orderMoney", "").isEmpty()) order.addProperty("orderMoney", money(r.string("orderMoney")));
@@ -74,9 +74,9 @@ final class StaffTransportEndpoints {
                     {"goodsName", "cargoName"}, {"vehicleType", "carType"}};
             for (String[] f : fields) order.addProperty(f[0], staff(r) ? r.string(f[1])
                     : f[0].equals("vehicleType") ? r.string(f[0], "") : r.string(f[0]));
-            phone(order.get("mailingPhone").getAsString());
-            order.addProperty("goodsNum", (int) positive(r, staff(r) ? "cargoCount" : "goodsNum"));
-            order.addProperty("volume", positive(r, staff(r) ? "cargoVolume" : "volume"));
+            ServiceEndpoints.phone(order.get("mailingPhone").getAsString());
+            order.addProperty("goodsNum", (int) measure(r, staff(r) ? "cargoCount" : "goodsNum"));
+            order.addProperty("volume", measure(r, staff(r) ? "cargoVolume" : "volume"));
             order.addProperty("weight", money(r.string(staff(r) ? "cargoWeight" : "weight", "0")));
             order.addProperty("goodsValue", money(r.string(staff(r) ? "cargoMoney" : "goodsValue")));
             order.addProperty("isIrregularCargo", r.integer("isIrregularCargo", 0));
@@ -99,7 +99,7 @@ final class StaffTransportEndpoints {
                     {"customsDeclarationMethod", "baoguanType"}};
             for (String[] f : fields) order.addProperty(f[0], staff(r) ? r.string(f[1])
                     : f[0].equals("hsCode") ? r.string(f[0], "") : r.string(f[0]));
-            phone(order.get("phone").getAsString());
+            ServiceEndpoints.phone(order.get("phone").getAsString());
             order.addProperty("state", staff(r) ? handled(r) : 1);
             order.addProperty("remark", r.string("handleRemark", ""));
             store.insert("abroadOrders", order);
@@ -129,8 +129,8 @@ final class StaffTransportEndpoints {
                     "receiptAddressReturn"}) {
                 order.addProperty(key, r.string(key, ""));
             }
-            double weight = positive(r, "weight"), volume = positive(r, "volume");
-            order.addProperty("goodsNum", (int) positive(r, "goodsNum"));
+            double weight = measure(r, "weight"), volume = measure(r, "volume");
+            order.addProperty("goodsNum", (int) measure(r, "goodsNum"));
             order.addProperty("weight", weight);
             order.addProperty("volume", volume);
             order.addProperty("valueInsured", money(r.string("valueInsured", "0")));
@@ -170,9 +170,9 @@ final class StaffTransportEndpoints {
             if (exhibition == null) throw new ApiError(1, "展会不存在");
             JsonObject sheet = newOrder(store, r, "C");
             sheet.addProperty("type", type);
-            sheet.addProperty("goodsNum", (int) positive(r, "cargoCount"));
-            sheet.addProperty("weight", positive(r, "cargoWeight"));
-            sheet.addProperty("volume", positive(r, "cargoVolume"));
+            sheet.addProperty("goodsNum", (int) measure(r, "cargoCount"));
+            sheet.addProperty("weight", measure(r, "cargoWeight"));
+            sheet.addProperty("volume", measure(r, "cargoVolume"));
             sheet.addProperty("cargoType", r.string("cargoType"));
             sheet.addProperty("mailNo", r.string("orderNum"));
             sheet.addProperty("startAddress", r.string("startAddress"));
@@ -323,13 +323,11 @@ final class StaffTransportEndpoints {
         return service;
     }
 
-    private static void phone(String phone) throws ApiError {
-        if (!phone.matches("1\\d{10}")) throw new ApiError(1, "电话号码格式错误");
-    }
 
-    private static double positive(ApiServer.Request r, String name) throws ApiError {
-        double value = money(r.string(name));
-        if (value <= 0) throw new ApiError(1, "参数" + name + "必须大于0");
+    /** A count or measure; the forms send 0 for one left empty, so only a negative one is refused. */
+    private static double measure(ApiServer.Request r, String name) throws ApiError {
+        double value = money(r.string(name, "0"));
+        if (value < 0) throw new ApiError(1, "参数" + name + "不能小于0");
         return value;
     }
 

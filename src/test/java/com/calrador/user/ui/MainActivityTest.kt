@@ -9,6 +9,7 @@ import android.widget.ViewFlipper
 import cn.sinata.xldutils.utils.SPUtils
 import com.calrador.testing.TestServer
 import com.calrador.user.R
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +63,18 @@ class MainActivityTest {
         controller.pause().resume()
         waitFor { name.text.toString() != "未登录" }
         assertEquals(USER_NAME, name.text.toString())
+
+        // the unread mark follows the user's unread messages
+        val unread = activity.findViewById<View>(R.id.iv_unread)
+        assertEquals(View.GONE, unread.visibility)
+        val message = TestServer.server.store.insert("messages", JsonObject().apply { addProperty("userId", 1); addProperty("isRead", 0) })
+        controller.pause().resume()
+        waitFor { unread.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, unread.visibility)
+        message.addProperty("isRead", 1)
+        controller.pause().resume()
+        waitFor { unread.visibility == View.GONE }
+        assertEquals(View.GONE, unread.visibility)
     }
 
     private companion object {

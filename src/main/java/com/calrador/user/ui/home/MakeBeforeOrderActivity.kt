@@ -87,6 +87,7 @@ class MakeBeforeOrderActivity : TransparentStatusBarActivity(), TextWatcher {
         tv_transport_way.onClick {
             StringListActivity.startForResult(this@MakeBeforeOrderActivity, 5, type, 4)
         }
+        tv_trans_company.setOnClickListener(TransCompanyClickListener(this))
         tv_is_help.onClick {
             yesOrNoDialog.show(supportFragmentManager, "help")
         }

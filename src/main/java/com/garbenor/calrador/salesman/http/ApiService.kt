@@ -791,6 +791,6 @@ interface ApiService {
         // This is a var, so it can be reassigned at runtime and every later read sees the new
         // value. It ends with "type=", so callers append the value; appending 3 gives a URL ending
         // in "type=3".
-        var WEB_PAGE = "http://203.0.113.10:9090/api/index?type="
+        var WEB_PAGE = System.getProperty("calrador.api.base", "http://203.0.113.10:9090/api/") + "index?type="
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.amap.api.location.AMapLocation
 import com.calrador.testing.TestServer
+import cn.sinata.xldutils.view.WheelView
 import com.calrador.user.R
 import com.calrador.user.ui.MainActivity
 import org.junit.Assert.assertEquals
@@ -78,6 +79,10 @@ class TransportOrderTest {
         assertEquals(1, order["isGenerationTake"].asInt)
         // 120 kg × 2.0 = 240 below 1 m³ × 300, between provinces × 1.5
         assertEquals(450.0, order["price"].asDouble, 0.001)
+        // what the orders list shows of it, and what paying from there charges
+        assertEquals(450.0, order["orderMoney"].asDouble, 0.001)
+        assertTrue(order["orderNum"].asString.isNotEmpty())
+        assertTrue(System.currentTimeMillis() - order["createTime"].asLong < 60_000)
     }
 
     @Test
@@ -155,7 +160,8 @@ class TransportOrderTest {
         waitFor { form.findViewById<TextView>(R.id.tv_origination).text.isNotEmpty() }
         form.type(R.id.et_company_name, "星火展览")
         form.type(R.id.et_name, "王五")
-        form.type(R.id.et_phone, "13912345678")
+        // a landline, as the form accepts
+        form.type(R.id.et_phone, "021-64001234")
         form.type(R.id.et_name_2, "赵六")
         form.type(R.id.et_phone_2, "13812345678")
         form.pick(R.id.tv_destination, Intent().putExtra("province", "广东省").putExtra("city", "广州市")
@@ -176,6 +182,7 @@ class TransportOrderTest {
         val done = Robolectric.buildActivity(CommitSuccessActivity::class.java, shadowOf(form).nextStartedActivity).setup().get()
         waitFor { done.findViewById<TextView>(R.id.tv_info).text.contains("02160001111") }
         assertEquals("1A01", stored("returnOrders", user).single()["boothNumber"].asString)
+        assertEquals("021-64001234", stored("returnOrders", user).single()["mailingPhone"].asString)
     }
 
     /** An oversize form filled in as a user would, the agreement not yet ticked. */
@@ -195,7 +202,7 @@ class TransportOrderTest {
         listOf(R.id.et_goods_length to "2", R.id.et_goods_width to "2", R.id.et_goods_height to "3").forEach { form.type(it.first, it.second) }
         form.type(R.id.et_goods_value, "500000")
         form.type(R.id.et_contact_name, "王五")
-        form.type(R.id.et_phone, "13912345678")
+        form.type(R.id.et_phone, "021-64001234-8001")
         return form
     }
 
@@ -207,10 +214,15 @@ class TransportOrderTest {
         form.dialog("tip").findViewById<TextView>(R.id.tv_ok).performClick()
         form.dialog("shape").findViewById<TextView>(R.id.tv_ok).performClick()
         form.findViewById<CheckBox>(R.id.iv_checked).performClick()
+        // a hall chosen: its logistics line is the one to call
+        form.findViewById<TextView>(R.id.tv_exhibition_num).performClick()
+        form.answer(StringListActivity::class.java) { tapRow(1) }
+        form.findViewById<TextView>(R.id.et_exhibition_num).performClick()
+        form.dialog("way").findViewById<TextView>(R.id.tv_ok).performClick()
         form.findViewById<TextView>(R.id.btn_action).performClick()
 
         val tip = form.dialog("ok")
-        assertTrue(tip.findViewById<TextView>(R.id.tv_msg).text.endsWith("联系电话：02160002222"))
+        assertTrue(tip.findViewById<TextView>(R.id.tv_msg).text.endsWith("联系电话：02160003331"))
         val order = stored("speOrders", user).single()
         assertEquals("1A01", order["boothNumber"].asString)
         assertEquals("440105", order["receiptAreaCode"].asString)
@@ -295,6 +307,13 @@ class TransportOrderTest {
             window.decorView.withText("确定").performClick()
         }
         assertEquals("文件、普通货物", form.findViewById<TextView>(R.id.tv_goods_type).text.toString())
+        // the other carrier offers its own ways
+        form.findViewById<TextView>(R.id.tv_trans_company).performClick()
+        form.dialog("trans").findViewById<WheelView>(R.id.wheel_view).setSeletion(1)
+        form.dialog("trans").findViewById<TextView>(R.id.tv_ok).performClick()
+        form.findViewById<TextView>(R.id.tv_transport_way).performClick()
+        form.answer(StringListActivity::class.java) { tapRow(0) }
+        assertEquals("精准零担", form.findViewById<TextView>(R.id.tv_transport_way).text.toString())
 
         val car = Robolectric.buildActivity(CarReportActivity::class.java).setup().get()
         car.findViewById<TextView>(R.id.et_car_type).performClick()

@@ -116,6 +116,10 @@ class WarehouseTest {
         waitFor { detail.supportFragmentManager.findFragmentByTag("out")?.view != null }
         detail.supportFragmentManager.findFragmentByTag("out")!!.view!!.findViewById<TextView>(R.id.tv_cancel).performClick()
         waitForToast("提交成功")
+        // the request stands: the goods are on their way out, for the staff too
+        assertEquals(3, order["state"].asInt)
+        waitFor { detail.findViewById<TextView>(R.id.btn_action).text.toString() == "出库中" }
+        assertEquals("出库中", detail.findViewById<TextView>(R.id.btn_action).text.toString())
     }
 
     @Test
@@ -199,5 +203,6 @@ class WarehouseTest {
         assertEquals(3, order["state"].asInt)
         assertEquals(1, order.getAsJsonArray("orderStorageChild").single().asJsonObject["outGoodsNum"].asInt)
         waitFor { detail.findViewById<TextView>(R.id.btn_action).text.toString() == "出库中" }
+        assertEquals("1件", detail.findViewById<TextView>(R.id.tv_outed_num).text.toString())
     }
 }

@@ -11,9 +11,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.sinata.xldutils.utils.SPUtils
 import cn.sinata.xldutils.view.SwipeRefreshRecyclerLayout
+import com.amap.api.maps.model.LatLng
 import com.calrador.testing.TestServer
 import com.calrador.user.R
+import com.calrador.user.network.HttpManager
 import com.calrador.user.network.entity.CarReport
+import com.calrador.user.ui.mine.withText
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -147,6 +150,21 @@ class LicenseJobsTest {
         assertEquals(2, store.find("accreditationOrders", a).get("state").asInt)
         assertEquals(2, store.find("accreditationOrders", b).get("state").asInt)
         assertEquals(540.0, store.find("users", userId).get("balance").asDouble, 0.001)
+    }
+
+    @Test
+    fun licenseNavigatesToItsExhibitionsVenue() {
+        val id = HttpManager.createLicense(0, userId, 2, 3, tomorrow, "A01", "展品", "厢式货车", "4.2米", "粤A12345", "赵六",
+            "13900000003", "王五", "蓝色", "示例公司").blockingFirst().data!!.get("id").asInt
+        val detail = Robolectric.buildActivity(LicenseDetailActivity::class.java, Intent().putExtra("id", id)).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.tv_code).text.toString() == "证件码:$id" }
+        detail.findViewById<View>(R.id.tv_action).performClick()
+        detail.clickDialog("tip")
+        waitFor { detail.supportFragmentManager.findFragmentByTag("line")?.view != null }
+        (detail.supportFragmentManager.findFragmentByTag("line") as DialogFragment).view!!.withText("北门货运通道")!!.performClick()
+        val end = shadowOf(detail).nextStartedActivity.getParcelableExtra<LatLng>("end")!!
+        assertEquals(23.10, end.latitude, 1e-9)
+        assertEquals(113.36, end.longitude, 1e-9)
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.calrador.user.ui.mine
 
 import android.content.Intent
 import android.support.v4.view.ViewPager
+import android.view.View
 import cn.sinata.xldutils.view.SwipeRefreshRecyclerLayout
 import com.calrador.testing.TestServer
 import com.calrador.user.R
 import com.calrador.user.network.HttpManager
 import com.calrador.user.network.entity.TransOrder
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -50,6 +52,30 @@ class OrdersTest {
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(TransOrderDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(newest.get("id").asInt, detail.getIntExtra("id", 0))
+    }
+
+    @Test
+    fun oneStopTopUpPaysOnlyTheDifferenceFromTheList() {
+        val user = loggedInUser(balance = 200.0)
+        val order = TestServer.start().store.insert("onestopOrders", JsonObject().apply {
+            addProperty("userId", user.get("id").asInt); addProperty("userType", 1); addProperty("state", 5); addProperty("payState", 1)
+            // 800 paid; the order has grown to 880 since
+            addProperty("orderMoney", 880.0); addProperty("payMoney", 800.0); add("childList", JsonArray())
+        })
+        val activity = Robolectric.buildActivity(OrderActivity::class.java, Intent().putExtra("index", 0)).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<OrderFragment>().first { it.type == OrderFragment.TYPE_ONE_STOP }
+        waitFor { fragment.orders.size == 1 }
+        val rows = fragment.view!!.findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout).mRecyclerView
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 1920)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_action).performClick()
+        listOf("pay" to R.id.tv_balance, "tip" to R.id.tv_ok).forEach { (tag, button) ->
+            waitFor { activity.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+            activity.supportFragmentManager.findFragmentByTag(tag)!!.view!!.findViewById<View>(button).performClick()
+        }
+        waitFor { order["state"].asInt == 2 }
+        assertEquals(2, order["state"].asInt)
+        assertEquals(120.0, user["balance"].asDouble, 0.001)
     }
 
     @Test

@@ -121,7 +121,7 @@ class ServiceJobsTest {
     @Test
     fun heavyEquipmentOrderIsPricedByDurationThenCancelledFromItsDetail() {
         val intent = Intent().putExtra("id", 3).putExtra("name", "3吨叉车").putExtra("isLight", false)
-            .putExtra("exhibition", "国际工业博览会-1号馆").putExtra("exhibitionId", 1).putExtra("exhibitionNumId", 1).putExtra("needPay", false)
+            .putExtra("exhibition", "进出口商品交易会-A馆").putExtra("exhibitionId", 2).putExtra("exhibitionNumId", 3).putExtra("needPay", false)
         val act = Robolectric.buildActivity(CreateMachineOrderActivity::class.java, intent).setup().get()
         waitFor { act.findViewById<TextView>(R.id.tv_price).text.isNotEmpty() }
         assertEquals("￥150.00/60min", act.findViewById<TextView>(R.id.tv_price).text.toString())
@@ -142,7 +142,10 @@ class ServiceJobsTest {
         var next: Intent? = null
         waitFor { next = shadowOf(act).nextStartedActivity; next != null }
         val id = next!!.getIntExtra("orderId", 0)
-        assertEquals(2, store.find("equipmentOrders", id).get("state").asInt)
+        // exhibition 2 charges nothing: the order waits for service with nothing due, its unit not yet handed out
+        assertEquals(3, store.find("equipmentOrders", id).get("state").asInt)
+        assertEquals(0.0, store.find("equipmentOrders", id).get("payMoney").asDouble, 0.001)
+        assertEquals("", store.find("equipmentOrders", id).get("equipmentNum").asString)
 
         val detail = Robolectric.buildActivity(MachineOrderDetailActivity::class.java, Intent().putExtra("id", id)).setup().get()
         val action = detail.findViewById<TextView>(R.id.btn_action)

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 import com.garbenor.calrador.salesman.ui.mine.StaffSession as S
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +53,10 @@ class MineTest {
         assertTrue("王晓明" in S.texts(mine.view!!))
         mine.view!!.findViewById<android.view.View>(R.id.ll_head).performClick()
         assertEquals(UserInfoActivity::class.java.name, shadowOf(mine.activity).nextStartedActivity.component!!.className)
+        // the operational guide is a page the server serves
+        mine.view!!.findViewById<android.view.View>(R.id.ll_operational_guide).performClick()
+        val guide = shadowOf(mine.activity).nextStartedActivity.getStringExtra("url")!!
+        assertTrue(guide.startsWith(TestServer.server.baseUrl()) && URL(guide).readText().contains("<title>使用帮助</title>"))
     }
 
     @Test

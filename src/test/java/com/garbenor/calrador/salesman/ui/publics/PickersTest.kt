@@ -84,6 +84,8 @@ class PickersTest {
         val intent = Intent().putExtra("selectCargoType", "展具")
         val activity = Robolectric.buildActivity(CargoTypeActivity::class.java, intent).setup().get()
         val types = list(activity, 3)
+        // each type once, from every source the server holds
+        assertEquals(listOf("展品", "展具", "资料", "展架"), activity.cargoTypeList.map { it.name })
         val confirm = activity.titleBar.getRightButton(0)!!
         assertTrue(row(types, 1).findViewById<TextView>(R.id.item_text).isSelected)
 

@@ -9,6 +9,7 @@ import android.widget.TextView
 import cn.sinata.xldutils.activity.SelectPhotoActivity
 import com.calrador.testing.Gallery
 import com.calrador.testing.TestServer
+import com.calrador.user.network.HttpManager as CustomerHttp
 import com.garbenor.calrador.salesman.R
 import com.garbenor.calrador.salesman.ui.publics.pay.CommitSuccessRemarkActivity
 import com.garbenor.calrador.salesman.ui.workbench.StaffWork
@@ -45,29 +46,58 @@ class RepositoryTest {
         type(R.id.tv_exhibit_number, "1A08"); type(R.id.et_repository_number, "B-02")
     }
 
+    /** The add tile opens the picker; the photo picked is uploaded on commit. */
+    private fun CargoEntryActivity.pickPhoto() {
+        Gallery.install()
+        findViewById<RecyclerView>(R.id.recyclerView).run { measure(0, 0); layout(0, 0, 1080, 400); findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+        val asked = shadowOf(this).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SelectPhotoActivity::class.java, asked.intent).setup().get()
+        Gallery.pick(picker)
+        shadowOf(this).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+    }
+
     @Test
     fun goodsInByHandIsStoredAndConfirmed() {
         val activity = entry()
         activity.fill("13800001111")
-        // a photo of the goods: the add tile opens the picker, the photo is uploaded on commit
-        Gallery.install()
-        activity.findViewById<RecyclerView>(R.id.recyclerView).run { measure(0, 0); layout(0, 0, 1080, 400); findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
-        val asked = shadowOf(activity).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(SelectPhotoActivity::class.java, asked.intent).setup().get()
-        Gallery.pick(picker)
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        // a photo of the goods
+        activity.pickPhoto()
         activity.btnCommit(activity.findViewById(R.id.btn_commit))
         // the form's own button also reads 确定: wait for the success dialog before confirming
         assertTrue(waitFor { StaffWork.findText(activity, "入库成功") != null })
         click(activity, "确定")
         val order = StaffWork.store().list("storageOrders").map { it.asJsonObject }.single { it["logisticsNumber"].asString == "DB20260001" }
         assertEquals(1, order["state"].asInt)
-        assertEquals(150.0, order["money"].asDouble, 0.001)
+        // one day × 2.5 m³ × the exhibition's 20 a day, as the customer's quote prices it
+        assertEquals(50.0, order["money"].asDouble, 0.001)
         assertTrue(order["imgUrl"].asString.startsWith(TestServer.server.baseUrl()) && URL(order["imgUrl"].asString).readBytes().isNotEmpty())
         // the detail of the new order loads: confirm goods-in with the warehouse number
         assertTrue(waitFor { activity.findViewById<TextView>(R.id.btn_commit).text == "确认入库" })
         activity.btnCommit(activity.findViewById(R.id.btn_commit))
         assertTrue(waitFor { order["state"].asInt == 2 })
+    }
+
+    @Test
+    fun aCustomersOrderIsTakenInWithAPhotoAndPricedAsQuoted() {
+        val now = System.currentTimeMillis()
+        val id = CustomerHttp.createWarehouseOrder(1, 1, 1, 4, "星火展览", "展柜", "展品", "13900000001", now + 2 * 86_400_000L, now,
+                "德邦物流", "DB20269999", "", "1A01", 80.0, 2.0, "星火展览").blockingFirst().data!!.get("id").asInt
+        StaffWork.store().find("users", 1).addProperty("balance", 1000.0)
+        CustomerHttp.payByBalance(id, 4).blockingFirst()
+        val order = StaffWork.store().find("storageOrders", id)
+        // two days × 2 m³ × 20 a day paid
+        assertEquals(80.0, order["money"].asDouble, 0.001)
+        val activity = entry(id)
+        assertTrue(waitFor { activity.findViewById<TextView>(R.id.btn_commit).text == "确认入库" })
+        activity.pickPhoto()
+        activity.type(R.id.tv_cargo_volume, "2.5")
+        activity.type(R.id.et_repository_number, "B-09")
+        activity.btnCommit(activity.findViewById(R.id.btn_commit))
+        assertTrue(waitFor { order["state"].asInt == 2 })
+        assertTrue(order["imgUrl"].asString.startsWith(TestServer.server.baseUrl()))
+        // measured 2.5 m³ for the booked two days: 100, of which 20 is still due
+        assertEquals(100.0, order["money"].asDouble, 0.001)
+        assertEquals(20.0, order["payMoney"].asDouble, 0.001)
     }
 
     @Test
