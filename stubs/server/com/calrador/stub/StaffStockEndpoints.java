@@ -88,11 +88,15 @@ final class StaffStockEndpoints {
                     (roomId == 0 || o.get("venueShopId").getAsInt() == roomId)
                             && (exhibitionId == 0 || o.get("exhibitionId").getAsInt() == exhibitionId)
                             && (state == 0 || o.get("state").getAsInt() == state)
-                            // type 3: the orders that can go out (in stock or leaving)
-                            && (type != 3 || o.get("state").getAsInt() == 2 || o.get("state").getAsInt() == 3)
+                            // type: the tab's state (0 all); 3: the orders that can go out (in stock or leaving)
+                            && (type == 0 || o.get("state").getAsInt() == type || type == 3 && o.get("state").getAsInt() == 2)
                             && (query.isEmpty() || holds(o, query, "goodsName", "orderNum", "merchantName", "merchantPhone", "logisticsNumber", "warehouseNum"))), r);
         });
-        endpoints.put("storage/getOrderDetail", r -> storage(store, r.integer("orderId")));
+        endpoints.put("storage/getOrderDetail", r -> {
+            JsonObject order = storage(store, r.integer("orderId"));
+            if (r.header("uid") != null) order.addProperty("isRead", 1);
+            return order;
+        });
         endpoints.put("storage/getOrderDetailByMailNo", r -> {
             String mailNo = r.string("mailNo");
             for (JsonElement e : store.list("storageOrders")) {
@@ -297,20 +301,14 @@ final class StaffStockEndpoints {
 
     private static void registerAccreditation(Map<String, ApiServer.Endpoint> endpoints, Store store) {
         // the certificate tabs: 5 declared, 0 all made, 1 not printed, 2 printed, 3 in the venue, 4 left
-        endpoints.put("accreditation/getStaffOrderList", r -> {
-            int type = r.integer("type", 0);
-            int roomId = r.integer("venueShopId", 0);
-            long start = day(r.string("startTime", ""), 0);
-            long end = day(r.string("endTime", ""), 1);
-            String query = r.string("query", "");
-            return page(filter(vehicles(store, r), o -> {
-                int state = o.get("state").getAsInt();
-                boolean inTab = type == 5 ? state == 1 : type == 0 ? state >= 2 && state <= 5 : state == type + 1;
-                long created = o.get("createTime").getAsLong();
-                return inTab && (roomId == 0 || o.get("venueShopId").getAsInt() == roomId)
-                        && (start == 0 || created >= start) && (end == 0 || created < end)
-                        && (query.isEmpty() || holds(o, query, "licensePlate"));
-            }), r);
+        endpoints.put("accreditation/getStaffOrderList", r -> page(certificates(store, r, r.integer("type", 0)), r));
+        // the tabs' counts for the hall and dates: all made, printed, not printed
+        endpoints.put("accreditation/quantitativeStatistics", r -> {
+            JsonObject counts = new JsonObject();
+            counts.addProperty("totalNum", certificates(store, r, 0).size());
+            counts.addProperty("alreadyPrintedNum", certificates(store, r, 2).size());
+            counts.addProperty("notPrintedNum", certificates(store, r, 1).size());
+            return counts;
         });
         shared(endpoints, "accreditation/getOrderDetail", r -> {
             JsonObject order = vehicle(store, r.integer("orderId"));
@@ -380,7 +378,7 @@ final class StaffStockEndpoints {
             return page(filter(vehicles(store, r), o -> o.get("state").getAsInt() == state
                     && (query.isEmpty() || holds(o, query, "licensePlate"))), r);
         });
-        // the hall's vehicles grouped by booth, a page of booths: of one state (4, 3 or 2), or (V2, unpaged) all not yet in the venue
+        // the hall's vehicles grouped by booth, a page of booths: of one state (4, 3 or 2), or (V2, unpaged) the licences whose printing can be opened or closed: made, not yet in the venue
         endpoints.put("accreditation/getVenueDynamicsList", r -> page(byBooth(store, r, r.integer("state", 0)), r));
         endpoints.put("accreditation/getVenueDynamicsListV2", r -> byBooth(store, r, -1));
         // a discount of hours of parking for a vehicle in the venue
@@ -393,6 +391,22 @@ final class StaffStockEndpoints {
             order.addProperty("surplusTime", order.get("surplusTime").getAsDouble() + hours);
             order.addProperty("couponRemark", r.string("remark", ""));
             return new JsonObject();
+        });
+    }
+
+    /** A certificate tab's vehicles (by type, as the tabs above), of the hall, made between the dates, matching the query. */
+    private static JsonArray certificates(Store store, ApiServer.Request r, int type) throws ApiError {
+        int roomId = r.integer("venueShopId", 0);
+        long start = day(r.string("startTime", ""), 0);
+        long end = day(r.string("endTime", ""), 1);
+        String query = r.string("query", "");
+        return filter(vehicles(store, r), o -> {
+            int state = o.get("state").getAsInt();
+            boolean inTab = type == 5 ? state == 1 : type == 0 ? state >= 2 && state <= 5 : state == type + 1;
+            long created = o.get("createTime").getAsLong();
+            return inTab && (roomId == 0 || o.get("venueShopId").getAsInt() == roomId)
+                    && (start == 0 || created >= start) && (end == 0 || created < end)
+                    && (query.isEmpty() || holds(o, query, "licensePlate"));
         });
     }
 
@@ -441,7 +455,7 @@ final class StaffStockEndpoints {
         for (JsonElement e : vehicles(store, r)) {
             JsonObject o = e.getAsJsonObject();
             int s = o.get("state").getAsInt();
-            if (s < 1 || s > 4 || (state > 0 && s != state) || (state < 0 && s == 4)) continue;
+            if (s < 1 || s > 4 || (state > 0 && s != state) || (state < 0 && (s == 1 || s == 4))) continue;
             if (!search.isEmpty() && !holds(o, search, "licensePlate", "boothNumber")) continue;
             String booth = o.get("boothNumber").getAsString();
             JsonObject group = booths.computeIfAbsent(booth, b -> {
@@ -707,7 +721,7 @@ final class StaffStockEndpoints {
                 all &= child.get("state").getAsInt() == 2;
             }
             if (all) {
-                order.addProperty("state", 6);
+                order.addProperty("state", 5);
                 order.addProperty("endTime", System.currentTimeMillis());
             }
             return new JsonObject();

@@ -230,7 +230,7 @@ interface ApiService {
     /**
      * 获取订单数量统计
      */
-    @GET(" accreditation/quantitativeStatistics")
+    @GET("accreditation/quantitativeStatistics")
     fun quantitativeStatistics(@QueryMap map: Map<String, Any>): Flowable<ResultData<OrderAccreditationStatic>>
 
     /**

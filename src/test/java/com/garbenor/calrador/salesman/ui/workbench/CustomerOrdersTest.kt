@@ -46,6 +46,7 @@ class CustomerOrdersTest {
 
         var detail = Robolectric.buildActivity(EquipmentOrderInfoActivity::class.java, Intent().putExtra("equipmentOrderId", id)).setup().get()
         assertTrue(waitFor { detail.findViewById<TextView>(R.id.tv_use_user).text == "李四" })
+        assertEquals("￥150.0/60.0分钟", detail.findViewById<TextView>(R.id.tv_price).text.toString())
         detail.btnCommit(detail.findViewById(R.id.tv_use_user))
         StaffWork.chooseTime(detail, latest = true)
         assertTrue(waitFor { store.find("equipmentOrders", id)["state"].asInt == 4 && ShadowToast.getTextOfLatestToast() == "已开始服务" })
@@ -91,7 +92,7 @@ class CustomerOrdersTest {
         click(done, "全选")
         done.btnDone(done.findViewById(R.id.recyclerView))
         click(done, "确定")
-        assertTrue(waitFor { store.find("sceneOrders", id)["state"].asInt == 6 && ShadowToast.getTextOfLatestToast() == "提交成功" })
+        assertTrue(waitFor { store.find("sceneOrders", id)["state"].asInt == 5 && ShadowToast.getTextOfLatestToast() == "提交成功" })
     }
 
     @Test

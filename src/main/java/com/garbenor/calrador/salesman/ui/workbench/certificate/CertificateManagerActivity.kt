@@ -182,7 +182,10 @@ class CertificateManagerActivity : TitleActivity() {
                     "请选择结束时间",
                     Toast.LENGTH_SHORT
                 ).show()
-                else -> mFragmentArrays[tabs.selectedTabPosition].loadData(tv_start_time.text.toString().trim(), tv_end_time.text.toString().trim(), true)
+                else -> {
+                    mFragmentArrays[tabs.selectedTabPosition].loadData(tv_start_time.text.toString().trim(), tv_end_time.text.toString().trim(), true)
+                    loadDataCount()
+                }
             }
         }
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -241,6 +244,7 @@ class CertificateManagerActivity : TitleActivity() {
 
     override fun onResume() {
         super.onResume()
+        loadDataCount()
     }
 
     /**
@@ -325,6 +329,7 @@ class CertificateManagerActivity : TitleActivity() {
                         it.arguments?.apply { putParcelable("room", room) }
                         it.refresh()
                     }
+                    loadDataCount()
                 }
             }
         }

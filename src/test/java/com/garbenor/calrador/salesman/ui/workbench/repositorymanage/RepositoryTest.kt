@@ -2,6 +2,7 @@ package com.garbenor.calrador.salesman.ui.workbench.repositorymanage
 
 import android.app.Activity
 import android.content.Intent
+import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -93,9 +94,10 @@ class RepositoryTest {
 
     @Test
     fun paidGoodsGoOutWhole() {
-        val order = StaffWork.store().insert("storageOrders", StaffWork.store().find("storageOrders", 101).deepCopy().apply { addProperty("payMoney", 0.0) })
+        val order = StaffWork.store().insert("storageOrders", StaffWork.store().find("storageOrders", 101).deepCopy().apply { addProperty("payMoney", 0.0); addProperty("isRead", 0) })
         val activity = entry(order["id"].asInt)
         assertTrue(waitFor { activity.findViewById<TextView>(R.id.btn_commit).text == "出库" })
+        assertEquals(1, order["isRead"].asInt)
         activity.btnCommit(activity.findViewById(R.id.btn_commit))
         click(activity, "出库")
         assertTrue(waitFor { order["state"].asInt == 4 && ShadowToast.getTextOfLatestToast() == "出库成功" })
@@ -123,6 +125,20 @@ class RepositoryTest {
         click(activity, "取消订单")
         click(activity, "确定")
         assertTrue(waitFor { order["state"].asInt == 5 })
+    }
+
+    @Test
+    fun overviewTabsListTheHallsOrdersOfTheirState() {
+        for (state in listOf(1, 4)) StaffWork.store().insert("storageOrders", StaffWork.store().find("storageOrders", 101).deepCopy().apply { addProperty("state", state) })
+        val overview = Robolectric.buildActivity(RepositoryCountActivity::class.java, Intent().putExtra("room", StaffWork.hall()).putExtra("state", 0)).setup().get()
+        fun shown(type: Int) = overview.supportFragmentManager.fragments.filterIsInstance<RepositoryListFragment>()
+                .first { it.arguments!!.getInt("type") == type }.mSwipeRefreshLayout.mRecyclerView.adapter!!.itemCount
+        // 全部, 待入库, 已入库, 出库中 (what can go out: in stock or leaving), 已出库; a page holds 10
+        for ((type, states) in listOf(0 to 0..5, 1 to 1..1, 2 to 2..2, 3 to 2..3, 4 to 4..4)) {
+            overview.findViewById<TabLayout>(R.id.tabs).getTabAt(type)!!.select()
+            val expected = minOf(10, StaffWork.store().list("storageOrders").map { it.asJsonObject }.count { it["venueShopId"].asInt == 1 && it["state"].asInt in states })
+            assertTrue(waitFor { shown(type) == expected })
+        }
     }
 
     /** The staff member picks scanning in the goods-in dialog and the scanner returns the code. */

@@ -98,6 +98,10 @@ class VehicleTest {
         assertEquals(RoomListActivity::class.java.name, rooms.component!!.className)
         shadowOf(manager).receiveResult(rooms, Activity.RESULT_OK, Intent().putExtra("room", StaffWork.hall()))
         assertTrue(waitFor { tab(3) == count { it["state"].asInt == 4 && it["venueShopId"].asInt == 1 } })
+        // the badges count the hall's certificates: all made, printed, not printed (0 hides one)
+        fun badges() = (0..2).map { manager.getTabUnread(it)!!.run { if (visibility == View.VISIBLE) text.toString().toInt() else 0 } }
+        fun made(day: String?, vararg states: Int) = count { it["state"].asInt in states && it["venueShopId"].asInt == 1 && (day == null || day == SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(it["createTime"].asLong)) }
+        assertTrue(waitFor { badges() == listOf(made(null, 2, 3, 4, 5), made(null, 3), made(null, 2)) })
         click(manager, "筛选")
         manager.findViewById<View>(R.id.btn_confirm).performClick()
         assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast())
@@ -113,6 +117,7 @@ class VehicleTest {
         val today = day.format(System.currentTimeMillis())
         assertTrue(waitFor { tab(3) == count { it["state"].asInt == 4 && it["venueShopId"].asInt == 1 && day.format(it["createTime"].asLong) == today } })
         assertTrue(tab(3) < count { it["state"].asInt == 4 && it["venueShopId"].asInt == 1 })
+        assertTrue(waitFor { badges() == listOf(made(today, 2, 3, 4, 5), made(today, 3), made(today, 2)) })
     }
 
     @Test
@@ -240,9 +245,13 @@ class VehicleTest {
         assertTrue(waitFor { activity.adapter.itemCount > 0 })
         activity.findViewById<View>(R.id.open_print).performClick()
         assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast())
+        // a declaration made no licence yet: not listed, so 全选 sends only licences
+        vehicle(2, 1, "沪B00003")
+        activity.loadData()
+        assertTrue(waitFor { activity.adapter.itemCount > 0 && activity.venueDynamicList.all { it.orderDeclareList.isNullOrEmpty() } })
         activity.findViewById<View>(R.id.all_select).performClick()
         activity.findViewById<View>(R.id.open_print).performClick()
         click(activity, "确定")
-        assertTrue(waitFor { waiting["isCanPrinting"].asInt == 2 })
+        assertTrue(waitFor { waiting["isCanPrinting"].asInt == 2 && ShadowToast.getTextOfLatestToast() == "成功" })
     }
 }
