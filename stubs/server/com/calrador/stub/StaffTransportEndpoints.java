@@ -84,6 +84,8 @@ final class StaffTransportEndpoints {
             order.addProperty("requirement", r.string("requirement", ""));
             order.addProperty("state", staff(r) ? handled(r) : 1);
             order.addProperty("remark", r.string("handleRemark", ""));
+            JsonObject exhibition = store.find("exhibitions", order.get("exhibitionId").getAsInt());
+            order.addProperty("exhibitionName", exhibition == null ? "" : exhibition.get("name").getAsString());
             store.insert("speOrders", order);
             return idOf(order);
         });
@@ -181,10 +183,8 @@ final class StaffTransportEndpoints {
             sheet.addProperty("exhibitionName", exhibition.get("name").getAsString());
             int hall = r.integer("venueShopId");
             sheet.addProperty("venueShopId", hall);
-            for (JsonElement e : store.list("venueShops")) {
-                JsonObject shop = e.getAsJsonObject();
-                if (shop.get("id").getAsInt() == hall) sheet.addProperty("venueShopName", shop.get("name").getAsString());
-            }
+            JsonObject room = store.find("rooms", hall);
+            if (room != null) sheet.addProperty("venueShopName", room.get("name").getAsString());
             return idOf(store.insert("copySheets", sheet));
         });
 

@@ -50,18 +50,33 @@ class PickersTest {
         else -> emptyList()
     }
 
-    @Test
-    fun exhibitionIsPickedByVenue() {
-        val activity = Robolectric.buildActivity(SelectExhibitionActivity::class.java).setup().get()
+    /** Picks the first venue's first exhibition. */
+    private fun pickExhibition(intent: Intent = Intent()): SelectExhibitionActivity {
+        val activity = Robolectric.buildActivity(SelectExhibitionActivity::class.java, intent).setup().get()
         val city = row(list(activity, 1), 0)
         city.findViewById<TextView>(R.id.tv_text).performClick()
         row(city.findViewById(R.id.child_recycler), 0).performClick()
 
         row(list(activity, 1), 0).performClick()
+        return activity
+    }
 
+    @Test
+    fun exhibitionIsPickedByVenue() {
+        val activity = pickExhibition()
         val exhibition = shadowOf(activity).resultIntent.getParcelableExtra<Exhibition>("exhibition")
         assertEquals("国际工业博览会", exhibition.name)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun exhibitionIsPickedWithAHall() {
+        val activity = pickExhibition(Intent().putExtra("isSelectRoom", true))
+        val halls = Robolectric.buildActivity(RoomListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        row(list(halls, 3), 1).performClick()
+        val picked = shadowOf(halls).resultIntent
+        assertEquals("国际工业博览会", picked.getParcelableExtra<Exhibition>("exhibition").name)
+        assertEquals("1号馆", picked.getParcelableExtra<Room>("room").name)
     }
 
     @Test

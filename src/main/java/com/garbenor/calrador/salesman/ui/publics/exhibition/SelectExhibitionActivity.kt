@@ -39,7 +39,7 @@ class SelectExhibitionActivity : TitleActivity() {
         }
         selectExhibitionFragment.setSelectExhibitionListener { selectEx ->
             if (isSelectRoom) {
-                (this).startActivityForResult<RoomListActivity>(1,"exhibitionId" to  selectEx?.id,"isSelectBooth" to isSelectBooth,"isAddAllRoom" to addAllRoom)
+                (this).startActivityForResult<RoomListActivity>(1,"exhibitionId" to  selectEx?.id,"exhibition" to selectEx,"isSelectBooth" to isSelectBooth,"isAddAllRoom" to addAllRoom)
 
             } else {
                 setResult(Activity.RESULT_OK, Intent().putExtra("exhibition", selectEx))

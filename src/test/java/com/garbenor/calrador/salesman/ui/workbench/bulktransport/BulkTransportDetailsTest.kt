@@ -65,5 +65,6 @@ class BulkTransportDetailsTest {
         assertEquals("龙门吊", stored["goodsName"].asString)
         assertEquals(15.0, stored["volume"].asDouble, 1e-9)
         assertEquals(2, stored["state"].asInt)
+        assertEquals("国际工业博览会", stored["exhibitionName"].asString)
     }
 }

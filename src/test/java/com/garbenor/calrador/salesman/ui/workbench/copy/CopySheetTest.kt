@@ -89,5 +89,6 @@ class CopySheetTest {
         assertEquals("SF3000001", stored["mailNo"].asString)
         assertEquals(2, stored["type"].asInt)
         assertEquals("国际工业博览会", stored["exhibitionName"].asString)
+        assertEquals("1号馆", stored["venueShopName"].asString)
     }
 }
