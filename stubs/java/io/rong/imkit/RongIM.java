@@ -1,7 +1,7 @@
 /*
  * Stand-in for RongCloud IM's kit (io.rong.imkit, no registry serves it): connecting, the user
  * cache, opening a conversation (ACTION_VIEW on rong://<package>/conversation/<type>?targetId=&title=),
- * sending, and the conversation list, over the in-memory RongIMClient.
+ * sending, the conversation list and its unread count, over the in-memory RongIMClient.
  */
 package io.rong.imkit;
 
@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import io.rong.eventbus.EventBus;
+import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imkit.model.Event;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
@@ -23,6 +24,7 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,7 +105,17 @@ public class RongIM {
     /** Sends as the connected user; the conversation views refresh through the event bus. */
     public void sendMessage(Message message, String pushContent, String pushData, RongIMClient.ResultCallback<Message> callback) {
         RongIMClient.getInstance().sendMessage(message, currentUserId, callback);
-        EventBus.getDefault().post(message);
+    }
+
+    /** Tells the observer the unread count of those types now and whenever a message is stored or read. */
+    public void addUnReadMessageCountChangedObserver(IUnReadMessageObserver observer, Conversation.ConversationType... types) {
+        EventBus.Listener listener = event -> {
+            int count = 0;
+            for (UIConversation c : getConversationList()) if (Arrays.asList(types).contains(c.getConversationType())) count += c.getUnReadMessageCount();
+            observer.onCountChanged(count);
+        };
+        EventBus.getDefault().register(listener);
+        listener.onEvent(null);
     }
 
     public void createDestructionTask(final Message message, Object listener, String tag) {

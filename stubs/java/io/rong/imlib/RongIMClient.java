@@ -9,6 +9,7 @@ package io.rong.imlib;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.rong.eventbus.EventBus;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -68,7 +69,7 @@ public class RongIMClient {
         return 0;
     }
 
-    /** Stores the message as sent now by the given user and answers it with its new id. */
+    /** Stores the message as sent now by the given user (another user's is a message arriving), answers it with its new id and tells the event bus. */
     public void sendMessage(Message message, String senderUserId, ResultCallback<Message> callback) {
         if (!isConnected()) {
             if (callback != null) callback.onError(ErrorCode.RC_NET_UNAVAILABLE);
@@ -83,6 +84,7 @@ public class RongIMClient {
         list.add(message);
         conversations.put(key, list);
         if (callback != null) callback.onSuccess(message);
+        EventBus.getDefault().post(message);
     }
 
     public void getMessage(final int messageId, final ResultCallback<Message> callback) {

@@ -1,4 +1,4 @@
-/* Stand-in for RongCloud IM (io.rong, no registry serves it): one conversation: its messages and the input
+/* Stand-in for RongCloud IM (io.rong, no registry serves it): one conversation: its messages (read once shown) and the input
  * (RongExtension). The conversation comes from the uri: rong://<package>/conversation/<type>?targetId=&title=. */
 package io.rong.imkit.fragment;
 
@@ -76,10 +76,17 @@ public class ConversationFragment extends Fragment implements EventBus.Listener 
     private void refresh() {
         messages.clear();
         String me = RongIM.getInstance().getCurrentUserId();
+        boolean read = false;
         for (Message m : RongIMClient.getInstance().getHistoryMessages(type, targetId)) {
+            if (m.getReadTime() == 0 && !m.getSenderUserId().equals(me)) {
+                m.setReadTime(System.currentTimeMillis());
+                read = true;
+            }
             UserInfo sender = RongIM.getInstance().getUserInfo(m.getSenderUserId());
             String name = m.getSenderUserId().equals(me) ? "我" : sender != null ? sender.getName() : m.getSenderUserId();
             messages.add(name + "：" + m.getContent());
         }
+        // the messages shown are read: the unread counts change
+        if (read) EventBus.getDefault().post(uri);
     }
 }

@@ -6,16 +6,19 @@ import com.garbenor.calrador.salesman.ui.rc.module.AudioExtensioModule
 import com.garbenor.calrador.salesman.ui.rc.module.LocationExtensioModule
 import com.garbenor.calrador.salesman.ui.rc.module.SampleExtensionModule
 import com.garbenor.calrador.salesman.utils.AppConfig
+import com.garbenor.calrador.salesman.utils.Const
+import com.garbenor.calrador.salesman.utils.observer.ObserverManager
 import io.rong.imkit.DefaultExtensionModule
 import io.rong.imkit.RongExtensionManager
 import io.rong.imkit.RongIM
+import io.rong.imkit.manager.IUnReadMessageObserver
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.UserInfo
 
 /**
  * The staff member's chat (RongCloud IM) session: log in with the token staff/login gave, open a
- * conversation, log out of the chat and the app.
+ * conversation, hand on the unread count, log out of the chat and the app.
  */
 class ImRongHelper private constructor() {
 
@@ -28,6 +31,10 @@ class ImRongHelper private constructor() {
         manager.registerExtensionModule(SampleExtensionModule())
         manager.registerExtensionModule(AudioExtensioModule())
         manager.registerExtensionModule(LocationExtensioModule())
+        // The chat's unread count goes to the contacts tab.
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(IUnReadMessageObserver {
+            ObserverManager.getInstance().notifyObserver(Const.ObserverKey.UN_READ_CHANGE, it)
+        }, *Conversation.ConversationType.values())
     }
 
     fun loginIM(userId: String, token: String?, callback: (Boolean) -> Unit) {

@@ -8,9 +8,15 @@ import android.widget.EditText
 import android.widget.TextView
 import com.garbenor.calrador.salesman.R
 import com.garbenor.calrador.salesman.service.ImRongHelper
+import com.garbenor.calrador.salesman.ui.MainActivity
 import com.garbenor.calrador.salesman.ui.mine.StaffSession
 import com.garbenor.calrador.salesman.ui.rc.ChatActivity
+import com.garbenor.calrador.salesman.utils.MainTab
 import io.rong.imkit.RongExtension
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Conversation
+import io.rong.imlib.model.Message
+import io.rong.message.TextMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -55,6 +61,21 @@ class ContactTest {
         val conversations = StaffSession.host(MConversationListFragment())
         val rows = StaffSession.texts(conversations.view!!)
         assertTrue("李佳" in rows && "明天八点到1号馆" in rows)
+    }
+
+    @Test
+    fun unreadChatMessagesShowOnTheContactsTabUntilRead() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val badge = (main.findViewById<ViewGroup>(R.id.ll_main_tab).getChildAt(MainTab.CONTACT.ordinal) as ViewGroup).getChildAt(1) as TextView
+        // two messages arrive from a colleague whose chat is not open
+        repeat(2) { RongIMClient.getInstance().sendMessage(Message.obtain("3", Conversation.ConversationType.PRIVATE, TextMessage.obtain("几点布展？")), "3", null) }
+        StaffSession.idle()
+        assertEquals("2" to View.VISIBLE, badge.text.toString() to badge.visibility)
+
+        ImRongHelper.instance.startConversation(main, Conversation.ConversationType.PRIVATE, "3", "张伟")
+        Robolectric.buildActivity(ChatActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        StaffSession.idle()
+        assertEquals(View.GONE, badge.visibility)
     }
 
     @Test
