@@ -56,10 +56,10 @@ public class MyReceiver extends BroadcastReceiver {
 					intent1 = new Intent("com.calrador.user.main");
 					// SINGLE_TOP together with CLEAR_TOP reuses an existing instance and removes
 					// the activities above it, instead of stacking a new copy.
-					intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				}else {
 					intent1 = new Intent(context, MainActivity.class);
-					intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				}
 				context.startActivity(intent1);
 				
