@@ -61,16 +61,25 @@ class WorkbenchTest {
 
     @Test
     fun aTileOpensItsScreenOnlyWithThePermission() {
-        loggedIn()
-        val activity = home()
+        loggedIn(staffId = 2)
+        var activity = home()
         assertTrue(waitFor { activity.grid().adapter?.itemCount == 13 && AppConfig.instance.exhibitionPost != null })
 
         row(activity.grid(), 9).performClick()
         assertTrue(waitFor { activity.supportFragmentManager.fragments.any { it is CustomDialog } })
         assertEquals(null, shadowOf(activity).nextStartedActivity)
 
+        // the seeded staff member holds every right: each tile opens its screen (10, 回收工位证, asks for the camera first)
+        AppConfig.instance.exhibitionPost = null
+        loggedIn()
+        activity = home()
+        assertTrue(waitFor { activity.grid().adapter?.itemCount == 13 && AppConfig.instance.exhibitionPost != null })
         row(activity.grid(), 2).performClick()
         assertEquals(EquipmentManageActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        for (tile in (0..12) - 10) {
+            row(activity.grid(), tile).performClick()
+            assertTrue(shadowOf(activity).nextStartedActivity != null)
+        }
     }
 
     @Test
