@@ -1,7 +1,8 @@
 /*
  * Stand-in for FlycoTabLayout's SlidingTabLayout (com.flyco.tablayout), which no registry serves:
  * a scrolling strip of title tabs over a ViewPager. setViewPager gives the pager an adapter over
- * the fragments; tapping a tab shows its page, and the shown page's tab is highlighted.
+ * the fragments, which keeps every page's view while the pager lives; tapping a tab shows its
+ * page, and the shown page's tab is highlighted.
  */
 package com.flyco.tablayout;
 
@@ -14,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -45,6 +47,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
             @Override
             public CharSequence getPageTitle(int position) {
                 return titles[position];
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
             }
         });
         strip.removeAllViews();

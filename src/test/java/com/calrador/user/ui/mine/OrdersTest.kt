@@ -2,6 +2,7 @@ package com.calrador.user.ui.mine
 
 import android.content.Intent
 import android.support.v4.view.ViewPager
+import android.widget.TextView
 import cn.sinata.xldutils.view.SwipeRefreshRecyclerLayout
 import com.calrador.testing.TestServer
 import com.calrador.user.R
@@ -46,6 +47,14 @@ class OrdersTest {
         assertEquals(23, fragment.orders.size)
 
         assertEquals(newest.get("id").asInt, (fragment.orders[0] as TransOrder).id)
+        // two tabs away and back, the tab still shows its list, the unpaid order with its pay button
+        val pager = activity.findViewById<ViewPager>(R.id.view_pager)
+        pager.setCurrentItem(3, false)
+        pager.setCurrentItem(1, false)
+        waitFor { fragment.orders.size == 20 }
+        val list = fragment.view!!.findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout).mRecyclerView
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        assertEquals("去支付", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_pay).text.toString())
         fragment.adapter.onItemClickListener!!.invoke(null, 0)
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(TransOrderDetailActivity::class.java.name, detail.component!!.className)
