@@ -1,5 +1,6 @@
 package com.calrador.user.ui.service
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.DialogFragment
@@ -13,6 +14,9 @@ import android.widget.TextView
 import cn.sinata.xldutils.utils.SPUtils
 import com.calrador.testing.TestServer
 import com.calrador.user.R
+import com.calrador.user.ui.home.StringListActivity
+import com.calrador.user.ui.home.recycler
+import com.calrador.user.ui.home.tapRow
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,6 +78,22 @@ class ServiceJobsTest {
         val act = Robolectric.buildActivity(SpotOperationActivity::class.java, intent).setup().get()
         val rows = act.findViewById<LinearLayout>(R.id.ll_service)
         waitFor { rows.childCount == 2 }
+        // 切换 picks another hall for this order and hands it back, leaving the app's chosen one
+        val first = rows.getChildAt(0)
+        act.findViewById<View>(R.id.tv_change).performClick()
+        val pick = shadowOf(act).nextStartedActivity
+        val cities = Robolectric.buildActivity(StringListActivity::class.java, pick).setup().get()
+        cities.tapRow(0)
+        waitFor { cities.window.decorView.recycler().run { layout(0, 0, 1080, 4000) }; cities.findViewById<LinearLayout>(R.id.ll_child).childCount == 1 }
+        cities.findViewById<LinearLayout>(R.id.ll_child).getChildAt(0).performClick()
+        val exhibitions = Robolectric.buildActivity(StringListActivity::class.java, shadowOf(cities).nextStartedActivity).setup().get()
+        exhibitions.tapRow(0)
+        val halls = Robolectric.buildActivity(StringListActivity::class.java, shadowOf(exhibitions).nextStartedActivity).setup().get()
+        halls.tapRow(2)
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, shadowOf(halls).resultIntent)
+        waitFor { rows.childCount == 2 && rows.getChildAt(0) !== first }
+        assertEquals("国际工业博览会-2号馆", act.findViewById<TextView>(R.id.tv_exhibition).text.toString())
+        assertEquals(1, SPUtils.instance().getInt("exhibitionNumId"))
         act.findViewById<View>(R.id.tv_action).performClick()
         assertEquals("请选择服务内容", ShadowToast.getTextOfLatestToast())
 
