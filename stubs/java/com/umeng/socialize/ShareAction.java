@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng share and sign-in SDK: a share to one platform. There is no platform
- * app to share to, so a share answers cancelled.
+ * app to share to, so a share answers cancelled; the last page shared is kept for a test to read.
  */
 package com.umeng.socialize;
 
@@ -10,6 +10,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
+    public static UMWeb lastShared;
     private SHARE_MEDIA platform;
     private UMShareListener listener;
 
@@ -22,6 +23,7 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb web) {
+        lastShared = web;
         return this;
     }
 

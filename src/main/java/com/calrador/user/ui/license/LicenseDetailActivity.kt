@@ -65,7 +65,7 @@ class LicenseDetailActivity : TransparentStatusBarActivity() {
                             SHARE_MEDIA.WEIXIN
                         else ->
                             SHARE_MEDIA.WEIXIN_CIRCLE
-                    }, getString(R.string.share_license_detail), "布撤展车辆进馆证", Apis.SHARE_LICENSE_URL + id, object : UMShareListener {
+                    }, getString(R.string.share_license_detail), "布撤展车辆进馆证", Apis.SHARE_LICENSE_URL + this@LicenseDetailActivity.id, object : UMShareListener {
                         override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
 
                         }

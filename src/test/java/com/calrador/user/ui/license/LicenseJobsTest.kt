@@ -13,8 +13,10 @@ import cn.sinata.xldutils.utils.SPUtils
 import cn.sinata.xldutils.view.SwipeRefreshRecyclerLayout
 import com.calrador.testing.TestServer
 import com.calrador.user.R
+import com.calrador.user.network.Apis
 import com.calrador.user.network.entity.CarReport
 import com.google.gson.JsonObject
+import com.umeng.socialize.ShareAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -150,10 +152,13 @@ class LicenseJobsTest {
     }
 
     @Test
-    fun licenseDetailShowsItsCodeAndQrImage() {
+    fun licenseDetailShowsItsCodeAndQrImageAndSharesItsOwnLink() {
         val id = license(2)
         val detail = Robolectric.buildActivity(LicenseDetailActivity::class.java, Intent().putExtra("id", id)).setup().get()
         waitFor { detail.findViewById<TextView>(R.id.tv_code).text.toString() == "证件码:$id" }
         assertNotNull((detail.findViewById<ImageView>(R.id.iv_qr_code).drawable as BitmapDrawable).bitmap)
+        detail.titleBar.getRightButton(0)!!.performClick()
+        detail.clickDialog("share", R.id.tv_qq)
+        assertEquals(Apis.SHARE_LICENSE_URL + id, ShareAction.lastShared.url)
     }
 }
