@@ -54,7 +54,7 @@ class MakeTicketActivity : TransparentStatusBarActivity() {
     private val ticketTypeDialog by lazy {
         ChooseTicketTypeDialog().apply {
             callback = {
-                tv_type.text = it
+                this@MakeTicketActivity.tv_type.text = it
                 invoiceTypes = if (it == "增值税普通发票") 2 else 1
             }
         }
@@ -85,7 +85,7 @@ class MakeTicketActivity : TransparentStatusBarActivity() {
         tv_way.setOnClickListener {
             ChooseTicketWayDialog()
                     .apply {
-                        callback = {
+                        callback = { with(this@MakeTicketActivity) {
                             tv_way.text = it
                             if (it == "自取") {
                                 ll_post.gone()
@@ -98,7 +98,7 @@ class MakeTicketActivity : TransparentStatusBarActivity() {
                                 ll_email.visible()
                                 receivingMode = 2
                             }
-                        }
+                        } }
                     }.show(supportFragmentManager, "way")
         }
         tv_type.setOnClickListener {

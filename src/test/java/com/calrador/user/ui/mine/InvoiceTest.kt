@@ -4,13 +4,18 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
 import cn.sinata.xldutils.activity.SelectPhotoDialog
+import cn.sinata.xldutils.view.WheelView
 import com.calrador.testing.Gallery
 import com.calrador.testing.TestServer
 import com.calrador.user.R
+import com.calrador.user.ui.home.dialog
+import com.calrador.user.ui.home.row
+import com.calrador.user.ui.home.tapIn
 import com.calrador.user.ui.home.tapRow
 import com.google.gson.JsonObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,10 +35,24 @@ class InvoiceTest {
         })
         Gallery.install()
         val choose = Robolectric.buildActivity(ChooseOrderActivity::class.java, android.content.Intent().putExtra("type", 1)).setup().get()
-        waitFor { choose.datas.isNotEmpty() }
+        choose.row(0)
+        assertFalse(choose.findViewById<android.view.View>(R.id.tv_action).isEnabled)
         choose.window.decorView.withText("全选")!!.performClick()
+        choose.row(0) // the total stays in the footer once the rows are drawn again
+        assertEquals("1笔订单，合计￥150.00", choose.findViewById<TextView>(R.id.tv_money).text.toString())
         choose.findViewById<android.view.View>(R.id.tv_action).performClick()
         val form = Robolectric.buildActivity(MakeTicketActivity::class.java, shadowOf(choose).nextStartedActivity).setup().get()
+        assertEquals("请填写银行账号", form.findViewById<EditText>(R.id.et_bank_num).hint.toString())
+        // a special VAT invoice on paper, picked up in person
+        form.findViewById<android.view.View>(R.id.tv_type).performClick()
+        form.dialog("type").findViewById<WheelView>(R.id.wheel_view).setSeletion(1)
+        form.tapIn("type", R.id.tv_ok)
+        form.findViewById<android.view.View>(R.id.rb_paper).performClick()
+        form.findViewById<android.view.View>(R.id.tv_way).performClick()
+        form.dialog("way").findViewById<WheelView>(R.id.wheel_view).setSeletion(1)
+        form.tapIn("way", R.id.tv_ok)
+        waitFor { form.findViewById<TextView>(R.id.tv_way).text == "自取" }
+        assertEquals("增值税专用发票", form.findViewById<TextView>(R.id.tv_type).text.toString())
         mapOf(R.id.et_social_code to "91310000MA1K000000", R.id.et_company_addr to "上海市青浦区崧泽大道333号", R.id.et_company_phone to "13800138000",
                 R.id.et_company_bank to "工商银行", R.id.et_bank_num to "6222020000000000", R.id.et_email to "a@b.cn").forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
         form.findViewById<android.view.View>(R.id.tv_action).performClick()
@@ -52,6 +71,8 @@ class InvoiceTest {
         val invoice = TestServer.server.store.find("invoices", order.get("invoiceId").asInt)
         assertEquals("华东展装", invoice.get("invoiceRise").asString)
         assertEquals(150.0, invoice.get("money").asDouble, 0.001)
+        assertEquals(1, invoice.get("invoiceTypes").asInt)
+        assertEquals(3, invoice.get("receivingMode").asInt)
         assertArrayEquals(picture, URL(invoice.get("imgUrl").asString).readBytes())
 
         // M10: the record lists it and its detail shows the sum
