@@ -67,6 +67,8 @@ class CarReportTest {
         form.findViewById<TextView>(R.id.tv_action).performClick()
         assertEquals("请填写公司名称", ShadowToast.getTextOfLatestToast())
         form.type(R.id.et_company_name, "星火展览")
+        form.findViewById<TextView>(R.id.tv_action).performClick()
+        assertEquals("请选择车辆类型", ShadowToast.getTextOfLatestToast())
         form.pick(R.id.et_car_type, Intent().putExtra("data", "4.2米厢式货车"))
         form.findViewById<TextView>(R.id.tv_action).performClick()
         assertEquals("请选择车长", ShadowToast.getTextOfLatestToast())
