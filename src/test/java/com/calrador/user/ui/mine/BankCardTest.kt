@@ -21,6 +21,7 @@ class BankCardTest {
         val cards = TestServer.start().store.list("bankCards")
         fun owned() = cards.count { it.asJsonObject.get("userId").asInt == userId }
         val bind = Robolectric.buildActivity(BindCardActivity::class.java).setup().get()
+        assertEquals("请输入银行卡号", bind.findViewById<EditText>(R.id.et_number).hint.toString())
         bind.findViewById<EditText>(R.id.et_name).setText("小明")
         bind.findViewById<EditText>(R.id.et_bank_name).setText("招商银行")
         bind.findViewById<EditText>(R.id.et_number).setText("6225880112")

@@ -33,6 +33,7 @@ class ProfileTest {
 
         val edit = Robolectric.buildActivity(NicknameActivity::class.java, asked.intent).setup().get()
         val ok = edit.window.decorView.withText("确定")!!
+        assertEquals("请输入内容", edit.findViewById<EditText>(R.id.et_name).hint.toString())
         edit.findViewById<EditText>(R.id.et_name).setText("")
         ok.performClick()
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
@@ -45,6 +46,21 @@ class ProfileTest {
         waitFor { mine.findViewById<TextView>(R.id.tv_name).text == "新昵称" }
         assertEquals("新昵称", user.get("nickName").asString)
         assertEquals("新昵称", mine.findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    @Test
+    fun carTypeAndPlateEnteredOnTheirScreenAreHandedBack() {
+        loggedInUser()
+        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        mine.findViewById<TextView>(R.id.tv_car).performClick()
+        val car = Robolectric.buildActivity(CarInfoActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
+        assertEquals("请输入车牌号", car.findViewById<EditText>(R.id.et_car_num).hint.toString())
+        car.findViewById<TextView>(R.id.tv_type).performClick()
+        shadowOf(car).receiveResult(shadowOf(car).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("data", "厢式货车"))
+        car.findViewById<EditText>(R.id.et_car_num).setText("沪A12345")
+        car.window.decorView.withText("确定")!!.performClick()
+        assertEquals("厢式货车", shadowOf(car).resultIntent.getStringExtra("type"))
+        assertEquals("沪A12345", shadowOf(car).resultIntent.getStringExtra("num"))
     }
 
     @Test

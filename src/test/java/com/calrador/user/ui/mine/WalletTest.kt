@@ -24,6 +24,7 @@ class WalletTest {
     fun rechargeGrowsTheBalanceOnlyWhenAlipayAnswersPaid() {
         val user = loggedInUser(balance = 5.0)
         val activity = Robolectric.buildActivity(RechargeActivity::class.java).setup().get()
+        assertEquals("请输入充值金额", activity.findViewById<EditText>(R.id.et_money).hint.toString())
         activity.findViewById<EditText>(R.id.et_money).setText("200")
 
         activity.findViewById<TextView>(R.id.tv_ali).performClick()
@@ -46,7 +47,7 @@ class WalletTest {
         assertEquals(0, HttpManager.addCards(id, "小明", "招商银行", "6225880112345678", "310101199001011234").blockingFirst().code)
 
         val withdraw = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
-        waitFor { withdraw.findViewById<TextView>(R.id.tv_card).text.startsWith("招商银行") && withdraw.findViewById<EditText>(R.id.et_money).hint != null }
+        waitFor { withdraw.findViewById<TextView>(R.id.tv_card).text.startsWith("招商银行") && withdraw.findViewById<EditText>(R.id.et_money).hint.toString() == "可提现100.0元" }
         withdraw.findViewById<EditText>(R.id.et_money).setText("150")
         withdraw.findViewById<TextView>(R.id.btn_action).performClick()
         assertEquals("提现金额不能大于当前余额", ShadowToast.getTextOfLatestToast())

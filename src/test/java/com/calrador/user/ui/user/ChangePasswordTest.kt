@@ -49,6 +49,7 @@ class ChangePasswordTest {
         screen.type(R.id.et_phone, "13500000011")
         screen.click(R.id.tv_get_code)
         waitForToast("发送成功")
+        assertEquals("请输入六位验证码", screen.findViewById<EditText>(R.id.et_code).hint.toString())
         screen.type(R.id.et_code, issuedCode("13500000011", 3))
         screen.type(R.id.et_pwd, "newpass")
         screen.type(R.id.et_pwd_repeat, "newpass")
