@@ -14,10 +14,12 @@ import cn.sinata.xldutils.view.SwipeRefreshRecyclerLayout
 import com.amap.api.maps.model.LatLng
 import com.calrador.testing.TestServer
 import com.calrador.user.R
+import com.calrador.user.network.Apis
 import com.calrador.user.network.HttpManager
 import com.calrador.user.network.entity.CarReport
 import com.calrador.user.ui.mine.withText
 import com.google.gson.JsonObject
+import com.umeng.socialize.ShareAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -168,10 +170,13 @@ class LicenseJobsTest {
     }
 
     @Test
-    fun licenseDetailShowsItsCodeAndQrImage() {
+    fun licenseDetailShowsItsCodeAndQrImageAndSharesItsOwnLink() {
         val id = license(2)
         val detail = Robolectric.buildActivity(LicenseDetailActivity::class.java, Intent().putExtra("id", id)).setup().get()
         waitFor { detail.findViewById<TextView>(R.id.tv_code).text.toString() == "证件码:$id" }
         assertNotNull((detail.findViewById<ImageView>(R.id.iv_qr_code).drawable as BitmapDrawable).bitmap)
+        detail.titleBar.getRightButton(0)!!.performClick()
+        detail.clickDialog("share", R.id.tv_qq)
+        assertEquals(Apis.SHARE_LICENSE_URL + id, ShareAction.lastShared.url)
     }
 }
