@@ -59,9 +59,14 @@ final class Endpoints {
         return out;
     }
 
+    /** A staff request: the staff client sends the staff id as the "uid" header. */
+    static boolean staff(ApiServer.Request r) {
+        return r.header("uid") != null;
+    }
+
     /** A path the customer part serves too: a staff request (it carries the "uid" header) goes to the staff endpoint, the customer's keeps going to the customer endpoint. */
     static void shared(Map<String, ApiServer.Endpoint> endpoints, String path, ApiServer.Endpoint staffEndpoint) {
         ApiServer.Endpoint customer = endpoints.get(path);
-        endpoints.put(path, customer == null ? staffEndpoint : r -> (r.header("uid") != null ? staffEndpoint : customer).handle(r));
+        endpoints.put(path, customer == null ? staffEndpoint : r -> (staff(r) ? staffEndpoint : customer).handle(r));
     }
 }

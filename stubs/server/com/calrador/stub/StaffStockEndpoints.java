@@ -20,6 +20,7 @@ import java.util.function.Predicate;
 
 import static com.calrador.stub.Endpoints.filter;
 import static com.calrador.stub.Endpoints.shared;
+import static com.calrador.stub.Endpoints.staff;
 
 final class StaffStockEndpoints {
 
@@ -94,7 +95,7 @@ final class StaffStockEndpoints {
         });
         endpoints.put("storage/getOrderDetail", r -> {
             JsonObject order = storage(store, r.integer("orderId"));
-            if (r.header("uid") != null) order.addProperty("isRead", 1);
+            if (staff(r)) order.addProperty("isRead", 1);
             return order;
         });
         endpoints.put("storage/getOrderDetailByMailNo", r -> {

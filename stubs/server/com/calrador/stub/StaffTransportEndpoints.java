@@ -16,6 +16,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import static com.calrador.stub.Endpoints.shared;
+import static com.calrador.stub.Endpoints.staff;
 
 final class StaffTransportEndpoints {
 
@@ -221,11 +222,6 @@ final class StaffTransportEndpoints {
 
     private interface Test {
         boolean test(JsonObject o) throws ApiError;
-    }
-
-    /** A staff request: the staff client sends the staff id as the "uid" header. */
-    private static boolean staff(ApiServer.Request r) {
-        return r.header("uid") != null;
     }
 
     /** Staff: the orders of the exhibition, in the given state (0 all); customer: the user's own. */
