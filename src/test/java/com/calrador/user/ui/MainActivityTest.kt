@@ -7,10 +7,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.ViewFlipper
 import cn.sinata.xldutils.utils.SPUtils
+import com.calrador.testing.Looks
 import com.calrador.testing.TestServer
 import com.calrador.user.R
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,6 +60,7 @@ class MainActivityTest {
         activity.findViewById<View>(R.id.rb_mine).performClick()
         val name = activity.findViewById<TextView>(R.id.tv_name)
         assertEquals("未登录", name.text.toString())
+        assertTrue(Looks.placeholder(activity.findViewById(R.id.iv_head)))
 
         SPUtils.instance().put("userId", 1).apply()
         controller.pause().resume()

@@ -87,6 +87,7 @@ class OneStopTest {
         // transport 450 (120 kg × 2.0 below 1 m³ × 300, between provinces × 1.5), forklift 1.5 and carrying 0.5 per kg
         assertEquals(690.0, order["orderMoney"].asDouble, 0.001)
         assertEquals("订单金额：￥690.00", pay.findViewById<TextView>(R.id.tv_price).text.toString())
+        assertEquals("支付方式", pay.findViewById<TextView>(R.id.tv_way).hint.toString())
         assertEquals("收件地址：上海市上海市青浦区崧泽大道333号", pay.findViewById<TextView>(R.id.tv_receive_address).text.toString())
 
         // the form is saved when it closes and filled in again when it opens

@@ -183,6 +183,8 @@ class TransportOrderTest {
         waitFor { done.findViewById<TextView>(R.id.tv_info).text.contains("02160001111") }
         assertEquals("1A01", stored("returnOrders", user).single()["boothNumber"].asString)
         assertEquals("021-64001234", stored("returnOrders", user).single()["mailingPhone"].asString)
+        done.window.decorView.withText("展品运输").performClick()
+        assertEquals(ServiceTabActivity::class.java.name, shadowOf(done).nextStartedActivity.component!!.className)
     }
 
     /** An oversize form filled in as a user would, the agreement not yet ticked. */

@@ -1,15 +1,21 @@
 package com.calrador.user.ui.mine
 
 import android.support.v4.app.DialogFragment
+import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.calrador.testing.TestServer
 import com.calrador.user.R
+import com.calrador.user.ui.home.row
+import com.calrador.user.ui.home.tapRow
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +41,13 @@ class BankCardTest {
 
         val choose = Robolectric.buildActivity(ChooseCardActivity::class.java).setup().get()
         waitFor { choose.cards.any { it.bankNum == "6225880112345678" } }
+        // the card ticked for a withdrawal is marked and handed back on 确定
+        choose.tapRow(0)
+        val check = choose.row(0).findViewById<ImageView>(R.id.iv_check)
+        assertEquals(View.VISIBLE, check.visibility)
+        assertNotNull(check.drawable)
+        choose.window.decorView.withText("确定")!!.performClick()
+        assertEquals("招商银行（5678）", shadowOf(choose).resultIntent.getStringExtra("name"))
         choose.delCard(choose.cards.first { it.bankNum == "6225880112345678" }.id)
         waitFor { choose.supportFragmentManager.findFragmentByTag("del") != null }
         (choose.supportFragmentManager.findFragmentByTag("del") as DialogFragment).view!!.findViewById<TextView>(R.id.tv_ok).performClick()

@@ -2,6 +2,7 @@ package com.calrador.user.ui.mine
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.alipay.sdk.app.PayTask
 import com.calrador.testing.TestServer
 import com.calrador.user.R
@@ -40,6 +41,7 @@ class PayOrderTest {
         val list = Robolectric.buildActivity(OrderActivity::class.java, Intent().putExtra("index", 1)).setup().get()
         PayActivity.start(list, "寄件人", "上海", "收件人", "北京", 80.0, "公司", order.get("id").asInt)
         val pay = Robolectric.buildActivity(PayActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        assertEquals("支付方式", pay.findViewById<TextView>(R.id.tv_way).hint.toString())
 
         pay.payWithAlipay()
         waitFor { shadowOf(pay).peekNextStartedActivity() != null }

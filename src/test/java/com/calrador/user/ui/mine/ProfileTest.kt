@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import cn.sinata.xldutils.activity.SelectPhotoDialog
 import com.calrador.testing.Gallery
+import com.calrador.testing.Looks
 import com.calrador.testing.TestServer
 import com.calrador.user.R
 import org.junit.Assert.assertArrayEquals
@@ -55,6 +56,7 @@ class ProfileTest {
         mine.findViewById<TextView>(R.id.tv_car).performClick()
         val car = Robolectric.buildActivity(CarInfoActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
         assertEquals("请输入车牌号", car.findViewById<EditText>(R.id.et_car_num).hint.toString())
+        assertEquals("请选择车辆类型", car.findViewById<TextView>(R.id.tv_type).hint.toString())
         car.findViewById<TextView>(R.id.tv_type).performClick()
         shadowOf(car).receiveResult(shadowOf(car).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("data", "厢式货车"))
         car.findViewById<EditText>(R.id.et_car_num).setText("沪A12345")
@@ -68,7 +70,10 @@ class ProfileTest {
         val user = loggedInUser()
         Gallery.install()
         val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
-        mine.findViewById<android.view.View>(R.id.iv_head).performClick()
+        // with nothing set yet, each row shows its word and the avatar a shape
+        assertEquals(listOf("车辆信息", "联系电话", "常用地址"), listOf(R.id.tv_car, R.id.tv_phone, R.id.tv_add).map { mine.findViewById<TextView>(it).hint.toString() })
+        assertTrue(Looks.placeholder(mine.findViewById(R.id.iv_head)))
+        mine.window.decorView.withText("头像")!!.performClick()
         val asked = shadowOf(mine).nextStartedActivityForResult
         val photo = Robolectric.buildActivity(SelectPhotoDialog::class.java, asked.intent).setup().get()
         photo.window.decorView.withText("从相册选择")!!.performClick()

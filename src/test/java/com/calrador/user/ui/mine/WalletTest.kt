@@ -1,5 +1,6 @@
 package com.calrador.user.ui.mine
 
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
@@ -8,6 +9,7 @@ import com.calrador.user.network.HttpManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,6 +59,7 @@ class WalletTest {
         assertEquals(40.0, user.get("balance").asDouble, 0.001)
 
         val wallet = Robolectric.buildActivity(WalletActivity::class.java).setup().get()
+        assertTrue(wallet.findViewById<CheckBox>(R.id.tv_all).isChecked)
         wallet.findViewById<TextView>(R.id.tv_used).performClick()
         waitFor { wallet.data.isNotEmpty() }
         assertEquals(listOf("提现到招商银行"), wallet.data.map { it.remark })
