@@ -2,6 +2,7 @@ package com.garbenor.calrador.salesman.ui.workbench
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import android.view.inputmethod.EditorInfo
@@ -53,7 +54,7 @@ class CustomerOrdersTest {
         assertEquals("H-101", store.find("equipmentOrders", id)["equipmentNum"].asString)
         waitFor { false }
         // an hour more in service: the difference waits for the customer's payment
-        detail.findViewById<View>(R.id.tv_add_use_time).performClick()
+        click(detail, "增加时长")
         waitFor { detail.supportFragmentManager.findFragmentByTag("useTimeDialog")?.view != null }
         detail.supportFragmentManager.findFragmentByTag("useTimeDialog")!!.view!!.findViewById<View>(R.id.tv_ok).performClick()
         click(detail, "确定")
@@ -74,6 +75,9 @@ class CustomerOrdersTest {
                 System.currentTimeMillis() + 3_600_000, 1, "示例公司", 10.0, 0.0).blockingFirst().data!!.get("id").asInt
         val detail = Robolectric.buildActivity(SiteOrderDetailsActivity::class.java, Intent().putExtra("sceneOrderId", id)).setup().get()
         waitFor { false }
+        // before confirming, the staff may correct a service's cargo
+        click(detail, "修改")
+        assertTrue(detail.findViewById<ViewGroup>(R.id.ll_service_type).findViewById<View>(R.id.et_cargo_weight).isEnabled)
         detail.onBtnClick(detail.findViewById(R.id.btn_commit))
         assertTrue(waitFor { store.find("sceneOrders", id)["state"].asInt == 2 })
         assertEquals(165.0, store.find("sceneOrders", id)["payMoney"].asDouble, 0.001)

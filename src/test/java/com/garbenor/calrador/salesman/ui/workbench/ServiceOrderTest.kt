@@ -5,6 +5,7 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
+import com.calrador.testing.Looks
 import com.garbenor.calrador.salesman.R
 import com.garbenor.calrador.salesman.entity.dynamic.OrderAccreditation
 import com.garbenor.calrador.salesman.entity.equipment.Equipment
@@ -26,6 +27,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_add_site_order.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,6 +94,7 @@ class ServiceOrderTest {
         assertTrue(waitFor { detail.findViewById<TextView>(R.id.tv_use_user).text == "张三" })
         detail.btnCommit(detail.findViewById(R.id.tv_use_user))
         assertEquals("请输入设备编号", ShadowToast.getTextOfLatestToast())
+        assertEquals("请选择设备编号", detail.findViewById<TextView>(R.id.et_equipment_number).hint.toString())
         detail.findViewById<TextView>(R.id.et_equipment_number).performClick()
         val units = shadowOf(detail).nextStartedActivityForResult
         val select = Robolectric.buildActivity(SelectEquipmentActivity::class.java, units.intent).setup().get()
@@ -189,7 +192,10 @@ class ServiceOrderTest {
         assertEquals(before, StaffWork.store().list("sceneOrders").size())
         services.measure(0, 0); services.layout(0, 0, 1000, 2000)
         val row = services.findViewHolderForAdapterPosition(0)!!.itemView
-        row.findViewById<TextView>(R.id.rb_service_type).performClick()
+        val service = row.findViewById<TextView>(R.id.rb_service_type)
+        val unchosen = Looks.mark(service)
+        service.performClick()
+        assertNotEquals(unchosen, Looks.mark(service))
         row.findViewById<EditText>(R.id.et_cargo_weight).setText("10")
         add.commitOrder(add.et_cargo_weight)
         click(add, "确定")

@@ -60,6 +60,7 @@ class RepositoryTest {
     @Test
     fun goodsInByHandIsStoredAndConfirmed() {
         val activity = entry()
+        assertEquals("请选择货物类型", activity.findViewById<TextView>(R.id.tv_cargo_type).hint.toString())
         activity.fill("13800001111")
         // a photo of the goods
         activity.pickPhoto()
@@ -215,7 +216,7 @@ class RepositoryTest {
 
         val query = Robolectric.buildActivity(QueryCargoActivity::class.java, Intent().putExtra("room", StaffWork.hall())).setup().get()
         waitFor { query.findViewById<EditText>(R.id.et_search) != null }
-        query.findViewById<EditText>(R.id.et_search).apply { setText("YT00002"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        query.findViewById<EditText>(R.id.et_search).apply { assertEquals("搜索", hint.toString()); setText("YT00002"); onEditorAction(imeOptions and EditorInfo.IME_MASK_ACTION) }
         assertTrue(waitFor {
             query.supportFragmentManager.fragments.filterIsInstance<QueryResultFragment>().singleOrNull()
                     ?.mSwipeRefreshLayout?.mRecyclerView?.adapter?.itemCount == 1

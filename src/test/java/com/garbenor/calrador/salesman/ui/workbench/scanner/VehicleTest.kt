@@ -6,11 +6,13 @@ import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.support.v4.app.FragmentActivity
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import cn.sinata.xldutils.activity.RecyclerActivity
 import cn.sinata.xldutils.view.WheelView
+import com.calrador.testing.Looks
 import com.garbenor.calrador.salesman.R
 import com.garbenor.calrador.salesman.entity.Room
 import com.garbenor.calrador.salesman.entity.dynamic.OrderAccreditation
@@ -30,6 +32,7 @@ import com.garbenor.calrador.salesman.ui.zxing.CaptureActivity
 import com.garbenor.calrador.salesman.utils.QrCodeUtils
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -66,8 +69,22 @@ class VehicleTest {
 
     private fun rows(list: RecyclerActivity) = list.mSwipeRefreshLayout.mRecyclerView.adapter!!.itemCount
 
+    /** Types into the search field and presses the action key its keyboard shows. */
     private fun search(activity: Activity, text: String) = activity.findViewById<EditText>(R.id.et_search).apply {
-        setText(text); onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("搜索", hint.toString())
+        setText(text); onEditorAction(imeOptions and EditorInfo.IME_MASK_ACTION)
+    }
+
+    /** The tick of the wait-print row showing the plate, every booth opened. */
+    private fun tick(activity: WaitPrintActivity, plate: String): View {
+        val list = activity.mSwipeRefreshLayout.mRecyclerView
+        fun layout() = list.run { measure(0, 0); layout(0, 0, 1080, 4000) }
+        layout()
+        for (booth in 0 until list.adapter!!.itemCount) list.findViewHolderForAdapterPosition(booth)!!.itemView.findViewById<View>(R.id.tv_text).performClick()
+        layout()
+        fun View.row(): View? = if (this is TextView && text.startsWith(plate)) parent as View
+            else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).row() } }
+        return list.row()!!.findViewById(R.id.tv_check)
     }
 
     /** The day picker of the certificate filter at its last rows (today), then OK. */
@@ -103,6 +120,7 @@ class VehicleTest {
         fun made(day: String?, vararg states: Int) = count { it["state"].asInt in states && it["venueShopId"].asInt == 1 && (day == null || day == SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(it["createTime"].asLong)) }
         assertTrue(waitFor { badges() == listOf(made(null, 2, 3, 4, 5), made(null, 3), made(null, 2)) })
         click(manager, "筛选")
+        assertEquals(listOf("请选择开始时间", "请选择结束时间"), listOf(R.id.tv_start_time, R.id.tv_end_time).map { manager.findViewById<TextView>(it).hint.toString() })
         manager.findViewById<View>(R.id.btn_confirm).performClick()
         assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast())
         manager.findViewById<View>(R.id.tv_start_time).performClick()
@@ -137,7 +155,7 @@ class VehicleTest {
         assertTrue(waitFor { search.adapter().itemCount >= 3 })
         val plate = search.findViewById<EditText>(R.id.et_search)
         plate.setText("沪A123")
-        plate.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        plate.onEditorAction(plate.imeOptions and EditorInfo.IME_MASK_ACTION)
         assertTrue(waitFor { search.adapter().itemCount == 1 })
         val detail = Robolectric.buildActivity(CertifyDetailsActivity::class.java,
                 Intent().putExtra("orderAccreditation", OrderAccreditation().apply { id = 101 }).putExtra("type", 1)).setup().get()
@@ -230,7 +248,10 @@ class VehicleTest {
         assertTrue(waitFor { activity.adapter.itemCount > 0 })
         activity.findViewById<View>(R.id.close_print).performClick()
         assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast())
-        activity.findViewById<View>(R.id.all_select).performClick()
+        val check = tick(activity, "沪G00001")
+        val unticked = Looks.mark(check)
+        check.performClick()
+        assertNotEquals(unticked, Looks.mark(check))
         activity.findViewById<View>(R.id.close_print).performClick()
         waitFor { activity.supportFragmentManager.findFragmentByTag("chooseDateTimeDialog")?.view != null }
         activity.supportFragmentManager.findFragmentByTag("chooseDateTimeDialog")!!.view!!.findViewById<View>(R.id.tv_ok).performClick()
