@@ -104,6 +104,7 @@ class CustomerOrdersTest {
         val id = CustomerHttp.carReport(1, 1, 1, System.currentTimeMillis(), "1A05", "厢式货车", "4.2米", "沪C66666", "赵师傅",
                 "13700000666", "示例公司", "白色", "示例公司").blockingFirst().data!!.get("id").asInt
         val search = Robolectric.buildActivity(CertificateSearchActivity::class.java, Intent().putExtra("type", 5)).setup().get()
+        waitFor { search.adapter().itemCount > 0 } // the first page, before the search replaces it
         search.findViewById<EditText>(R.id.et_search).apply { setText("沪C666"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         assertTrue(waitFor { search.adapter().itemCount == 1 })
         val detail = Robolectric.buildActivity(CertifyDetailsActivity::class.java,
@@ -117,6 +118,7 @@ class CustomerOrdersTest {
                 "沪C77777", "王师傅", "13700000777", "示例公司", "蓝色", "示例公司").blockingFirst().data!!.get("id").asInt
         CustomerHttp.payByBalance(id, 5).blockingFirst()
         val search = Robolectric.buildActivity(CertificateSearchActivity::class.java, Intent().putExtra("type", 0)).setup().get()
+        waitFor { search.adapter().itemCount > 0 } // the first page, before the search replaces it
         search.findViewById<EditText>(R.id.et_search).apply { setText("沪C777"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         assertTrue(waitFor { search.adapter().itemCount == 1 })
         val detail = Robolectric.buildActivity(CertifyDetailsActivity::class.java,
