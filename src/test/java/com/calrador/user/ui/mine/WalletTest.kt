@@ -3,11 +3,13 @@ package com.calrador.user.ui.mine
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import cn.sinata.xldutils.view.SwipeRefreshRecyclerLayout
 import com.alipay.sdk.app.PayTask
 import com.calrador.user.R
 import com.calrador.user.network.HttpManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -63,5 +65,13 @@ class WalletTest {
         wallet.findViewById<TextView>(R.id.tv_used).performClick()
         waitFor { wallet.data.isNotEmpty() }
         assertEquals(listOf("提现到招商银行"), wallet.data.map { it.remark })
+        // the balance is the header's tv_money, not the first row's, whichever answer came first
+        val rows = wallet.findViewById<SwipeRefreshRecyclerLayout>(R.id.lv_list).mRecyclerView
+        waitFor { rows.childCount > 0 }
+        val balance = wallet.findViewById<TextView>(R.id.tv_money)
+        assertFalse(generateSequence(balance.parent) { it.parent }.any { it === rows })
+        waitFor { balance.text.toString() == "40.0元" }
+        assertEquals("40.0元", balance.text.toString())
+        assertEquals("-60.0", rows.getChildAt(0).findViewById<TextView>(R.id.tv_money).text.toString())
     }
 }
