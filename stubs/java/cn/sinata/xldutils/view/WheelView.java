@@ -79,8 +79,13 @@ public class WheelView extends ScrollView {
         return super.onTouchEvent(ev);
     }
 
+    /** The rows as the wheel lays them out: OFFSET blank rows above and below the items. */
     public List<String> getItems() {
-        return new ArrayList<>(items);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < column.getChildCount(); i++) {
+            rows.add(((TextView) column.getChildAt(i)).getText().toString());
+        }
+        return rows;
     }
 
     /** Replaces the rows and chooses the first one. */

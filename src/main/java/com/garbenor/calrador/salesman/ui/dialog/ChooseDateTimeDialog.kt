@@ -342,7 +342,7 @@ class ChooseDateTimeDialog : DialogFragment() {
             if (selectedMonth1==endMonth) {
                 val selectedDay1 = requireView().findViewById<WheelView>(R.id.wheel_day).seletedItem.substring(0, 2).toInt()
                 if (selectedDay1==endDay) {
-                    requireView().findViewById<WheelView>(R.id.wheel_hour).items = (1..endHour).map { "${if(it<10) "0" else ""}$it" }.map {
+                    requireView().findViewById<WheelView>(R.id.wheel_hour).items = (0..endHour).map { "${if(it<10) "0" else ""}$it" }.map {
                         "${it}时"
                     }
                     requireView().findViewById<WheelView>(R.id.wheel_hour).setSeletion(0)
@@ -356,7 +356,7 @@ class ChooseDateTimeDialog : DialogFragment() {
         cal.set(Calendar.DAY_OF_MONTH,requireView().findViewById<WheelView>(R.id.wheel_day).seletedIndex + Calendar.getInstance().get(Calendar.DAY_OF_MONTH))
 
         val dayOfMonth = cal.getActualMaximum(Calendar.HOUR_OF_DAY)
-        requireView().findViewById<WheelView>(R.id.wheel_hour).items = (1..dayOfMonth).map { "${if(it<10) "0" else ""}$it" }.map {
+        requireView().findViewById<WheelView>(R.id.wheel_hour).items = (0..dayOfMonth).map { "${if(it<10) "0" else ""}$it" }.map {
             "${it}时"
         }
         requireView().findViewById<WheelView>(R.id.wheel_hour).setSeletion(0)
@@ -422,7 +422,7 @@ class ChooseDateTimeDialog : DialogFragment() {
                 if (selectedDay1==endDay) {
                     val selectedHour1 = requireView().findViewById<WheelView>(R.id.wheel_hour).seletedItem.substring(0, 2).toInt()
                     if (selectedHour1==endHour) {
-                        requireView().findViewById<WheelView>(R.id.wheel_time).items = (1..endMinute).map { "${if(it<10) "0" else ""}$it" }.map {
+                        requireView().findViewById<WheelView>(R.id.wheel_time).items = (0..endMinute).map { "${if(it<10) "0" else ""}$it" }.map {
                             "${it}分"
                         }
                         requireView().findViewById<WheelView>(R.id.wheel_time).setSeletion(0)
@@ -437,7 +437,7 @@ class ChooseDateTimeDialog : DialogFragment() {
         cal.set(Calendar.DAY_OF_MONTH,requireView().findViewById<WheelView>(R.id.wheel_day).seletedIndex + Calendar.getInstance().get(Calendar.DAY_OF_MONTH))
         cal.set(Calendar.HOUR_OF_DAY,requireView().findViewById<WheelView>(R.id.wheel_hour).seletedIndex + Calendar.getInstance().get(Calendar.HOUR_OF_DAY))
         val dayOfMonth = cal.getActualMaximum(Calendar.MINUTE)
-        requireView().findViewById<WheelView>(R.id.wheel_time).items = (1..dayOfMonth).map { "${if(it<10) "0" else ""}$it" }.map {
+        requireView().findViewById<WheelView>(R.id.wheel_time).items = (0..dayOfMonth).map { "${if(it<10) "0" else ""}$it" }.map {
             "${it}分"
         }
         requireView().findViewById<WheelView>(R.id.wheel_time).setSeletion(0)

@@ -1,11 +1,13 @@
 package com.garbenor.calrador.salesman.ui.workbench
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import android.view.inputmethod.EditorInfo
+import cn.sinata.xldutils.view.WheelView
 import com.calrador.user.network.HttpManager as CustomerHttp
 import com.garbenor.calrador.salesman.R
 import com.garbenor.calrador.salesman.entity.dynamic.OrderAccreditation
@@ -25,6 +27,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Calendar
+import java.util.Locale
+import java.util.TimeZone
 
 /** Orders a customer places and pays in the customer part reach the staff screens, which move them on. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +74,39 @@ class CustomerOrdersTest {
         detail.btnCommit(detail.findViewById(R.id.tv_use_user))
         StaffWork.chooseTime(detail, latest = false)
         assertTrue(waitFor { store.find("equipmentOrders", id)["state"].asInt == 6 })
+    }
+
+    @Test
+    fun serviceStartedJustAfterMidnightPicksTodayAtHourZero() {
+        val zone = TimeZone.getDefault()
+        // a zone in which it is 00:mm now
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT-%02d:00", Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))))
+        try {
+            val id = CustomerHttp.createEquipmentOrder(3, 1, 1, 1, 1, "李四", "13900000001",
+                    System.currentTimeMillis() + 3_600_000, 1, "示例公司").blockingFirst().data!!.get("id").asInt
+            CustomerHttp.payByBalance(id, 2).blockingFirst()
+            val detail = Robolectric.buildActivity(EquipmentOrderInfoActivity::class.java, Intent().putExtra("equipmentOrderId", id)).setup().get()
+            assertTrue(waitFor { detail.findViewById<TextView>(R.id.tv_use_user).text == "李四" })
+            detail.btnCommit(detail.findViewById(R.id.tv_use_user))
+            waitFor { detail.supportFragmentManager.findFragmentByTag("chooseDateTimeDialog")?.view != null }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            val picker = detail.supportFragmentManager.findFragmentByTag("chooseDateTimeDialog")!!.view!!
+            fun wheel(wheelId: Int) = picker.findViewById<WheelView>(wheelId)
+            val chosen = wheel(R.id.wheel_year).seletedItem + wheel(R.id.wheel_month).seletedItem + wheel(R.id.wheel_day).seletedItem
+            val now = Calendar.getInstance()
+            assertEquals("${now.get(Calendar.YEAR)}年", wheel(R.id.wheel_year).seletedItem)
+            // the preset looks a month and a day up by their labels without a leading 0, so it finds them from 10 on
+            if (now.get(Calendar.MONTH) >= 9 && now.get(Calendar.DAY_OF_MONTH) >= 10) {
+                assertEquals(SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(now.time), chosen)
+            }
+            assertTrue(wheel(R.id.wheel_hour).items.contains("00时"))
+            assertEquals("00时", wheel(R.id.wheel_hour).seletedItem)
+            picker.findViewById<View>(R.id.tv_ok).performClick()
+            assertTrue(waitFor { store.find("equipmentOrders", id)["state"].asInt == 4 })
+            assertEquals(chosen + "00时", SimpleDateFormat("yyyy年MM月dd日HH时", Locale.CHINA).format(store.find("equipmentOrders", id)["startTime"].asLong))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.garbenor.calrador.salesman.ui.workbench.scanner
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.app.FragmentActivity
 import android.view.View
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Locale
 
 /** Certificates (vehicle passes), the venue check-in and check-out of their vehicles, and the venue dynamics per hall. */
@@ -87,15 +89,13 @@ class VehicleTest {
         return list.row()!!.findViewById(R.id.tv_check)
     }
 
-    /** The day picker of the certificate filter at its last rows (today), then OK. */
+    /** The day picker of the certificate filter opens on today; OK as it opens. */
     private fun pickToday(activity: FragmentActivity, tag: String) {
         waitFor { activity.supportFragmentManager.findFragmentByTag(tag)?.view != null }
         val view = activity.supportFragmentManager.findFragmentByTag(tag)!!.view!!
-        for (wheelId in intArrayOf(R.id.wheel_year, R.id.wheel_month, R.id.wheel_day)) {
-            val wheel = view.findViewById<WheelView>(wheelId)
-            wheel.setSeletion(wheel.items.size - 1)
-            wheel.onWheelViewListener?.invoke(wheel.seletedIndex, wheel.seletedItem)
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(System.currentTimeMillis()),
+                intArrayOf(R.id.wheel_year, R.id.wheel_month, R.id.wheel_day).joinToString("") { view.findViewById<WheelView>(it).seletedItem })
         view.findViewById<View>(R.id.tv_ok).performClick()
     }
 
