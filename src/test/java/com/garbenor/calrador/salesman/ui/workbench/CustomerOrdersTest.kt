@@ -45,11 +45,17 @@ class CustomerOrdersTest {
         store.find("users", 1).addProperty("balance", 1000.0)
     }
 
-    @Test
-    fun paidEquipmentOrderIsStartedAndFinishedByStaff() {
+    /** A customer's heavy equipment order for an hour, paid from the wallet. */
+    private fun paidEquipmentOrder(): Int {
         val id = CustomerHttp.createEquipmentOrder(3, 1, 1, 1, 1, "李四", "13900000001",
                 System.currentTimeMillis() + 3_600_000, 1, "示例公司").blockingFirst().data!!.get("id").asInt
         CustomerHttp.payByBalance(id, 2).blockingFirst()
+        return id
+    }
+
+    @Test
+    fun paidEquipmentOrderIsStartedAndFinishedByStaff() {
+        val id = paidEquipmentOrder()
         assertEquals(3, store.find("equipmentOrders", id)["state"].asInt)
 
         var detail = Robolectric.buildActivity(EquipmentOrderInfoActivity::class.java, Intent().putExtra("equipmentOrderId", id)).setup().get()
@@ -82,9 +88,7 @@ class CustomerOrdersTest {
         // a zone in which it is 00:mm now
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT-%02d:00", Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))))
         try {
-            val id = CustomerHttp.createEquipmentOrder(3, 1, 1, 1, 1, "李四", "13900000001",
-                    System.currentTimeMillis() + 3_600_000, 1, "示例公司").blockingFirst().data!!.get("id").asInt
-            CustomerHttp.payByBalance(id, 2).blockingFirst()
+            val id = paidEquipmentOrder()
             val detail = Robolectric.buildActivity(EquipmentOrderInfoActivity::class.java, Intent().putExtra("equipmentOrderId", id)).setup().get()
             assertTrue(waitFor { detail.findViewById<TextView>(R.id.tv_use_user).text == "李四" })
             detail.btnCommit(detail.findViewById(R.id.tv_use_user))
@@ -99,7 +103,6 @@ class CustomerOrdersTest {
             if (now.get(Calendar.MONTH) >= 9 && now.get(Calendar.DAY_OF_MONTH) >= 10) {
                 assertEquals(SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(now.time), chosen)
             }
-            assertTrue(wheel(R.id.wheel_hour).items.contains("00时"))
             assertEquals("00时", wheel(R.id.wheel_hour).seletedItem)
             picker.findViewById<View>(R.id.tv_ok).performClick()
             assertTrue(waitFor { store.find("equipmentOrders", id)["state"].asInt == 4 })

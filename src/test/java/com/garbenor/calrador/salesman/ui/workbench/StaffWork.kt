@@ -74,7 +74,7 @@ object StaffWork {
         val view = activity.supportFragmentManager.findFragmentByTag("chooseDateTimeDialog")!!.view!!
         if (latest) for (wheelId in intArrayOf(R.id.wheel_year, R.id.wheel_month, R.id.wheel_day, R.id.wheel_hour, R.id.wheel_time)) {
             val wheel = view.findViewById<WheelView>(wheelId)
-            wheel.setSeletion(wheel.items.size - 1)
+            wheel.setSeletion(wheel.items.count { it.isNotEmpty() } - 1)
             wheel.onWheelViewListener?.invoke(wheel.seletedIndex, wheel.seletedItem)
         }
         view.findViewById<View>(R.id.tv_ok).performClick()
