@@ -135,7 +135,7 @@ class ChooseDateTimeDialog : DialogFragment() {
             // wheel. Each lookup below therefore searches the list that belongs to the newly
             // chosen parent.
             getMonth()
-            val monthPosition = requireView().findViewById<WheelView>(R.id.wheel_month).items!!.indexOf("${month}月")
+            val monthPosition = requireView().findViewById<WheelView>(R.id.wheel_month).items!!.indexOf("${if (month < 10) "0" else ""}${month}月")
 
             if (month>=10) {
                 requireView().findViewById<WheelView>(R.id.wheel_month).setSeletion((if (monthPosition==-1) 2 else monthPosition)-2)
@@ -143,7 +143,7 @@ class ChooseDateTimeDialog : DialogFragment() {
                 requireView().findViewById<WheelView>(R.id.wheel_month).setSeletion((if (monthPosition==-1) 2 else monthPosition)-2)
             }
             getDays()
-            val dayPosition = requireView().findViewById<WheelView>(R.id.wheel_day).items!!.indexOf("${day}日")
+            val dayPosition = requireView().findViewById<WheelView>(R.id.wheel_day).items!!.indexOf("${if (day < 10) "0" else ""}${day}日")
 
             if (day>=10) {
                 requireView().findViewById<WheelView>(R.id.wheel_day).setSeletion((if (dayPosition==-1) 2 else dayPosition)-2)
@@ -151,7 +151,7 @@ class ChooseDateTimeDialog : DialogFragment() {
                 requireView().findViewById<WheelView>(R.id.wheel_day).setSeletion((if (dayPosition==-1) 2 else dayPosition)-2)
             }
             getHour()
-            val hourPosition = requireView().findViewById<WheelView>(R.id.wheel_hour).items!!.indexOf("${hour}时")
+            val hourPosition = requireView().findViewById<WheelView>(R.id.wheel_hour).items!!.indexOf("${if (hour < 10) "0" else ""}${hour}时")
 
             if (hour>=10) {
                 requireView().findViewById<WheelView>(R.id.wheel_hour).setSeletion((if (hourPosition==-1) 2 else hourPosition)-2)
@@ -159,7 +159,7 @@ class ChooseDateTimeDialog : DialogFragment() {
                 requireView().findViewById<WheelView>(R.id.wheel_hour).setSeletion((if (hourPosition==-1) 2 else hourPosition)-2)
             }
             getMinute()
-            val minutePosition = requireView().findViewById<WheelView>(R.id.wheel_time).items!!.indexOf("${minute}分")
+            val minutePosition = requireView().findViewById<WheelView>(R.id.wheel_time).items!!.indexOf("${if (minute < 10) "0" else ""}${minute}分")
 
             if (minute>=10) {
                 requireView().findViewById<WheelView>(R.id.wheel_time).setSeletion((if (minutePosition==-1) 2 else minutePosition)-2)

@@ -93,17 +93,16 @@ class CustomerOrdersTest {
             assertTrue(waitFor { detail.findViewById<TextView>(R.id.tv_use_user).text == "李四" })
             detail.btnCommit(detail.findViewById(R.id.tv_use_user))
             waitFor { detail.supportFragmentManager.findFragmentByTag("chooseDateTimeDialog")?.view != null }
+            val before = Calendar.getInstance()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             val picker = detail.supportFragmentManager.findFragmentByTag("chooseDateTimeDialog")!!.view!!
             fun wheel(wheelId: Int) = picker.findViewById<WheelView>(wheelId)
             val chosen = wheel(R.id.wheel_year).seletedItem + wheel(R.id.wheel_month).seletedItem + wheel(R.id.wheel_day).seletedItem
             val now = Calendar.getInstance()
             assertEquals("${now.get(Calendar.YEAR)}年", wheel(R.id.wheel_year).seletedItem)
-            // the preset looks a month and a day up by their labels without a leading 0, so it finds them from 10 on
-            if (now.get(Calendar.MONTH) >= 9 && now.get(Calendar.DAY_OF_MONTH) >= 10) {
-                assertEquals(SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(now.time), chosen)
-            }
+            assertEquals(SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(now.time), chosen)
             assertEquals("00时", wheel(R.id.wheel_hour).seletedItem)
+            assertTrue(wheel(R.id.wheel_time).seletedItem in listOf(before, now).map { String.format("%02d分", it.get(Calendar.MINUTE)) })
             picker.findViewById<View>(R.id.tv_ok).performClick()
             assertTrue(waitFor { store.find("equipmentOrders", id)["state"].asInt == 4 })
             assertEquals(chosen + "00时", SimpleDateFormat("yyyy年MM月dd日HH时", Locale.CHINA).format(store.find("equipmentOrders", id)["startTime"].asLong))
