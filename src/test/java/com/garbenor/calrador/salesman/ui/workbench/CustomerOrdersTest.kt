@@ -99,7 +99,6 @@ class CustomerOrdersTest {
             fun wheel(wheelId: Int) = picker.findViewById<WheelView>(wheelId)
             val chosen = wheel(R.id.wheel_year).seletedItem + wheel(R.id.wheel_month).seletedItem + wheel(R.id.wheel_day).seletedItem
             val now = Calendar.getInstance()
-            assertEquals("${now.get(Calendar.YEAR)}年", wheel(R.id.wheel_year).seletedItem)
             assertEquals(SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(now.time), chosen)
             assertEquals("00时", wheel(R.id.wheel_hour).seletedItem)
             assertTrue(wheel(R.id.wheel_time).seletedItem in listOf(before, now).map { String.format("%02d分", it.get(Calendar.MINUTE)) })
