@@ -55,10 +55,10 @@ class ChooseTimeDialog : DialogFragment() {
         this.view!!.find<TextView>(R.id.tv_ok).onClick {
             //确定
             val now = System.currentTimeMillis()
-            // 28800000 ms is 8 hours, so this is the UTC day boundary minus 8 hours, which is
-            // local midnight only in a UTC+8 zone. Example: 10:00 at UTC+8 is 02:00 UTC, so
-            // flooring to UTC midnight and subtracting 8 hours gives 00:00 local.
-            val dayStart = (now - now % onDay - offset) //本地时间当天0点  更改了offset 时间可能会有偏差
+            // 28800000 ms is 8 hours, so this is the UTC+8 day boundary, which is
+            // local midnight only in a UTC+8 zone. Example: 02:00 at UTC+8 is 18:00 UTC, so
+            // adding 8 hours, flooring to midnight and subtracting 8 hours gives 00:00 local.
+            val dayStart = (now + offset - (now + offset) % onDay - offset) //本地时间当天0点  更改了offset 时间可能会有偏差
 
             val start: Long
             val end: Long
@@ -121,9 +121,9 @@ class ChooseTimeDialog : DialogFragment() {
     //获取天数列表
     private fun getDays() {
         val now = System.currentTimeMillis()
-        // Today stays selectable only while now is before the UTC day boundary plus 11 hours. At
+        // Today stays selectable only while now is before the UTC+8 day boundary plus 19 hours. At
         // UTC+8, that is 19:00 local.
-        val todayEnd = (now - now % onDay + 11 * oneHour) //当天可选的截止时间  更改了offset 时间可能会有偏差
+        val todayEnd = (now + offset - (now + offset) % onDay + 11 * oneHour) //当天可选的截止时间  更改了offset 时间可能会有偏差
         if (now - todayEnd < 0) { //截止时间之前
             view!!.find<WheelView>(R.id.wheel_day).setItems(listOf("今天", "明天", "后天"))
         } else {
