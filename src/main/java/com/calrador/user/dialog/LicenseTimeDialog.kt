@@ -121,9 +121,9 @@ class LicenseTimeDialog : DialogFragment() {
         } else {
             val items = view!!.findViewById<WheelView>(R.id.wheel_year).items
             // A single year item means the start time falls in a different year from now, so
-            // months run from 1 to the current month.
+            // months begin at the start time's month.
             if (items.filter { it.isNotEmpty() }.count() == 1) {
-                view!!.findViewById<WheelView>(R.id.wheel_month).setItems((1..month).map {
+                view!!.findViewById<WheelView>(R.id.wheel_month).setItems((startTime.toTime("MM").toInt()..month).map {
                     "${if (it > 9) "" else "0"}${it}月"
                 })
             } else {
@@ -203,9 +203,9 @@ class LicenseTimeDialog : DialogFragment() {
 
     private fun setHour() {
         // Index 0 on every wheel above is the earliest day offered, so the hours begin at the
-        // current hour.
+        // current hour, or at the start time's hour when choosing an end time.
         if (view!!.findViewById<WheelView>(R.id.wheel_year).seletedIndex == 0 && view!!.findViewById<WheelView>(R.id.wheel_month).seletedIndex == 0 && view!!.findViewById<WheelView>(R.id.wheel_day).seletedIndex == 0) {
-            view!!.findViewById<WheelView>(R.id.wheel_hour).setItems((Calendar.getInstance()[Calendar.HOUR_OF_DAY]..23).map {
+            view!!.findViewById<WheelView>(R.id.wheel_hour).setItems(((if (isStart) Calendar.getInstance()[Calendar.HOUR_OF_DAY] else startTime.toTime("HH").toInt())..23).map {
                 "${if (it > 9) "" else "0"}${it}时"
             })
         } else {
@@ -218,7 +218,7 @@ class LicenseTimeDialog : DialogFragment() {
 
     private fun setMin() {
         if (view!!.findViewById<WheelView>(R.id.wheel_year).seletedIndex == 0 && view!!.findViewById<WheelView>(R.id.wheel_month).seletedIndex == 0 && view!!.findViewById<WheelView>(R.id.wheel_day).seletedIndex == 0 && view!!.findViewById<WheelView>(R.id.wheel_hour).seletedIndex == 0) {
-            view!!.findViewById<WheelView>(R.id.wheel_min).setItems((Calendar.getInstance()[Calendar.MINUTE]..59).map {
+            view!!.findViewById<WheelView>(R.id.wheel_min).setItems(((if (isStart) Calendar.getInstance()[Calendar.MINUTE] else startTime.toTime("mm").toInt())..59).map {
                 "${if (it > 9) "" else "0"}${it}分"
             })
         } else {
