@@ -106,7 +106,7 @@ class SaveTimeDialog : DialogFragment() {
             // A single non-empty year item means the start year differs from the current year, so
             // only that one year is offered.
             if (view!!.findViewById<WheelView>(R.id.wheel_year).items!!.filter { it.isNotEmpty() }.size == 1) {
-                view!!.findViewById<WheelView>(R.id.wheel_month).setItems((1..month).map { "${if (it > 9) "" else "0"}${it}月" })
+                view!!.findViewById<WheelView>(R.id.wheel_month).setItems((toTime(startTime, "MM").toInt()..month).map { "${if (it > 9) "" else "0"}${it}月" })
             } else {
                 if (view!!.findViewById<WheelView>(R.id.wheel_year).seletedIndex == 0) {
 
