@@ -29,6 +29,7 @@ class TipDialog: DialogFragment() {
     private val msg by lazy{ arguments?.getString("msg") ?:"请选择您参加展会的城市或展馆！" }
     private val ok by lazy { arguments?.getString("ok") ?:"确定" }
     private val cancel by lazy { arguments?.getString("cancel") ?:"取消"}
+    private var viewDestroyed = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.dialog_tip, container, false)
@@ -49,6 +50,7 @@ class TipDialog: DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewDestroyed = false
         // Alert and one-button modes hide cancel and offer the close icon instead.
         if(isAlert || oneBtn) {
             this.view!!.findViewById<TextView>(R.id.tv_cancel).gone()
@@ -79,16 +81,21 @@ class TipDialog: DialogFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        viewDestroyed = true
+        super.onDestroyView()
+    }
+
     fun setCallback(callback : OnClickCallback){
         this.callback = callback
     }
 
     /**
      * In alert mode every dismissal, whether by ok, close icon or back key, reports onOk, before
-     * the base class handles the dismiss.
+     * the base class handles the dismiss; a dismissal caused by destroying the view does not.
      */
     override fun onDismiss(dialog: DialogInterface?) {
-        if(isAlert) callback?.onOk()
+        if(isAlert && !viewDestroyed) callback?.onOk()
         super.onDismiss(dialog)
     }
     interface OnClickCallback{
