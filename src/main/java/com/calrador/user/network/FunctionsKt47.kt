@@ -14,7 +14,7 @@ inline fun BaseActivity.startMapUrl(address:String,showDialog:Boolean=true,showT
     }
     val helper = MapUrlRequestHelper(address)
     helper.start()
-            .subscribe(object : ResultDataSubscriber(helper){
+            .subscribe(object : ResultDataSubscriber<Any>(helper){
                 override fun onSuccess(msg: String?, data: Any?) {
                     success(msg,data)
                     // Runs after success, so the dialog stays up while the callback runs.
