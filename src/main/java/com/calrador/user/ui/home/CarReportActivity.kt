@@ -338,6 +338,10 @@ class CarReportActivity:TransparentStatusBarActivity(){
             et_driver.setText(it.driverName)
             et_driver_phone.setText(it.driverPhone)
             time=it.attendanceTime
+            if(exhibitionId==SPUtils.instance().getInt("exhibitionID")){
+                needNum=SPUtils.instance().getBoolean("needNum")
+                et_exhibition_num.hint= if(needNum)"填写展位号" else "填写展位号（选填）"
+            }
 
             // Only a future saved time is shown. A past one leaves tv_time on its placeholder, so
             // the submit check forces a new pick even though time still holds the old value.
