@@ -21,10 +21,12 @@ class CheckDataCallbackSubscriber(private val baseActivity: BaseActivity, privat
     override fun isShowToast() = showToast
 
     /**
-     * The error path only dismisses the dialog and leaves btn_action as it is.
+     * The error path re-enables btn_action and dismisses the dialog.
      */
     override fun onError(code: Int, msg: String) {
         super.onError(code, msg)
+        val btn = orderActivity.findViewById<Button>(R.id.btn_action)
+        btn.isEnabled = true
         baseActivity.dismissDialog()
     }
 }
