@@ -41,6 +41,13 @@ class ChooseAddressActivity : TransparentStatusBarActivity(), AMapLocationListen
         AMapLocationClient(this)
     }
 
+    override fun onDestroy() {
+        aMapLocationClient.stopLocation()
+        aMapLocationClient.unRegisterLocationListener(this)
+        aMapLocationClient.onDestroy()
+        super.onDestroy()
+    }
+
     private val type by lazy {
         // A missing type reads as 0, giving an empty title and a hidden location button.
         intent.getIntExtra("type",0)
