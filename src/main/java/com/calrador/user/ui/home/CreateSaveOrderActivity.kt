@@ -210,12 +210,12 @@ class CreateSaveOrderActivity : TransparentStatusBarActivity(), PayListener {
             return
         }
         val bulk = et_goods_bulk.text.toString()
-        if (bulk.isEmpty()) {
+        if (bulk.toDoubleOrNull() == null) {
             toast("请输入货物体积")
             return
         }
         val weight = et_goods_weight.text.toString()
-        if (weight.isEmpty()) {
+        if (weight.toDoubleOrNull() == null) {
             toast("请输入货物重量")
             return
         }
@@ -418,12 +418,13 @@ class CreateSaveOrderActivity : TransparentStatusBarActivity(), PayListener {
      * Double.
      */
     fun getPrice() {
-        if (needPay) {
+        val volume = et_goods_bulk.text.toString().toDoubleOrNull()
+        if (needPay && volume != null) {
             HttpManager.getWarehousePrice(
                 exhibitionId,
                 startTime,
                 endTime,
-                et_goods_bulk.text.toString().toDouble()
+                volume
             )
                 .defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
