@@ -348,8 +348,8 @@ class MakeBeforeOrderActivity : TransparentStatusBarActivity(), TextWatcher {
         val remark = et_remark.text.toString()
         // Anything other than "是", including an unanswered field, is sent as 2.
         val isHelp = if (tv_is_help.text == "是") 1 else 2
-        // Disabled only after every check has passed, to block a second submit. The special-order
-        // and price paths turn it back on when the request fails.
+        // Disabled only after every check has passed, to block a second submit. Each request path
+        // turns it back on when the request fails.
         btn_action.isEnabled = false
         // Heavy or bulky goods (over 1000 weight or over 5 volume) always go to a special order,
         // whatever isCreateOrder is. couponId and callback are ignored here, and type, safeD,
@@ -382,7 +382,9 @@ class MakeBeforeOrderActivity : TransparentStatusBarActivity(), TextWatcher {
                     address2, type, count, weightD, totalD, remark, goodsName, isHelp,
                     safeD, goodsType, transId, couponId, startTime, endTime, exhibitionId,
                     receiptType, companyName
-                ).request(this) { _, data ->
+                ).request(this, true, { _, _ ->
+                    btn_action.isEnabled = true
+                }) { _, data ->
                     val orderId = data?.getAsJsonObject("info")?.get("id")?.asInt ?: 0
 
                     toast("下单成功")
@@ -470,7 +472,9 @@ class MakeBeforeOrderActivity : TransparentStatusBarActivity(), TextWatcher {
                         address2, type, count, weightD, totalD, remark, goodsName, isHelp,
                         safeD, goodsType, transId, couponId, startTime, endTime, exhibitionId,
                         receiptType, companyName
-                    ).request(this) { _, _ ->
+                    ).request(this, true, { _, _ ->
+                        btn_action.isEnabled = true
+                    }) { _, _ ->
                         toast("下单成功")
                         setResult(Activity.RESULT_OK)
                         finish()
