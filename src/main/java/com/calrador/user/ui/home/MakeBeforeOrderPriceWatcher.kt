@@ -18,8 +18,9 @@ class MakeBeforeOrderPriceWatcher(val activity: MakeBeforeOrderActivity): TextWa
         if(activity.type == 1){
             // Only type 1 asks for a shipping type, and only when the text is non-empty and above
             // zero. Each edit sends a new request.
-            if(!s.isNullOrEmpty() && s.toString().toDouble() > 0){
-                HttpManager.getShippingType(activity.type, s!!.toString().toDouble()).defaultScheduler()
+            val price = s?.toString()?.toDoubleOrNull()
+            if(price != null && price > 0){
+                HttpManager.getShippingType(activity.type, price).defaultScheduler()
                         .subscribe(MakeBeforeOrderTransportSubscriber(activity, true, activity, this))
             }
         }
