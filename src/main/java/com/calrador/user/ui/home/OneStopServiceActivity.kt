@@ -85,8 +85,10 @@ class OneStopServiceActivity : TransparentStatusBarActivity(), View.OnKeyListene
             )
         }
         tv_address_return.onClick {
-            ChooseAddressActivity.startForResult(
+            if (addCode3.isEmpty()) ChooseAddressActivity.startForResult(
                 this@OneStopServiceActivity, 7, 5, province, city, region, address, addCode
+            ) else ChooseAddressActivity.startForResult(
+                this@OneStopServiceActivity, 7, 5, province3, city3, region3, address3, addCode3
             )
 
         }
