@@ -38,6 +38,7 @@ class PayActivity : TransparentStatusBarActivity(), PayListener {
         fun start(act: Context, sendName: String, sendAdd: String, receiveName: String, receiveAdd: String, price: Double, companyName: String, id: Int = 0, requestCode: Int = 0) {
             if (act is MakeBeforeOrderActivity) {
                 activity = act
+                isFromList = false
                 (act as Activity).startActivityForResult<PayActivity>(requestCode,
                         "sendName" to sendName,
                         "sendAdd" to sendAdd,
@@ -50,6 +51,7 @@ class PayActivity : TransparentStatusBarActivity(), PayListener {
                 // Started without a result here, so initView hides tv_change and payment success
                 // finishes this screen instead of navigating.
                 isFromList = true
+                activity = null
                 act.startActivity<PayActivity>(
                         "sendName" to sendName,
                         "sendAdd" to sendAdd,
@@ -287,6 +289,8 @@ class PayActivity : TransparentStatusBarActivity(), PayListener {
         super.onDestroy()
         PayUtil.removePayListener(this)
         PayUtil.unregisterApp()
+        if (isFinishing)
+            activity = null
     }
 
     override fun onBackPressed() {
