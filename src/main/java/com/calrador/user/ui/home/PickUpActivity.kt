@@ -201,6 +201,7 @@ class PickUpActivity: TransparentStatusBarActivity(), PayListener {
     }
 
     private fun getData(){
+        val requestedPage = page
         // The title and the last filter argument both follow isPickup, so one screen serves both
         // lists.
         HttpManager.getWarehouseList(page, userId, exhibitionId, exhibitionNumId, if (isPickup) 2 else 0)
@@ -213,7 +214,7 @@ class PickUpActivity: TransparentStatusBarActivity(), PayListener {
                     data?.run {
                         // Page 1 replaces the list and later pages append to it; a null body
                         // leaves the list unchanged.
-                        if (page == 1)
+                        if (requestedPage == 1)
                             goods.clear()
                         goods.addAll(data)
                         adapter.notifyDataSetChanged()
@@ -225,6 +226,8 @@ class PickUpActivity: TransparentStatusBarActivity(), PayListener {
 
                 override fun onError(code: Int, msg: String) {
                     super.onError(code, msg)
+                    if (requestedPage > 1 && page == requestedPage)
+                        page--
                     swipeRefreshRecyclerLayout.setRefreshing(false)
                     dismissDialog()
                 }
