@@ -103,6 +103,7 @@ class ReportedListActivity : TransparentStatusBarActivity() {
                     // does.
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
+                        if (page > 1) page--
                         lvList.isRefreshing = false
                         dismissDialog()
                     }
