@@ -29,8 +29,9 @@ internal class TransCompanySelected(val clickListener: ChangeCompanyClick): (Int
                 .text
             // Only company 1 with a weight above 0 fetches a shipping type. Otherwise the way
             // stays unset.
-            if (clickListener.activity.transCompany == 1 && !text.isNullOrEmpty() && text.toString().toDouble() > 0)
-                HttpManager.getShippingType(clickListener.activity.transCompany, text.toString().toDouble())
+            val weight = text?.toString()?.toDoubleOrNull()
+            if (clickListener.activity.transCompany == 1 && weight != null && weight > 0)
+                HttpManager.getShippingType(clickListener.activity.transCompany, weight)
                     .defaultScheduler()
                     .subscribe(ShippingTypeSubscriber(clickListener.activity, true, clickListener.activity, this))
         }
