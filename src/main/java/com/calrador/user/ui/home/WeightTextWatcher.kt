@@ -9,7 +9,7 @@ class WeightTextWatcher(val activity: OneStopServiceActivity) : TextWatcher {
     override fun afterTextChanged(text: Editable?) {
         // Every weight edit queries again for company 1 when the text is non-empty and above 0.
         // Typing "12" sends two requests, one for 1 and one for 12.
-        if (activity.transCompany == 1 && !text.isNullOrEmpty() && text.toString().toDouble() > 0)
+        if (activity.transCompany == 1 && !text.isNullOrEmpty() && (text.toString().toDoubleOrNull() ?: 0.0) > 0)
             HttpManager.getShippingType(activity.transCompany, text.toString().toDouble())
                 .defaultScheduler()
                 .subscribe(
