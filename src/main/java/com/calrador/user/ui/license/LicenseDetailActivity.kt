@@ -92,7 +92,7 @@ class LicenseDetailActivity : TransparentStatusBarActivity() {
                 // listener.
                 val detail = data as License?
                 if (detail != null) {
-                    findViewById<TextView>(R.id.tv_company_name).text = "展会名称：${detail.companyName}"
+                    findViewById<TextView>(R.id.tv_company_name).text = "公司名称：${detail.companyName}"
                     findViewById<TextView>(R.id.tv_name).text = "展会名称：${detail.exhibitionName}"
                     findViewById<TextView>(R.id.tv_exhibition_num).text = "展馆号：${detail.venueShopName}"
                     findViewById<TextView>(R.id.tv_exhibition_point).text = "展位号：${detail.boothNumber}"
