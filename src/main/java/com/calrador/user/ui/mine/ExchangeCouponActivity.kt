@@ -97,7 +97,7 @@ class ExchangeCouponActivity : TransparentStatusBarActivity() {
 
             override fun onLoadMore() {
                 // The page is raised before the fetch, so the request asks for the next page. A
-                // failed load keeps the raised value.
+                // failed load steps it back.
                 page++
                 getData()
             }
@@ -112,6 +112,7 @@ class ExchangeCouponActivity : TransparentStatusBarActivity() {
     var page = 1
 
     private fun getData() {
+        val requestedPage = page
         HttpManager.scoreCoupons(page).defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<ArrayList<Coupon>>(this) {
                     override fun onSuccess(msg: String?, data: ArrayList<Coupon>?) {
@@ -133,6 +134,9 @@ class ExchangeCouponActivity : TransparentStatusBarActivity() {
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
                         lv_score.isRefreshing = false
+                        if (page == requestedPage && page > 1) {
+                            page--
+                        }
                         dismissDialog()
 
                     }
