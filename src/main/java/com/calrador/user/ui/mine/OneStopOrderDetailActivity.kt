@@ -144,13 +144,13 @@ class OneStopOrderDetailActivity : TransparentStatusBarActivity() {
                                     bean.createTime.toTime("yyyy-MM-dd HH:mm")
                                 // Names are joined with a trailing "、" that is removed below, e.g.
                                 // A, B gives "A、B、" then "A、B". An empty serverList leaves s
-                                // empty, and deleteCharAt(-1) throws.
+                                // empty, and nothing is removed.
                                 var s = StringBuilder()
                                 for (it in bean.serverList.map { it.sceneServiceName }) {
                                     s.append("$it、")
                                 }
                                 view.findViewById<TextView>(R.id.tv_content).text =
-                                    "服务内容：${s.deleteCharAt(s.length-1)}"
+                                    "服务内容：${if (s.isNotEmpty()) s.deleteCharAt(s.length-1) else s}"
                                 view.findViewById<TextView>(R.id.tv_weight).text =
                                     "货物重量：${bean.weight}kg"
                                 view.findViewById<TextView>(R.id.tv_bulk).text =
