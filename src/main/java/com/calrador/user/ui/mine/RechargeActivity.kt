@@ -42,7 +42,12 @@ class RechargeActivity : TransparentStatusBarActivity(), PayListener {
         // An empty amount falls back to 100
         if (s.isEmpty())
             s = "100"
-        HttpManager.getRechargeInfo(userId, payWay, s.toDouble())
+        val amount = s.toDoubleOrNull()
+        if (amount == null) {
+            Toast.makeText(this, "请输入正确的金额", Toast.LENGTH_SHORT).show()
+            return
+        }
+        HttpManager.getRechargeInfo(userId, payWay, amount)
                 .defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<PayInfo>(this) {
                     override fun onSuccess(msg: String?, data: PayInfo?) {
