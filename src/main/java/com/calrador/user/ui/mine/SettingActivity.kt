@@ -79,9 +79,9 @@ class SettingActivity : TransparentStatusBarActivity() {
                         override fun onSuccess(msg: String?, data: ApkVersion?) {
                             val entity = data
                             if (entity != null) {
-                                // Versions are compared as plain strings, so "2.3" counts as newer
-                                // than "2.2" here.
-                                if (entity.version!!.compareTo("2.2") > 0) {
+                                // Versions are compared part by part as numbers, so "2.3" counts as
+                                // newer than "2.2" here.
+                                if (compareVersion(entity.version!!, "2.2") > 0) {
                                     // Saved so the badge check in initClick shows the new-version
                                     // marker on later visits to this screen.
                                     Preferences.saveString("versionCode", entity.version)
@@ -126,11 +126,23 @@ class SettingActivity : TransparentStatusBarActivity() {
         // The default "0" sorts below "2.2", so the new-version badge stays hidden until a check
         // has saved a newer version.
         val versionCode = Preferences.getString("versionCode", "0")
-        if (versionCode.compareTo("2.2") > 0) {
+        if (compareVersion(versionCode, "2.2") > 0) {
             findViewById<TextView>(R.id.new_version).visible()
         } else {
             findViewById<TextView>(R.id.new_version).gone()
         }
+    }
+
+    private fun compareVersion(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrElse(i) { "0" }.trim().toIntOrNull()
+            val y = pb.getOrElse(i) { "0" }.trim().toIntOrNull()
+            if (x == null || y == null) return a.compareTo(b)
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
     }
 
     private fun downLoadApk(url: String) {
