@@ -106,4 +106,9 @@ class UpdatePwdActivity : TransparentStatusBarActivity() {
     override fun initView() {
         setTitle("修改密码")
     }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
 }
