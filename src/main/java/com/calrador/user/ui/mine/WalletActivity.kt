@@ -126,6 +126,7 @@ class WalletActivity : TransparentStatusBarActivity() {
 
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
+                        if (page > 1) page--
                         lv_list.isRefreshing = false
                         dismissDialog()
                     }
