@@ -54,7 +54,7 @@ class WithdrawActivity : TransparentStatusBarActivity() {
                 return@setOnClickListener
             }
             val m = et_money.text.toString()
-            if (m.isEmpty()) {
+            if (m.toDoubleOrNull() == null) {
                 toast("请输入提现金额")
                 return@setOnClickListener
             }
@@ -136,6 +136,8 @@ class WithdrawActivity : TransparentStatusBarActivity() {
                     data?.let {
                         if (it.isEmpty()) {
                             tv_card.text = "添加银行卡"
+                            cardId = 0
+                            hasChoose = false
                         } else {
                             // The first card is auto-selected only until the user has picked one
                             // in the chooser. After that, a reload never overrides the choice.
