@@ -47,7 +47,7 @@ class CreateMachineOrderActivity : TransparentStatusBarActivity(), PayListener {
      * Defaults to true, so a missing extra is treated as a light device.
      */
     private val isLight by lazy { intent.getBooleanExtra("isLight", true) }
-    private val exhibition by lazy { intent.getStringExtra("exhibition") }
+    private val exhibition get() = intent.getStringExtra("exhibition")
 
     private var price = 0.0
     private var deposit = 0.0
@@ -229,6 +229,7 @@ class CreateMachineOrderActivity : TransparentStatusBarActivity(), PayListener {
         // is taken from the result's "id" extra.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
             tv_exhibition.text = data.getStringExtra("fullName")
+            data.getStringExtra("fullName")?.let { intent.putExtra("exhibition", it) }
             exhibitionId = data.getIntExtra("exhibitionId", 0)
             exhibitionNumId = data.getIntExtra("id", 0)
         }
