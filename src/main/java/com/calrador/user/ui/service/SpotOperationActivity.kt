@@ -119,8 +119,8 @@ class SpotOperationActivity : TransparentStatusBarActivity() {
             // the result is [{"id":3,...},{"id":5,...}].
             sb.deleteCharAt(sb.length - 1).append("]")
             Log.e("mmp", sb.toString())
-            // Disabled to block a second submit while the request runs. It is re-enabled only in
-            // onError, since success finishes the activity.
+            // Disabled to block a second submit while the request runs. It is re-enabled in
+            // onError, or on success without data, since otherwise success finishes the activity.
             tv_action.isEnabled = false
             // Trims the trailing comma, so "3,5," becomes "3,5".
             HttpManager
@@ -136,12 +136,12 @@ class SpotOperationActivity : TransparentStatusBarActivity() {
                     time,
                     0,
                     company,
-                    if (weight.isEmpty()) {
+                    if (weight.isEmpty() || weight == ".") {
                         0.0
                     } else {
                         weight.toDouble()
                     },
-                    if (bulk.isEmpty()) {
+                    if (bulk.isEmpty() || bulk == ".") {
                         0.0
                     } else {
                         bulk.toDouble()
@@ -158,7 +158,7 @@ class SpotOperationActivity : TransparentStatusBarActivity() {
                                 "exhibitionNum" to intent.getStringExtra("exhibitionNum")
                             )
                             finish()
-                        }
+                        } ?: run { tv_action.isEnabled = true }
                         dismissDialog()
                     }
 
@@ -409,6 +409,7 @@ class SpotOperationActivity : TransparentStatusBarActivity() {
                 exhibitionId = it.getIntExtra("exhibitionId", 0)
                 // The exhibition number id arrives under the "id" extra, not "exhibitionNumId".
                 exhibitionNumId = it.getIntExtra("id", 0)
+                intent.putExtra("exhibitionNum", it.getStringExtra("name"))
                 // Reloads services and unit mode for the newly chosen exhibition.
                 getData()
             }
