@@ -25,6 +25,7 @@ class SpotOperationOrderActivity:TransparentStatusBarActivity() {
      * A missing "id" extra falls back to 0, and that 0 is still sent to getSpotOrder.
      */
     private val id by lazy { intent.getIntExtra("id",0) }
+    private var currentOrder: SpotOrder? = null
     override fun setContentView(): Int {
         return R.layout.activity_spot_operation_order
     }
@@ -49,6 +50,7 @@ class SpotOperationOrderActivity:TransparentStatusBarActivity() {
                         // still dismissed below.
                         val order = data as SpotOrder?
                         if (order != null) {
+                            currentOrder = order
                             title = order.status
                             val text = "${order.exhibitionName}-${order.venueShopName}"
                             tv_exhibition.text = text
@@ -98,7 +100,7 @@ class SpotOperationOrderActivity:TransparentStatusBarActivity() {
                                             tipDialog.setCallback(object : TipDialog.OnClickCallback{
                                                 override fun onOk() {
                                                     val list = ArrayList<SpotService>()
-                                                    for (service in order.serverList){
+                                                    for (service in (currentOrder ?: order).serverList){
                                                         // Only services with state 1 are passed on for
                                                         // cancelling.
                                                         if (service.state==1){
