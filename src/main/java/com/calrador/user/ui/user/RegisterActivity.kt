@@ -135,4 +135,9 @@ class RegisterActivity : TransparentStatusBarActivity() {
     override fun initView() {
         title = "注册"
     }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
 }
