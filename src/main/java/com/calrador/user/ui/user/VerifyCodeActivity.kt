@@ -55,6 +55,11 @@ class VerifyCodeActivity : TransparentStatusBarActivity() {
         return R.layout.activity_verify_code
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     override fun initClick() {
         tv_get_code.onClick {
             // The button is disabled before the request so repeated taps send nothing more. It is
