@@ -28,9 +28,9 @@ class EnterCartAdapter(orderAccreditationList: ArrayList<OrderAccreditation>) : 
         holder.setText(R.id.tv_cart_number, data.licensePlate)
         holder.setText(R.id.tv_cart_length, "车长${data.carLong}")
         val tvPrintTime = holder.bind<TextView>(R.id.tv_print_time)
-        // The print-time line is hidden only when the estimated admission time is exactly 0L. Any
+        // The print-time line is hidden when the estimated admission time is null or exactly 0L. Any
         // other value shows it with the formatted time.
-        if (data.estimatedAdmissionTime == null || data.estimatedAdmissionTime != 0L) {
+        if (data.estimatedAdmissionTime != null && data.estimatedAdmissionTime != 0L) {
             tvPrintTime.visible()
             tvPrintTime.text = "预计入馆时间${dataFormat.format(data.estimatedAdmissionTime)}"
         } else {
