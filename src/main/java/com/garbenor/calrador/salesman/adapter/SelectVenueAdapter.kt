@@ -38,7 +38,8 @@ class SelectVenueAdapter(var nameModelList: ArrayList<ExhibitionCity>) : HFRecyc
         // 子列表默认收起，点击城市名展开
         listRecyclerView.gone()
         if(venueList.isNullOrEmpty()){
-
+            tvText.setOnClickListener(null)
+            listRecyclerView.adapter = null
         }else{
             listRecyclerView.setHasFixedSize(true)
             listRecyclerView.layoutManager = LinearLayoutManager(context)
