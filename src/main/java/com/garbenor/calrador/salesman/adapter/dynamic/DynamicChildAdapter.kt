@@ -1,5 +1,6 @@
 package com.garbenor.calrador.salesman.adapter.dynamic
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
@@ -30,6 +31,7 @@ class DynamicChildAdapter(dynamicList:ArrayList<DynamicModel>) :HFRecyclerAdapte
         val tv_text = holder.bind<TextView>(R.id.tv_text)
         val tv_check = holder.bind<TextView>(R.id.tv_check)
         tv_text.gravity=Gravity.CENTER
+        if (tv_text.tag == null) tv_text.tag = tv_text.textColors
         // Header rows pick background and label from type 1 to 4. Any other type sets neither, so
         // the view keeps what it last showed.
         if (data.childType==1) {
@@ -62,9 +64,10 @@ class DynamicChildAdapter(dynamicList:ArrayList<DynamicModel>) :HFRecyclerAdapte
             // Each branch sets background, text, size and tv_check itself, because a recycled view
             // may have been bound by the other branch.
             holder.itemView.setBackgroundColor(context.resources.getColor(R.color.color_f3))
-            // The admission time is appended only when isCanPrinting is exactly 1. A null
-            // orderAccreditation takes this branch, and the templates print "null".
-            if(data.orderAccreditation?.isCanPrinting!=1){
+            tv_text.setTextColor(tv_text.tag as ColorStateList)
+            // The admission time is appended only when isCanPrinting is exactly 1 and the time is
+            // set. A null orderAccreditation takes this branch, and the templates print "null".
+            if(data.orderAccreditation?.isCanPrinting!=1 || data.orderAccreditation?.estimatedAdmissionTime==null){
                 tv_text.text="${data.orderAccreditation?.licensePlate}   ${String.format("车长：%s",data.orderAccreditation?.carLong)}"
             }else{
                 tv_text.text="${data.orderAccreditation?.licensePlate}   ${String.format("车长：%s",data.orderAccreditation?.carLong)}  ${String.format("预计入馆时间：%s",dateFormat.format(data.orderAccreditation?.estimatedAdmissionTime))}"
