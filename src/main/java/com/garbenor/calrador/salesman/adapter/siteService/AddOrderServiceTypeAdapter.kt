@@ -1,6 +1,7 @@
 package com.garbenor.calrador.salesman.adapter.siteService
 
 import android.annotation.SuppressLint
+import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -32,6 +33,8 @@ class AddOrderServiceTypeAdapter(mData: ArrayList<OrderServiceType>) : BaseRecyc
     private var totalCargoVolume: BigDecimal = BigDecimal(0.0.toString())
     private var totalCargoWeight: BigDecimal = BigDecimal(0.0.toString())
     private var onWeightChangeListener: OnWeightChangeListener? = null
+    private val volumeWatchers = HashMap<EditText, TextWatcher>()
+    private val weightWatchers = HashMap<EditText, TextWatcher>()
 
     @SuppressLint("SetTextI18n")
     override fun onBind(holder: ViewHolder, position: Int, data: OrderServiceType) {
@@ -78,11 +81,12 @@ class AddOrderServiceTypeAdapter(mData: ArrayList<OrderServiceType>) : BaseRecyc
             mOnItemClickListener?.onItemClick(textView, position)
         }
 
-        // The tag records which row this view currently shows. A recycled view keeps watchers from
-        // earlier binds, and the tag check lets only the watcher for the current position write
-        // back.
+        // The tag records which row this view currently shows. The watcher from an earlier bind is
+        // removed before a new one is added, and the tag check lets only the watcher for the
+        // current position write back.
         cargoVolume.tag = position
-        cargoVolume.addTextChangedListener(object : SimpleTextWatcher() {
+        cargoVolume.removeTextChangedListener(volumeWatchers[cargoVolume])
+        volumeWatchers[cargoVolume] = object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (cargoVolume.tag == position) {
                     // Empty text becomes 0.0. BigDecimal(String) throws NumberFormatException on
@@ -91,17 +95,20 @@ class AddOrderServiceTypeAdapter(mData: ArrayList<OrderServiceType>) : BaseRecyc
                     onWeightChangeListener?.volumeChange(position, data.cargoVolume)
                 }
             }
-        })
+        }
+        cargoVolume.addTextChangedListener(volumeWatchers[cargoVolume])
 
         cargoWeight.tag = position
-        cargoWeight.addTextChangedListener(object : SimpleTextWatcher() {
+        cargoWeight.removeTextChangedListener(weightWatchers[cargoWeight])
+        weightWatchers[cargoWeight] = object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (cargoVolume.tag == position) {
                     data.cargoWeight = if (s == null || s.isEmpty()) BigDecimal(0.0.toString()) else BigDecimal(s.toString())
                     onWeightChangeListener?.weightChange(position, data.cargoWeight)
                 }
             }
-        })
+        }
+        cargoWeight.addTextChangedListener(weightWatchers[cargoWeight])
     }
 
     /**
