@@ -100,6 +100,8 @@ class OrderAccreditation() : Parcelable {
         vehicleOwner = parcel.readString()
         venueShopId = parcel.readValue(Int::class.java.classLoader) as? Int
         venueShopName = parcel.readString()
+        estimatedAdmissionTime = parcel.readValue(Long::class.java.classLoader) as? Long
+        isRead = parcel.readValue(Int::class.java.classLoader) as? Int
     }
     /**
      * Labels follow the codes listed on state. Null or any other code gives an empty string.
@@ -158,6 +160,8 @@ class OrderAccreditation() : Parcelable {
         parcel.writeString(vehicleOwner)
         parcel.writeValue(venueShopId)
         parcel.writeString(venueShopName)
+        parcel.writeValue(estimatedAdmissionTime)
+        parcel.writeValue(isRead)
     }
 
     /**
