@@ -45,6 +45,7 @@ class EquipmentOrder() : Parcelable {
         startTime = parcel.readValue(Long::class.java.classLoader) as? Long
         state = parcel.readValue(Int::class.java.classLoader) as? Int
         userType = parcel.readValue(Int::class.java.classLoader) as? Int
+        isRead = parcel.readValue(Int::class.java.classLoader) as? Int
     }
 
     /**
@@ -100,6 +101,7 @@ class EquipmentOrder() : Parcelable {
         parcel.writeValue(startTime)
         parcel.writeValue(state)
         parcel.writeValue(userType)
+        parcel.writeValue(isRead)
     }
 
     override fun describeContents(): Int {
