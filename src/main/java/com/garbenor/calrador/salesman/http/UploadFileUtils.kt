@@ -40,8 +40,10 @@ class UploadFileUtils(val context:BaseActivity, private val filePaths:List<Strin
                             urls.add(url)
                             uploadCount ++
                             startUpLoad()
+                            return
                         }
                     }
+                    listener(null)
                 }
 
                 override fun isShowToast(): Boolean {
