@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.text.TextUtils;
 
 import cn.sinata.xldutils.utils.SPUtils;
@@ -25,7 +26,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Any exception thrown while handling the broadcast is swallowed here, including one from
+		// Any exception thrown while handling the broadcast is logged here, including one from
 		// printBundle.
 		try {
 			Bundle bundle = intent.getExtras();
@@ -73,7 +74,7 @@ public class MyReceiver extends BroadcastReceiver {
 				Logger.e(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
 			}
 		} catch (Exception e){
-			
+			Logger.e(TAG, "[MyReceiver] onReceive failed for " + intent.getAction() + ": " + Log.getStackTraceString(e));
 		}
 	}
 
