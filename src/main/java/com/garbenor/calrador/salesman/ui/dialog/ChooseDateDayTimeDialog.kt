@@ -90,6 +90,7 @@ class ChooseDateDayTimeDialog : DialogFragment() {
         // After 500 ms the wheels are preset to today's date. Year, months, month, days run in
         // this order because each rebuild depends on the selection before it.
         view.postDelayed({
+            if (this@ChooseDateDayTimeDialog.view == null) return@postDelayed
             val nowYear = Calendar.getInstance().get(Calendar.YEAR)
             val nowMonth = Calendar.getInstance().get(Calendar.MONTH) + 1
             val nowDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
@@ -172,8 +173,9 @@ class ChooseDateDayTimeDialog : DialogFragment() {
         // months are zero-padded. The start month begins at startDay.
         if (requireView().findViewById<WheelView>(R.id.wheel_year).seletedItem.substring(0, 4).toInt() == startYear && requireView().findViewById<WheelView>(R.id.wheel_month).seletedItem.substring(0, 2).toInt() == startMonth) {
             val calendar = Calendar.getInstance().apply {
-                set(Calendar.YEAR, requireView().findViewById<WheelView>(R.id.wheel_year).seletedIndex + Calendar.getInstance().get(Calendar.YEAR))
-                set(Calendar.MONTH, requireView().findViewById<WheelView>(R.id.wheel_month).seletedIndex + Calendar.getInstance().get(Calendar.MONTH))
+                set(Calendar.DAY_OF_MONTH, 1)
+                set(Calendar.YEAR, requireView().findViewById<WheelView>(R.id.wheel_year).seletedItem.substring(0, 4).toInt())
+                set(Calendar.MONTH, requireView().findViewById<WheelView>(R.id.wheel_month).seletedItem.substring(0, 2).toInt() - 1)
             }
             // When start and end fall in the same year and month, the days run from startDay to
             // endDay.
@@ -208,8 +210,9 @@ class ChooseDateDayTimeDialog : DialogFragment() {
                 requireView().findViewById<WheelView>(R.id.wheel_day).setSeletion(0)
             } else {
                 val calendar = Calendar.getInstance().apply {
-                    set(Calendar.YEAR, requireView().findViewById<WheelView>(R.id.wheel_year).seletedIndex + Calendar.getInstance().get(Calendar.YEAR))
-                    set(Calendar.MONTH, requireView().findViewById<WheelView>(R.id.wheel_month).seletedIndex + Calendar.getInstance().get(Calendar.MONTH))
+                    set(Calendar.DAY_OF_MONTH, 1)
+                    set(Calendar.YEAR, requireView().findViewById<WheelView>(R.id.wheel_year).seletedItem.substring(0, 4).toInt())
+                    set(Calendar.MONTH, requireView().findViewById<WheelView>(R.id.wheel_month).seletedItem.substring(0, 2).toInt() - 1)
                 }
                 //得到是这一个月有几天
                 val days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
