@@ -121,6 +121,7 @@ class ChooseDateTimeDialog : DialogFragment() {
         // Preselects the current local date and time 500 ms after the view is created. This
         // replaces the index-0 selections made above.
         view.postDelayed({
+            if (this@ChooseDateTimeDialog.view == null) return@postDelayed
             val year = Calendar.getInstance().get(Calendar.YEAR)
             val month = Calendar.getInstance().get(Calendar.MONTH)+1
             val day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
@@ -237,8 +238,7 @@ class ChooseDateTimeDialog : DialogFragment() {
             // month.
             if (selectedMonth==startMonth) {
                 val cal = Calendar.getInstance()
-                cal.set(Calendar.YEAR, requireView().findViewById<WheelView>(R.id.wheel_year).seletedIndex +Calendar.getInstance().get(Calendar.YEAR))
-                cal.set(Calendar.MONTH,requireView().findViewById<WheelView>(R.id.wheel_month).seletedIndex + Calendar.getInstance().get(Calendar.MONTH))
+                cal.set(selectedYear, selectedMonth - 1, 1)
                 val selectedYear1 = requireView().findViewById<WheelView>(R.id.wheel_year).seletedItem.substring(0, 4).toInt()
                 if (selectedYear1==endYear) {
                     val selectedMonth1 = requireView().findViewById<WheelView>(R.id.wheel_month).seletedItem.substring(0, 2).toInt()
@@ -280,8 +280,7 @@ class ChooseDateTimeDialog : DialogFragment() {
         }
 
         val cal = Calendar.getInstance()
-        cal.set(Calendar.YEAR, requireView().findViewById<WheelView>(R.id.wheel_year).seletedIndex +Calendar.getInstance().get(Calendar.YEAR))
-        cal.set(Calendar.MONTH,requireView().findViewById<WheelView>(R.id.wheel_month).seletedIndex + Calendar.getInstance().get(Calendar.MONTH))
+        cal.set(selectedYear1, requireView().findViewById<WheelView>(R.id.wheel_month).seletedItem.substring(0, 2).toInt() - 1, 1)
 
         val dayOfMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH)
         requireView().findViewById<WheelView>(R.id.wheel_day).items = (1..dayOfMonth).map { "$it" }.map { "${if(it.toInt()<10) "0" else ""}$it" }.map {
