@@ -78,7 +78,7 @@ class SettingActivity : TitleActivity() {
 
                 override fun onSuccess(msg: String?, data: ApkVersion?) {
                     data?.let {apkVersion ->
-                        if (apkVersion.version!! > "2.2") {
+                        if (compareVersion(apkVersion.version!!, "2.2") > 0) {
                             Preferences.saveString("versionCode", apkVersion.version)
                             UIUtils.showDialog(this@SettingActivity
                                     , "有最新版本 V " + apkVersion.version,
@@ -117,7 +117,7 @@ class SettingActivity : TitleActivity() {
         }
 
         val versionCode =  Preferences.getString("versionCode", "0")
-        if (versionCode > "2.2"){
+        if (compareVersion(versionCode, "2.2") > 0){
             findViewById<TextView>(R.id.new_version).visible()
         }else{
             findViewById<TextView>(R.id.new_version).gone()
@@ -146,6 +146,17 @@ class SettingActivity : TitleActivity() {
         service.putExtra("url", url)
         service.putExtra("type", 3)
         startService(service)
+    }
+
+    private fun compareVersion(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            val y = pb.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
     }
 
 }
