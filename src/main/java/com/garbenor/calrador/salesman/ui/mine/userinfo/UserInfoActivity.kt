@@ -125,6 +125,7 @@ class UserInfoActivity : TitleActivity() {
         ) { imgList ->
             if (imgList == null || imgList.isEmpty()) {
                 Toast.makeText(this, "图片上传失败", Toast.LENGTH_SHORT).show()
+                dismissDialog()
             } else {
                 // Only one path is uploaded, so only the first returned URL is used.
                 updateImgUrl(imgList[0])
