@@ -61,9 +61,10 @@ class RoomListActivity : RecyclerActivity() {
             if (selectBooth) {
                 intent.setClass(this@RoomListActivity, BoothNumberListActivity::class.java)
                 startActivityForResult(intent, 2)
+            } else {
+                setResult(Activity.RESULT_OK, intent)
+                finish()
             }
-            setResult(Activity.RESULT_OK, intent)
-            finish()
         }
         // Both onSuccess and onError dismiss this dialog.
         showDialog()
@@ -126,7 +127,7 @@ class RoomListActivity : RecyclerActivity() {
         // Cancelled or failed child results are ignored and this screen stays open.
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
-            1 -> {
+            1, 2 -> {
                 setResult(Activity.RESULT_OK, data)
                 finish()
             }
