@@ -70,10 +70,10 @@ class PayOrderCommitActivity: TitleActivity() {
                                         // Any non-zero code counts as paid. "pay" observers get
                                         // the order type before the success dialog shows.
                                         if (code == 0) {
-                                            checkPayResult()
+                                            if (!isFinishing) checkPayResult()
                                         } else {
                                             ObserverManager.getInstance().notifyObserver("pay", type)
-                                            paySuccess()
+                                            if (!isFinishing) paySuccess()
                                         }
                                     }
                             this@PayOrderCommitActivity.dismissDialog()
@@ -110,5 +110,10 @@ class PayOrderCommitActivity: TitleActivity() {
         // seen.
         setResult(Activity.RESULT_OK)
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
