@@ -46,6 +46,8 @@ import com.garbenor.calrador.salesman.utils.UIUtils
 import org.jetbrains.anko.startActivityForResult
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 //散货
 class BulkTransportDetailsActivity : TitleActivity() {
@@ -216,7 +218,7 @@ class BulkTransportDetailsActivity : TitleActivity() {
             }
             // Always two decimals with at least one integer digit; for example 1.5 × 2 × 0.3 = 0.9
             // is shown as "0.90".
-            val df = DecimalFormat("#0.00")
+            val df = DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT))
             val str = df.format(volume)
             findViewById<TextView>(R.id.tv_cargo_volume).text = str
         }
@@ -318,17 +320,17 @@ class BulkTransportDetailsActivity : TitleActivity() {
     private fun setViewData() {
         mBulkTransport?.let {
             findViewById<TextView>(R.id.tv_start_address).text =
-                if ((it.mailingProvince + it.mailingCity + it.mailingArea + it.mailingAddress).isNullOrEmpty())
+                if ((it.mailingProvince.orEmpty() + it.mailingCity.orEmpty() + it.mailingArea.orEmpty() + it.mailingAddress.orEmpty()).isEmpty())
                     "--"
                 else
-                    it.mailingProvince + it.mailingCity + it.mailingArea + it.mailingAddress
+                    it.mailingProvince.orEmpty() + it.mailingCity.orEmpty() + it.mailingArea.orEmpty() + it.mailingAddress.orEmpty()
 
 
             findViewById<TextView>(R.id.tv_end_address).text =
-                if ((it.receiptProvince + it.receiptCity + it.receiptArea + it.receiptAddress).isNullOrEmpty())
+                if ((it.receiptProvince.orEmpty() + it.receiptCity.orEmpty() + it.receiptArea.orEmpty() + it.receiptAddress.orEmpty()).isEmpty())
                     "--"
                 else
-                    it.receiptProvince + it.receiptCity + it.receiptArea + it.receiptAddress
+                    it.receiptProvince.orEmpty() + it.receiptCity.orEmpty() + it.receiptArea.orEmpty() + it.receiptAddress.orEmpty()
 
             findViewById<EditText>(R.id.tv_cargo_name).setText(if (it.goodsName.isNullOrEmpty()) "--" else it.goodsName)
 
@@ -501,6 +503,10 @@ class BulkTransportDetailsActivity : TitleActivity() {
             Toast.makeText(this,"请选择目的地",Toast.LENGTH_SHORT).show()
         }else if (et_cargo_count.isEmpty()){
             Toast.makeText(this,"请填写物品数量",Toast.LENGTH_SHORT).show()
+        }else if (et_cargo_volume.isEmpty()){
+            Toast.makeText(this,"请填写物品体积",Toast.LENGTH_SHORT).show()
+        }else if (et_cargo_weight.isEmpty()){
+            Toast.makeText(this,"请填写物品重量",Toast.LENGTH_SHORT).show()
         }else if (et_cargo_name.isEmpty()){
             Toast.makeText(this,"请填写物品名称",Toast.LENGTH_SHORT).show()
         }else if (et_cart_type.isEmpty()){
