@@ -261,7 +261,7 @@ class CertificateManagerActivity : TitleActivity() {
                     if (data != null) {
                         val all = getTabUnread(0)
                         val printed = getTabUnread(1)
-                        val noPrint = getTabUnread(2)
+                        val noPrint = getTabUnread(5)
 
                         // A count of 0 or less hides the badge. The !! throws if the server omits
                         // the count.

@@ -116,7 +116,7 @@ class VehicleTest {
         shadowOf(manager).receiveResult(rooms, Activity.RESULT_OK, Intent().putExtra("room", StaffWork.hall()))
         assertTrue(waitFor { tab(3) == count { it["state"].asInt == 4 && it["venueShopId"].asInt == 1 } })
         // the badges count the hall's certificates: all made, printed, not printed (0 hides one)
-        fun badges() = (0..2).map { manager.getTabUnread(it)!!.run { if (visibility == View.VISIBLE) text.toString().toInt() else 0 } }
+        fun badges() = listOf(0, 1, 5).map { manager.getTabUnread(it)!!.run { if (visibility == View.VISIBLE) text.toString().toInt() else 0 } }
         fun made(day: String?, vararg states: Int) = count { it["state"].asInt in states && it["venueShopId"].asInt == 1 && (day == null || day == SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(it["createTime"].asLong)) }
         assertTrue(waitFor { badges() == listOf(made(null, 2, 3, 4, 5), made(null, 3), made(null, 2)) })
         click(manager, "筛选")
