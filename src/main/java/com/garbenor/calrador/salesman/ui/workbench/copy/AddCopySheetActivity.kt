@@ -364,9 +364,8 @@ class AddCopySheetActivity : TitleActivity() {
                     startCity = it.getParcelableExtra<Region>("city")
                     startDistrict = it.getParcelableExtra<Region>("district")
                     startAddress = it.getStringExtra("address")
-                    // Kotlin's nullable plus turns a null part into the text "null" inside the
-                    // joined address.
-                    tv_start_address.text = startProvince?.name + startCity?.name + startDistrict?.name + startAddress
+                    // A null part adds nothing to the joined address.
+                    tv_start_address.text = startProvince?.name.orEmpty() + startCity?.name.orEmpty() + startDistrict?.name.orEmpty() + startAddress.orEmpty()
                 }
             }
 
@@ -377,7 +376,7 @@ class AddCopySheetActivity : TitleActivity() {
                     endCity = it.getParcelableExtra<Region>("city")
                     endDistrict = it.getParcelableExtra<Region>("district")
                     endAddress = it.getStringExtra("address")
-                    tv_end_address.text = endProvince?.name + endCity?.name + endDistrict?.name + endAddress
+                    tv_end_address.text = endProvince?.name.orEmpty() + endCity?.name.orEmpty() + endDistrict?.name.orEmpty() + endAddress.orEmpty()
                 }
             }
 
