@@ -28,6 +28,7 @@ class CopySheetActivity : RecyclerActivity() {
     private var room: Room? = null
     val copySheetList = ArrayList<CopySheet>()
     var pageNum = 1
+    private var requestSeq = 0
     val copySheetAdapter by lazy { CopySheetAdapter(copySheetList) }
     private var exhibitionId: Int? = 0
     private var exhibitionName: String? = ""
@@ -76,12 +77,14 @@ class CopySheetActivity : RecyclerActivity() {
      */
     fun loadData() {
         // Throws if the intent carried no "room" or the room has no id.
+        val seq = ++requestSeq
         HttpManager.getOrderCopysheetList(pageNum, room!!.id!!, exhibitionId!!)
             .defaultScheduler()
             .subscribe(object : ResultDataSubscriber<MutableList<CopySheet>>(this) {
                 override fun isShowToast(): Boolean = true
 
                 override fun onSuccess(msg: String?, data: MutableList<CopySheet>?) {
+                    if (seq != requestSeq) return
                     mSwipeRefreshLayout.isRefreshing = false
                     // Page 1 replaces the list, so a refresh never duplicates rows.
                     if (pageNum == 1) {
