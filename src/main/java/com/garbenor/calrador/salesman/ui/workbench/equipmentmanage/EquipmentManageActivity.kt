@@ -80,6 +80,7 @@ class EquipmentManageActivity : TitleActivity() {
                 startActivityForResult<MechanicsUseActivity>(132,"room" to room)
             }
         }else if (requestCode == 132) {
+            mFragmentArrays.get(0).refresh()
             mFragmentArrays.get(1).refresh()
             mFragmentArrays.get(5).refresh()
 
