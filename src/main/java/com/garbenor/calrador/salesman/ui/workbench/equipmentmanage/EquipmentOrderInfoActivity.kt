@@ -32,6 +32,7 @@ import com.garbenor.calrador.salesman.utils.UIUtils
 import com.garbenor.calrador.salesman.utils.observer.Observer
 import com.garbenor.calrador.salesman.utils.observer.ObserverManager
 
+import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -153,12 +154,16 @@ class EquipmentOrderInfoActivity:TitleActivity() {
             }
         })
 
+        val activityRef = WeakReference(this)
         ObserverManager.getInstance().registerObserver("pay",object :Observer<Any>{
             override fun onEvent(key: String, value: Any?) {
                 // value is Any?, so only a boxed Int equal to 2 matches. Any other payload on the
                 // "pay" key is ignored. The reload skips the progress dialog.
                 if(value == 2){
-                    loadData(false)
+                    val activity = activityRef.get()
+                    if(activity != null && !activity.isDestroyed){
+                        activity.loadData(false)
+                    }
                 }
             }
         })
