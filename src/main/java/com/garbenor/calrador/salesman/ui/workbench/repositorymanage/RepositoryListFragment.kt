@@ -79,12 +79,12 @@ class RepositoryListFragment : RecyclerFragment() {
     override fun pullDownRefresh() {
         super.pullDownRefresh()
         page = 1
-        loadData()
+        loadData(query)
     }
 
     override fun loadMore() {
         super.loadMore()
-        loadData()
+        loadData(query)
     }
 
 
