@@ -33,6 +33,8 @@ import com.garbenor.calrador.salesman.utils.RealNameInputFilter
 import com.garbenor.calrador.salesman.utils.UIUtils
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_return_transport.*
 
@@ -380,7 +382,7 @@ class ReturnTransportActivity : TitleActivity() {
                 // Volume for a new order is height × length × width rounded to two decimals, e.g.
                 // 1.2 × 0.5 × 0.35 gives "0.21" and 0.333 × 1 × 1 gives "0.33".
                 val value =
-                    DecimalFormat("#0.00").format(volumeH.toDouble() * volumeL.toDouble() * volumeW.toDouble())
+                    DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(volumeH.toDouble() * volumeL.toDouble() * volumeW.toDouble())
                 modifyOrder(
                     senderName, senderPhone, province, city, area, areaCode, mailingAddress!!,
                     consigneeName, consigneePhone, rProvince, rCity, rArea, rAreaCode,
