@@ -36,6 +36,7 @@ import com.garbenor.calrador.salesman.utils.observer.ObserverManager
 
 import io.reactivex.Flowable
 
+import java.lang.ref.WeakReference
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -94,10 +95,14 @@ class SiteOrderDetailsActivity : TitleActivity() {
         loadData()
         // Only the value 3 reloads, and without the loading dialog. 3 is also the "type" this
         // screen passes to the payment screens.
+        val activityRef = WeakReference(this)
         ObserverManager.getInstance().registerObserver("pay", object : Observer<Any> {
             override fun onEvent(key: String, value: Any?) {
                 if (value == 3) {
-                    loadData(false)
+                    val activity = activityRef.get()
+                    if (activity != null && !activity.isDestroyed) {
+                        activity.loadData(false)
+                    }
                 }
 
             }
@@ -173,6 +178,7 @@ class SiteOrderDetailsActivity : TitleActivity() {
             3 -> {
                 tv_cargo_volume_modify.gone()
                 tv_cargo_weight_modify.gone()
+                btn_commit.visible()
                 btn_commit.text = "开始服务"
                 setTitle("待服务")
             }
@@ -347,9 +353,9 @@ class SiteOrderDetailsActivity : TitleActivity() {
         et_cargo_weight.setText("${item.weight}")
         tv_order_number.text = getString(R.string.order_number_, item.orderNum)
         tv_operation_number.text = getString(R.string.operation_number_, "${item.id}")
-        tv_start_time.text = getString(R.string.start_time_, if (item.startTime == null || item.startTime != 0L)
+        tv_start_time.text = getString(R.string.start_time_, if (item.startTime != null && item.startTime != 0L)
             dateFormat.format(item.startTime) else "-")
-        tv_end_time.text = getString(R.string.end_time_, if (item.endTime == null || item.endTime != 0L)
+        tv_end_time.text = getString(R.string.end_time_, if (item.endTime != null && item.endTime != 0L)
             dateFormat.format(item.endTime) else "-")
         tv_order_cash.text = getString(R.string.order_cash_, item.orderMoney)
         // Rows are rebuilt on every load, so the old views must be removed or each reload would
@@ -389,6 +395,8 @@ class SiteOrderDetailsActivity : TitleActivity() {
             cargoVolumeEt.addTextChangedListener(object : SimpleTextWatcher() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     child.volume = if (TextUtils.isEmpty(s)) 0.0 else "$s".toDouble()
+                    serviceNameTv.text = "${child.sceneServiceName}：￥" + BigDecimal.valueOf(child.price ?: 0.0).multiply(
+                            BigDecimal.valueOf(if (child.weightOrVolume == 2) child.volume ?: 0.0 else child.weight ?: 0.0))
                 }
 
             })
@@ -396,17 +404,17 @@ class SiteOrderDetailsActivity : TitleActivity() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     child.weight = if (TextUtils.isEmpty(s)) 0.0 else "$s".toDouble()
                     // The line total uses volume when weightOrVolume is 2 and weight otherwise.
-                    // Price 3.5 and weight 2.0 show "7.0". BigDecimal(Double) keeps the exact
-                    // binary value, so a price like 0.1 prints many digits.
-                    serviceNameTv.text = "${child.sceneServiceName}：￥" + BigDecimal(child.price
+                    // Price 3.5 and weight 2.0 show "7.00". BigDecimal.valueOf uses each Double's
+                    // decimal form, so a price like 0.1 prints as 0.1.
+                    serviceNameTv.text = "${child.sceneServiceName}：￥" + BigDecimal.valueOf(child.price
                             ?: 0.0).multiply(
-                            BigDecimal(if (child.weightOrVolume == 2) child.volume ?: 0.0 else child.weight
+                            BigDecimal.valueOf(if (child.weightOrVolume == 2) child.volume ?: 0.0 else child.weight
                                     ?: 0.0))
                 }
             })
 
-            serviceNameTv.text = "${child.sceneServiceName}：￥" + BigDecimal(child.price
-                    ?: 0.0).multiply(BigDecimal(
+            serviceNameTv.text = "${child.sceneServiceName}：￥" + BigDecimal.valueOf(child.price
+                    ?: 0.0).multiply(BigDecimal.valueOf(
                     if (child.weightOrVolume == 2) child.volume
                             ?: 0.0 else child.weight
                             ?: 0.0))
