@@ -171,6 +171,7 @@ class EnterCartDetailsActivity : TitleActivity() {
                         .setNegativeButton("取消",null)
                         .setPositiveButton("确认",DialogInterface.OnClickListener { _, _ ->
                             if (isCanPrinting != 1){//请求关闭
+                                showDialog()
                                 HttpManager.stopPrinting(id!!)
                                     .defaultScheduler()
                                     .subscribe(object : ResultDataSubscriber<JsonObject>(this@EnterCartDetailsActivity){
