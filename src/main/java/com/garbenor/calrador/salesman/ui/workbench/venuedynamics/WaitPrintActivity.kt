@@ -242,7 +242,7 @@ class WaitPrintActivity : RecyclerActivity() {
         // 1321 matches the request code used to open EnterCartDetailsActivity. The list refreshes
         // whatever the result code is.
         if (requestCode == 1321) {
-            pullDownRefresh()
+            loadData()
         }
     }
 }
