@@ -39,6 +39,6 @@ public class FristNotInputFilter implements InputFilter {
         } else {
             result += sourceText;
         }
-        return dest.subSequence(dstart, dend) + result;
+        return result;
     }
 }
