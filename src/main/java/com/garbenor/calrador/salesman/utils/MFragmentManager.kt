@@ -47,6 +47,7 @@ class MFragmentManager(var activity: FragmentActivity) {
             fragmentManager?.beginTransaction()
                     ?.remove(fragment)
                     ?.commitAllowingStateLoss()
+            fragmentManager?.executePendingTransactions()
         }
         var top: Fragment? = null
         //设置移除Fragment后的top Fragment
