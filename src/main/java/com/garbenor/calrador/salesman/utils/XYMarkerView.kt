@@ -19,5 +19,6 @@ class XYMarkerView(context: Context, private val xAxisValueFormatter: ValueForma
 
     override fun refreshContent(e: Entry, highlight: Highlight?) {
         tvContent.text = "${xAxisValueFormatter.getFormattedValue(e.x)}月：${e.y.toInt()}"
+        super.refreshContent(e, highlight)
     }
 }
