@@ -84,14 +84,14 @@ public class ObserverManager {
             // On the main thread observers run at once, and from other threads delivery is posted
             // to the main looper.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                for (Observer<?> observer : observers) {
+                for (Observer<?> observer : new ArrayList<>(observers)) {
                     ((Observer<Object>) observer).onEvent(event, t);
                 }
             } else {
                 // The posted task iterates the live list, so it sees any changes made before it
                 // runs.
                 getHandler().post(() -> {
-                    for (Observer<?> observer : observers) {
+                    for (Observer<?> observer : new ArrayList<>(observers)) {
                         ((Observer<Object>) observer).onEvent(event,t);
                     }
                 });
