@@ -6,6 +6,8 @@ import android.os.IBinder
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
+import java.io.IOException
+import java.util.concurrent.Executors
 
 /**
  * Downloads the file at the "url" extra (a new app version) into the app's download folder, one
@@ -13,7 +15,14 @@ import java.io.File
  */
 class DownloadService : Service() {
 
+    private val executor = Executors.newSingleThreadExecutor()
+
     override fun onBind(intent: Intent?): IBinder? = null
+
+    override fun onDestroy() {
+        executor.shutdown()
+        super.onDestroy()
+    }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val url = intent?.getStringExtra("url")
@@ -21,17 +30,20 @@ class DownloadService : Service() {
             stopSelf(startId)
             return START_NOT_STICKY
         }
-        Thread {
+        executor.execute {
             try {
                 val target = File(getExternalFilesDir("download") ?: filesDir, url.substringAfterLast('/').ifEmpty { "update.apk" })
+                val part = File(target.path + ".part")
                 OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
-                    if (response.isSuccessful) response.body()!!.byteStream().use { input -> target.outputStream().use { input.copyTo(it) } }
+                    if (!response.isSuccessful) throw IOException("HTTP " + response.code())
+                    response.body()!!.byteStream().use { input -> part.outputStream().use { input.copyTo(it) } }
+                    if (!part.renameTo(target)) throw IOException("Cannot move " + part)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             stopSelf(startId)
-        }.start()
+        }
         return START_NOT_STICKY
     }
 }
