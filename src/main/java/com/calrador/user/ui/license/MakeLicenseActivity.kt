@@ -165,6 +165,10 @@ class MakeLicenseActivity : TransparentStatusBarActivity() {
                     et_driver.setText(lastCarReport.driverName)
                     et_driver_phone.setText(lastCarReport.driverPhone)
                     time = lastCarReport.attendanceTime
+                    if (exhibitionId == SPUtils.instance().getInt("exhibitionID")) {
+                        needNum = SPUtils.instance().getBoolean("needNum")
+                        et_exhibition_num.hint = if (!needNum) "填写展位号（选填）" else "填写展位号"
+                    }
                     // The saved time is still copied into `time`, but the label is filled only for
                     // a future time. A stale draft therefore leaves `tv_time` empty, and
                     // submission is blocked until a new time is picked.
