@@ -117,4 +117,9 @@ class ResetPwdActivity : TransparentStatusBarActivity() {
                 }
             })
     }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
 }
