@@ -249,7 +249,7 @@ class EquipmentOrderInfoActivity:TitleActivity() {
                     tv_costs_incurred.gone()
                     tv_order_cash.text = getString(R.string.order_cash_s,"￥${data.orderMoney}")
                     tv_appointment_use_time.text = getString(R.string.appointment_use_time_,
-                            if(data.appointmentTime!=null && data.appointmentTime==0L) "--" else dataFormat.format(data.appointmentTime))
+                            if(data.appointmentTime==null || data.appointmentTime==0L) "--" else dataFormat.format(data.appointmentTime))
                     // useTimes is shown with an "h" suffix, e.g. 3 is shown as "3h".
                     tv_use_time.text = getString(R.string.use_time_length_,"${data.useTimes}h")
                 }
