@@ -338,6 +338,7 @@ class CargoEntryActivity : TitleActivity() {
         UploadFileUtils(this, path) {
             if (it == null || it.isEmpty()) {
                 toast("图片上传失败")
+                dismissDialog()
             } else {
                 // After a successful upload the list is emptied, which removes the placeholder as
                 // well as the photos.
@@ -461,6 +462,7 @@ class CargoEntryActivity : TitleActivity() {
 
                     if (it == null || it.isEmpty()) {
                         toast("图片上传失败")
+                        dismissDialog()
                     } else {
                         mImages.clear()
                         addImageAdapter?.notifyDataSetChanged()
