@@ -137,6 +137,7 @@ class CertifyDetailsActivity : TitleActivity() {
                     .setNegativeButton("取消", null)
                     .setPositiveButton("确认") { _, _ ->
                         if (it.isCanPrinting != 1) {
+                            showDialog()
                             HttpManager.stopPrinting(it.id!!)
                                     .defaultScheduler()
                                     .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
