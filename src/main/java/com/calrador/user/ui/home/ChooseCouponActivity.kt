@@ -120,6 +120,7 @@ class ChooseCouponActivity : TransparentStatusBarActivity() {
             // error toast.
             override fun onError(code: Int, msg: String) {
                 super.onError(code, msg)
+                if (page > 1) page--
                 swipeRefreshRecyclerLayout.setRefreshing(false)
                 dismissDialog()
             }
