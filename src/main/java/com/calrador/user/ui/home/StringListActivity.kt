@@ -425,7 +425,7 @@ class StringListActivity : TransparentStatusBarActivity() {
             TYPE_CITY -> {
                 HttpManager.getHomeCities(
                     page, et_search.text.toString().trim()
-                ).request(onFail = { lv_list.setRefreshing(false) }) {
+                ).request(onFail = { if (page > 1) page--; lv_list.setRefreshing(false) }) {
                     lv_list.setRefreshing(false)
                     // Page 1 replaces the list; later pages are added to the end.
                     if (page == 1) data.clear()
@@ -437,7 +437,7 @@ class StringListActivity : TransparentStatusBarActivity() {
             TYPE_EXHIBITION -> {
                 HttpManager.getHomeExhibitions(
                     page, id, et_search.text.toString().trim()
-                ).request(onFail = { lv_list.setRefreshing(false) }) {
+                ).request(onFail = { if (page > 1) page--; lv_list.setRefreshing(false) }) {
                     lv_list.setRefreshing(false)
                     if (page == 1) data.clear()
                     data.addAll(this)
