@@ -200,6 +200,7 @@ class MyLicenseFragment : BaseFragment(), PayListener {
                     override fun onError(code: Int, msg: String) {
                         dismissDialog()
                         super.onError(code, msg)
+                        if (page > 1) page--
                         swipeRefreshRecyclerLayout.setRefreshing(false)
                     }
                 })
