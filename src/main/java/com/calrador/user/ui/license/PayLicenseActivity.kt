@@ -279,6 +279,7 @@ class PayLicenseActivity : TransparentStatusBarActivity(), PayListener {
 
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
+                        if (page > 1) page--
                         lv_order.setRefreshing(false)
                         dismissDialog()
                     }
