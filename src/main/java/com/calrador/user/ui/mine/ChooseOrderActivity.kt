@@ -153,6 +153,7 @@ class ChooseOrderActivity : TransparentStatusBarActivity() {
 
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
+                        if (page > 1) page--
                         lv_order.setRefreshing(false)
                         this@ChooseOrderActivity.dismissDialog()
                     }
