@@ -110,6 +110,7 @@ class CouponFragment : BaseFragment() {
                 override fun onError(code: Int, msg: String) {
                     dismissDialog()
                     super.onError(code, msg)
+                    if (page > 1) page--
                     swipeRefreshRecyclerLayout.setRefreshing(false)
                 }
             })
