@@ -96,6 +96,7 @@ class ScoreActivity : TransparentStatusBarActivity() {
 
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
+                        if (page > 1) page--
                         lv_score.isRefreshing = false
                         dismissDialog()
                     }
