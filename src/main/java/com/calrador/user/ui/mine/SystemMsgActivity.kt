@@ -114,6 +114,7 @@ class SystemMsgActivity : TransparentStatusBarActivity() {
                     override fun isShowToast(): Boolean = true
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
+                        if (page > 1) page--
                         swipeRefreshRecyclerLayout.setRefreshing(false)
                         dismissDialog()
                     }
