@@ -92,6 +92,7 @@ class TicketRecordActivity : TransparentStatusBarActivity() {
 
             override fun onError(code: Int, msg: String) {
                 super.onError(code, msg)
+                if (page > 1) page--
                 swipeRefreshRecyclerLayout.isRefreshing = false
                 dismissDialog()
             }
