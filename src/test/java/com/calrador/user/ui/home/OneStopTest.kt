@@ -124,7 +124,11 @@ class OneStopTest {
         assertEquals("请选择运输方式", submit())
         assertEquals(0, stored("onestopOrders", user).size)
 
+        // a lone point as the weight asks for no way, when the carrier is chosen and when typed
+        form.type(R.id.et_goods_weight, ".")
         form.choose(R.id.tv_change_company, "trans")
+        form.type(R.id.et_goods_weight, ".")
+        form.type(R.id.et_goods_weight, "120")
         waitFor { form.findViewById<TextView>(R.id.tv_transport_way).text.toString() == "零担" }
         form.type(R.id.et_goods_weight, "1500")
         form.findViewById<View>(R.id.btn_action).performClick()

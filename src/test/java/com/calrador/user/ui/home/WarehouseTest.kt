@@ -149,6 +149,13 @@ class WarehouseTest {
         val (user, form) = storeGoods("灯箱", paying = true)
         // exhibition 1: one day × 2 m³ × 20 a day, quoted on the form and asked before paying
         waitFor { form.findViewById<TextView>(R.id.tv_money).text.toString() == "￥40.0" }
+        // a lone point as the volume quotes nothing and is asked for again
+        form.type(R.id.et_goods_bulk, ".")
+        assertEquals("--", form.findViewById<TextView>(R.id.tv_money).text.toString())
+        form.findViewById<TextView>(R.id.tv_action).performClick()
+        assertEquals("请输入货物体积", ShadowToast.getTextOfLatestToast())
+        form.type(R.id.et_goods_bulk, "2")
+        waitFor { form.findViewById<TextView>(R.id.tv_money).text.toString() == "￥40.0" }
         form.findViewById<TextView>(R.id.tv_action).performClick()
         form.dialog("pay").findViewById<TextView>(R.id.tv_balance).performClick()
         // the user pays later, from the list

@@ -29,6 +29,9 @@ class WalletTest {
         val user = loggedInUser(balance = 5.0)
         val activity = Robolectric.buildActivity(RechargeActivity::class.java).setup().get()
         assertEquals("请输入充值金额", activity.findViewById<EditText>(R.id.et_money).hint.toString())
+        activity.findViewById<EditText>(R.id.et_money).setText(".")
+        activity.findViewById<TextView>(R.id.tv_ali).performClick()
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.et_money).setText("200")
 
         activity.findViewById<TextView>(R.id.tv_ali).performClick()
@@ -52,6 +55,9 @@ class WalletTest {
 
         val withdraw = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
         waitFor { withdraw.findViewById<TextView>(R.id.tv_card).text.startsWith("招商银行") && withdraw.findViewById<EditText>(R.id.et_money).hint.toString() == "可提现100.0元" }
+        withdraw.findViewById<EditText>(R.id.et_money).setText(".")
+        withdraw.findViewById<TextView>(R.id.btn_action).performClick()
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast())
         withdraw.findViewById<EditText>(R.id.et_money).setText("150")
         withdraw.findViewById<TextView>(R.id.btn_action).performClick()
         assertEquals("提现金额不能大于当前余额", ShadowToast.getTextOfLatestToast())

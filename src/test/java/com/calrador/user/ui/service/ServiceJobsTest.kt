@@ -110,11 +110,14 @@ class ServiceJobsTest {
         assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast())
         act.time = System.currentTimeMillis() + 86400000
         act.findViewById<TextView>(R.id.tv_time).text = "2030-01-01 10:00"
+        // a lone point as the volume counts as none
+        act.findViewById<EditText>(R.id.et_goods_bulk).setText(".")
 
         act.findViewById<View>(R.id.tv_action).performClick()
         var next: Intent? = null
         waitFor { next = shadowOf(act).nextStartedActivity; next != null }
         assertEquals(SuccessActivity::class.java.name, next!!.component!!.className)
+        assertEquals("2号馆", next!!.getStringExtra("exhibitionNum"))
         val order = store.find("sceneOrders", next!!.getIntExtra("orderId", 0))
         assertEquals(userId, order.get("userId").asInt)
         assertEquals(15.0, order.get("orderMoney").asDouble, 0.001)

@@ -9,6 +9,7 @@ import com.calrador.testing.Looks
 import com.garbenor.calrador.salesman.R
 import com.garbenor.calrador.salesman.entity.dynamic.OrderAccreditation
 import com.garbenor.calrador.salesman.entity.equipment.Equipment
+import com.garbenor.calrador.salesman.entity.siteService.SceneOrder
 import com.garbenor.calrador.salesman.ui.workbench.StaffWork.click
 import com.garbenor.calrador.salesman.ui.workbench.StaffWork.waitFor
 import com.garbenor.calrador.salesman.ui.workbench.equipmentmanage.AddOrderActivity
@@ -182,6 +183,11 @@ class ServiceOrderTest {
                 .findViewById<EditText>(R.id.et_cargo_weight).setText("10")
         add.et_company_name.setText("示例公司")
         add.et_input_contact_person.setText("赵六"); add.et_contact_phone.setText("13811112222")
+        // a picker cancelled before it has moved to now leaves nothing behind
+        add.ll_reservation_time.performClick()
+        waitFor { add.supportFragmentManager.findFragmentByTag("ChooseDateTimeDialog")?.view != null }
+        add.supportFragmentManager.findFragmentByTag("ChooseDateTimeDialog")!!.view!!.findViewById<TextView>(R.id.tv_cancel).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
         add.ll_reservation_time.performClick()
         waitFor { add.supportFragmentManager.findFragmentByTag("ChooseDateTimeDialog")?.view != null }
         add.supportFragmentManager.findFragmentByTag("ChooseDateTimeDialog")!!.view!!.findViewById<TextView>(R.id.tv_ok).performClick()
@@ -218,8 +224,10 @@ class ServiceOrderTest {
             addProperty("payMoney", 0.0); addProperty("state", 3); add("serverList", JsonArray())
         }
         val id = StaffWork.store().insert("sceneOrders", order)["id"].asInt
-        val detail = Robolectric.buildActivity(SiteOrderDetailsActivity::class.java, Intent().putExtra("sceneOrderId", id)).setup().get()
-        waitFor { false }
+        // the list's row may still say awaiting payment, which hides the button from this user
+        val listed = SceneOrder().apply { this.id = id; state = 2; userType = 1 }
+        val detail = Robolectric.buildActivity(SiteOrderDetailsActivity::class.java, Intent().putExtra("sceneOrder", listed)).setup().get()
+        assertTrue(waitFor { detail.findViewById<TextView>(R.id.btn_commit).run { visibility == android.view.View.VISIBLE && text.toString() == "开始服务" } })
         detail.onBtnClick(detail.findViewById(R.id.btn_commit))
         click(detail, "确定")
         assertTrue(waitFor { order["state"].asInt == 4 })

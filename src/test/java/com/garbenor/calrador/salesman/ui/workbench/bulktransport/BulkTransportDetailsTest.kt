@@ -42,6 +42,8 @@ class BulkTransportDetailsTest {
         submit.performClick()
         assertEquals("请填写联系人", ShadowToast.getTextOfLatestToast())
 
+        // a count typed over an earlier one replaces it
+        activity.findViewById<EditText>(R.id.tv_cargo_count).setText("3")
         mapOf(R.id.tv_contact to "周九", R.id.tv_contact_phone to "13600007777", R.id.tv_cargo_name to "龙门吊",
                 R.id.tv_cargo_count to "1", R.id.tv_cart_type to "平板车", R.id.et_volume_l to "6", R.id.et_volume_w to "2.5",
                 R.id.et_volume_h to "1", R.id.tv_cargo_weight to "4000", R.id.tv_cargo_money to "80000")
@@ -56,6 +58,10 @@ class BulkTransportDetailsTest {
         shadowOf(Looper.getMainLooper()).idle()
         (activity.supportFragmentManager.findFragmentByTag("transportResultFragment") as DialogFragment)
                 .view!!.findViewById<View>(R.id.tv_valid_order).performClick()
+        activity.findViewById<EditText>(R.id.tv_cargo_weight).setText("")
+        submit.performClick()
+        assertEquals("请填写物品重量", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(R.id.tv_cargo_weight).setText("4000")
         submit.performClick()
         confirm(activity)
         waitUntil { activity.isFinishing }
@@ -64,6 +70,7 @@ class BulkTransportDetailsTest {
         val stored = StaffSession.server().store.list("speOrders").last().asJsonObject
         assertEquals("龙门吊", stored["goodsName"].asString)
         assertEquals(15.0, stored["volume"].asDouble, 1e-9)
+        assertEquals(1, stored["goodsNum"].asInt)
         assertEquals(2, stored["state"].asInt)
         assertEquals("国际工业博览会", stored["exhibitionName"].asString)
     }
