@@ -149,7 +149,7 @@ class OneStopServiceActivity : TransparentStatusBarActivity(), View.OnKeyListene
         tv_change_company.setOnClickListener(ChangeCompanyClick(this))
         tv_package_type.setOnClickListener(PackageTypeClickListener(this))
 
-        tv_time.onClick { OneStopServiceActivityInitClick10(this@OneStopServiceActivity)(this, it) }
+        tv_time.onClick { OneStopTimeClick(this@OneStopServiceActivity)(this, it) }
 
         tv_transport_way.onClick {
 
@@ -167,7 +167,7 @@ class OneStopServiceActivity : TransparentStatusBarActivity(), View.OnKeyListene
         }
 
 
-        btn_action.onClick { initClick12() }
+        btn_action.onClick { submitOrder() }
 
     }
 
@@ -376,7 +376,7 @@ class OneStopServiceActivity : TransparentStatusBarActivity(), View.OnKeyListene
     var hasReturn = true
 
     /** One submit tap, as its answer subscribers see it: the screen it came from. */
-    class InitClick12(val outer: OneStopServiceActivity)
+    class SubmitTap(val outer: OneStopServiceActivity)
 
     /**
      * After a successful return from the pay screen, back reopens it with the current order

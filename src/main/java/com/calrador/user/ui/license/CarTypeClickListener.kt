@@ -10,7 +10,7 @@ internal class CarTypeClickListener(val activity: MakeLicenseActivity) : View.On
         // Each click sends a new car type request for the activity's current exhibitionId.
         HttpManager.carTypeList(activity.exhibitionId)
             .defaultScheduler()
-            .subscribe(MakeLicenseActivityInitClick9Request1(activity as BaseActivity, true, activity, this))
+            .subscribe(CarTypeSubscriber(activity as BaseActivity, true, activity, this))
     }
 
 }

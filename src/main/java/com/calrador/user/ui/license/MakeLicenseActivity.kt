@@ -77,8 +77,8 @@ class MakeLicenseActivity : TransparentStatusBarActivity() {
             }
             StringListActivity.startForResult(this, 3, exhibitionId, 4, true)
         }
-        tv_car_length.setOnClickListener(MakeLicenseActivityInitClick4(this))
-        tv_time.setOnClickListener(MakeLicenseActivityInitClick5(this))
+        tv_car_length.setOnClickListener(CarLengthClickListener(this))
+        tv_time.setOnClickListener(AttendanceTimeClickListener(this))
         tv_rule.setOnClickListener {
             startActivity<H5Activity>("title" to "车辆进馆承诺书", "url" to Apis.IN_EXHIBITION_RULE + exhibitionId)
         }
@@ -93,7 +93,7 @@ class MakeLicenseActivity : TransparentStatusBarActivity() {
         }
         tv_car_type.setOnClickListener(CarTypeClickListener(this))
         et_exhibition_num.setOnClickListener(ExhibitionNumClickListener(this))
-        tv_action.setOnClickListener(MakeLicenseActivityInitClick11(this))
+        tv_action.setOnClickListener(ApplyLicenseClickListener(this))
     }
 
     fun createOrder() {

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 class ModifyLicenseSubscriber(private val baseActivity: BaseActivity,
                               private val showToast: Boolean,
                               requestHelper: RequestHelper?,
-                              private val callback: MakeLicenseActivityInitClick11) : ResultDataSubscriber<JsonObject>(requestHelper) {
+                              private val callback: ApplyLicenseClickListener) : ResultDataSubscriber<JsonObject>(requestHelper) {
     override fun onSuccess(msg: String?, data: JsonObject?) {
         Toast.makeText(callback.activity, "修改成功", Toast.LENGTH_SHORT).show()
         callback.activity.finish()

@@ -9,7 +9,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import com.calrador.user.R
 import com.google.gson.JsonObject
 
-class OneStopServiceActivityInitClick12Request1(private val baseActivity: BaseActivity, private val showToast: Boolean, request: RequestHelper?, private val owner: OneStopServiceActivity.InitClick12, receiver: OneStopServiceActivity.InitClick12) : ResultDataSubscriber<JsonObject>(request) {
+class OneStopSpecialOrderSubscriber(private val baseActivity: BaseActivity, private val showToast: Boolean, request: RequestHelper?, private val owner: OneStopServiceActivity.SubmitTap, receiver: OneStopServiceActivity.SubmitTap) : ResultDataSubscriber<JsonObject>(request) {
     override fun isShowToast(): Boolean {
         return showToast
     }

@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.calrador.user.dialog.TipDialog
 import org.jetbrains.anko.bundleOf
 
-class MakeLicenseActivityInitClick4(val activity: MakeLicenseActivity) : View.OnClickListener {
+class CarLengthClickListener(val activity: MakeLicenseActivity) : View.OnClickListener {
     override fun onClick(it: View) {
         // The length list is looked up per exhibition, so one must be chosen first.
         if (activity.exhibitionId == 0) {
@@ -15,7 +15,7 @@ class MakeLicenseActivityInitClick4(val activity: MakeLicenseActivity) : View.On
         val tip = TipDialog()
         // One-button notice that the length includes the cab; the list opens after it.
         tip.arguments = bundleOf("msg" to "车长包含车头！", "oneBtn" to true)
-        tip.setCallback(MakeLicenseActivityInitClick4Callback(this))
+        tip.setCallback(CarLengthTipCallback(this))
         tip.show(activity.supportFragmentManager, "tip")
     }
 }

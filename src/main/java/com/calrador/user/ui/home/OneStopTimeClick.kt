@@ -8,7 +8,7 @@ import com.calrador.user.dialog.ChooseTimeDialog
 
 import kotlinx.coroutines.experimental.CoroutineScope
 
-class OneStopServiceActivityInitClick10(private val outer: OneStopServiceActivity) {
+class OneStopTimeClick(private val outer: OneStopServiceActivity) {
     suspend operator fun invoke(scope: CoroutineScope, it: View?) {
         ChooseTimeDialog().apply {
             // Only the display text goes on screen; startTime and endTime are kept on the activity

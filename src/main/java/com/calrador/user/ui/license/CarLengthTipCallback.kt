@@ -3,7 +3,7 @@ package com.calrador.user.ui.license
 import com.calrador.user.dialog.TipDialog
 import com.calrador.user.ui.home.StringListActivity
 
-class MakeLicenseActivityInitClick4Callback(private val parent: MakeLicenseActivityInitClick4) : TipDialog.OnClickCallback {
+class CarLengthTipCallback(private val parent: CarLengthClickListener) : TipDialog.OnClickCallback {
     /**
      * Only confirming the notice opens the length list for the selected exhibition.
      */

@@ -5,7 +5,7 @@ import cn.sinata.xldutils.utils.toTime
 import com.calrador.user.R
 import com.calrador.user.dialog.LicenseTimeDialog
 
-class MakeLicenseActivityInitClick5Callback(private val parent: MakeLicenseActivityInitClick5) : LicenseTimeDialog.OnOkCallBack {
+class AttendanceTimeCallback(private val parent: AttendanceTimeClickListener) : LicenseTimeDialog.OnOkCallBack {
     /**
      * Keeps the raw value for the request and replaces the placeholder that submit checks.
      */

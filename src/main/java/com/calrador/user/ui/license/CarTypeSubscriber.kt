@@ -14,7 +14,7 @@ import org.jetbrains.anko.bundleOf
  * Handles the vehicle-type list; activity only dismisses the loading dialog, while
  * parent1.activity shows toasts and the picker.
  */
-internal class MakeLicenseActivityInitClick9Request1(
+internal class CarTypeSubscriber(
         private val activity: BaseActivity,
     private val showToast: Boolean,
     requestHelper: RequestHelper,

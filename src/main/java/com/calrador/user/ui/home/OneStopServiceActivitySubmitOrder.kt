@@ -15,7 +15,7 @@ import com.calrador.user.network.HttpManager
  * it. Every early return comes before the button is disabled, so a failed check leaves it
  * clickable.
  */
-fun OneStopServiceActivity.initClick12() {
+fun OneStopServiceActivity.submitOrder() {
     val companyName = findViewById<EditText>(R.id.et_company_name).text.toString()
     if (companyName.isEmpty()) {
         Toast.makeText(this, "请输入公司名称", Toast.LENGTH_SHORT).show()
@@ -144,7 +144,7 @@ fun OneStopServiceActivity.initClick12() {
     val button = findViewById<Button>(R.id.btn_action)
     // Disabled while the request runs, to block a second submit. Its answer's subscriber turns it back on unless the screen closes.
     button.isEnabled = false
-    val click = OneStopServiceActivity.InitClick12(this)
+    val click = OneStopServiceActivity.SubmitTap(this)
 
     // Over 1000 in weight or over 5 in volume goes to the special order call. For example, weight
     // 1000 with volume 5 still uses the normal call, but 1000.5 does not. The special call takes
@@ -171,7 +171,7 @@ fun OneStopServiceActivity.initClick12() {
             address2,
             "", 2, count, weightD, 0.0, bulk, remark, 2, companyName,
             exhibitionId, 0, ""
-        ).defaultScheduler().subscribe(OneStopServiceActivityInitClick12Request1(this, true, this, click, click))
+        ).defaultScheduler().subscribe(OneStopSpecialOrderSubscriber(this, true, this, click, click))
     } else {
         HttpManager.createOneStopOrder(
             id,
@@ -211,6 +211,6 @@ fun OneStopServiceActivity.initClick12() {
             if (hasReturn) region3 else "",
             if (hasReturn) addCode3 else "",
             if (hasReturn) address3 else ""
-        ).defaultScheduler().subscribe(OneStopServiceActivityInitClick12Request2(this, true, this, click, click))
+        ).defaultScheduler().subscribe(OneStopCreateOrderSubscriber(this, true, this, click, click))
     }
 }

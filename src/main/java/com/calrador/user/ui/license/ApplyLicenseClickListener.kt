@@ -12,7 +12,7 @@ import com.calrador.user.network.HttpManager
 /**
  * 申请证件
  */
-class MakeLicenseActivityInitClick11(val activity: MakeLicenseActivity) : View.OnClickListener {
+class ApplyLicenseClickListener(val activity: MakeLicenseActivity) : View.OnClickListener {
 
     /**
      * Checks run in form order and stop at the first failure, so one toast at a time and nothing

@@ -11,7 +11,7 @@ import com.calrador.user.network.entity.OneStopOrder
 
 import org.jetbrains.anko.startActivityForResult
 
-class OneStopServiceActivityInitClick12Request2(private val baseActivity: BaseActivity, private val showToast: Boolean, request: RequestHelper?, private val owner: OneStopServiceActivity.InitClick12, receiver: OneStopServiceActivity.InitClick12) : ResultDataSubscriber<OneStopOrder>(request) {
+class OneStopCreateOrderSubscriber(private val baseActivity: BaseActivity, private val showToast: Boolean, request: RequestHelper?, private val owner: OneStopServiceActivity.SubmitTap, receiver: OneStopServiceActivity.SubmitTap) : ResultDataSubscriber<OneStopOrder>(request) {
     override fun isShowToast(): Boolean {
         return showToast
     }
