@@ -138,7 +138,7 @@ class CarReportActivity:TransparentStatusBarActivity(){
                 .defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<ArrayList<ExibitionNum>>(this){
                     override fun onSuccess(msg: String?, data: ArrayList<ExibitionNum>?) {
-                        (data as? ArrayList<ExibitionNum>)?.let {
+                        data?.let {
                             if(it.isEmpty())Toast.makeText(this@CarReportActivity,"暂无展位",Toast.LENGTH_SHORT).show()
                             else{
                                 ChooseExibitionNumDialog().apply {
@@ -385,7 +385,7 @@ class CarReportActivity:TransparentStatusBarActivity(){
             .defaultScheduler()
             .subscribe(object : ResultDataSubscriber<ReportList>(this){
                 override fun onSuccess(msg: String?, data: ReportList?) {
-                    (data as? ReportList)?.let {
+                    data?.let {
                         tv_count.text= it.total.toString()
                         // The count badge is hidden when total is 0.
                         if(it.total>0)tv_count.visible()

@@ -17,7 +17,7 @@ class CreateReturnOrderSubscriber(
     // On success, CommitSuccessActivity opens with the exhibitionId and this form closes, so the
     // submit button stays disabled.
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        val obj = data as JsonObject?
+        val obj = data
         CommitSuccessActivity.start(activity, 1, activity.exhibitionId)
         activity.finish()
         baseActivity.dismissDialog()

@@ -19,7 +19,7 @@ class ExhibitionInfoSubscriber(
     // address check passes without a manual pick. A null payload leaves the fields unchanged.
     override fun onSuccess(msg: String?, data: JsonObject?) {
 
-        (data as JsonObject?)?.let {
+        data?.let {
             activity.province = it.optString("provinceName")
             activity.city = it.optString("cityName")
             activity.region = it.optString("areaName")

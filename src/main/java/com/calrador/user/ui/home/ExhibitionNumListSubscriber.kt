@@ -25,7 +25,7 @@ class ExhibitionNumListSubscriber(
      * boothNumber, and the chosen one is written into et_exhibition_num.
      */
     override fun onSuccess(msg: String?, data: ArrayList<ExibitionNum>?) {
-        (data as ArrayList<ExibitionNum>?)?.let {
+        data?.let {
             if (it.isEmpty()) {
                 Toast.makeText(activity, "暂无展位", Toast.LENGTH_SHORT).show()
             } else {

@@ -159,7 +159,7 @@ class HomeFragment : BaseFragment() {
                             // The progress dialog is dismissed on both success and error, so it
                             // never stays on screen after the request ends.
                             this@HomeFragment.dismissDialog()
-                            (data as ArrayList<NavigationData>?)?.let {
+                            data?.let {
                                 val end = LatLng(SPUtils.instance().getString("lat").toDouble(),
                                     SPUtils.instance().getString("lon").toDouble()
                                 )
@@ -225,7 +225,7 @@ class HomeFragment : BaseFragment() {
 
                 override fun onSuccess(msg: String?, data: HomeData?) {
                     this@HomeFragment.dismissDialog()
-                    (data as HomeData?)?.let {
+                    data?.let {
                         it.noticeList.forEach { notice ->
                             val textView = TextView(requireContext()).apply {
                                 text = "通知：${notice.title}"

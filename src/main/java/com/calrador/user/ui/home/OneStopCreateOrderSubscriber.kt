@@ -22,7 +22,7 @@ class OneStopCreateOrderSubscriber(private val baseActivity: BaseActivity, priva
                     // success too.
                     findViewById<Button>(R.id.btn_action).isEnabled = true
         }
-        (data as OneStopOrder?)?.let { it_ ->
+        data?.let { it_ ->
             owner.outer.apply {
                         // The order is stored before launching, because the extra below reads it
                         // back from the activity.

@@ -16,7 +16,7 @@ class OneStopServiceActivityGetDataSubscriber(private val baseActivity: BaseActi
     }
 
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        (data as JsonObject?)?.let {
+        data?.let {
             // A null payload leaves the stored address fields and the label unchanged, but the
             // dialog is still dismissed.
             outer.province2 = it.optString("provinceName")

@@ -151,7 +151,7 @@ class PayActivity : TransparentStatusBarActivity(), PayListener {
                                                         }
 
                                                         override fun onSuccess(msg: String?, data: JsonObject?) {
-                                                            (data as JsonObject?)
+                                                            data
                                                             if (isFromList)
                                                                 finish()
                                                             else {
@@ -186,7 +186,7 @@ class PayActivity : TransparentStatusBarActivity(), PayListener {
                                                 }
 
                                                 override fun onSuccess(msg: String?, data: PayInfo?) {
-                                                    data as PayInfo?
+                                                    data
                                                     if (this@PayActivity.tv_way.text == "支付宝支付")
                                                         PayUtil.aliPay(this@PayActivity, data?.orderInfo ?: "")
                                                     else PayUtil.weChatPay(data!!)
@@ -212,7 +212,7 @@ class PayActivity : TransparentStatusBarActivity(), PayListener {
                                         }
 
                                         override fun onSuccess(msg: String?, data: JsonObject?) {
-                                            (data as JsonObject?)
+                                            data
                                             if (isFromList)
                                                 finish()
                                             else {
@@ -237,7 +237,7 @@ class PayActivity : TransparentStatusBarActivity(), PayListener {
                                         }
 
                                         override fun onSuccess(msg: String?, data: PayInfo?) {
-                                            data as PayInfo?
+                                            data
                                             if (this@PayActivity.tv_way.text == "支付宝支付")
                                                 PayUtil.aliPay(this@PayActivity, data?.orderInfo ?: "")
                                             else PayUtil.weChatPay(data!!)

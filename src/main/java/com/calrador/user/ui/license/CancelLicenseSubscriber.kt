@@ -8,7 +8,7 @@ import org.jetbrains.anko.toast
 
 internal class CancelLicenseSubscriber(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val callback: CancelLicenseOkCallback) : ResultDataSubscriber<JsonObject>(helper) {
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        data as JsonObject?
+        data
         callback.listener.activity.toast("取消成功")
         // The success toast is shown before the activity finishes; the returned data is not read.
         callback.listener.activity.finish()

@@ -13,7 +13,7 @@ class CreateOrderSubscriber(private val baseActivity: BaseActivity,
                             private val callback: CreateOrderOnClickCallback) : ResultDataSubscriber<JsonObject>(requestHelper) {
     override fun onSuccess(msg: String?, data: JsonObject?) {
         data?.let {
-            val json = it as JsonObject
+            val json = it
             if (json.optInt("isCharge") == 1) {
                 callback.activity.successDialog.show(callback.activity.supportFragmentManager, "success")
             } else {

@@ -16,7 +16,7 @@ class ExhibitionNumSubscriber(private val baseActivity: BaseActivity,
                               private val callback: ExhibitionNumClickListener) : ResultDataSubscriber<ArrayList<ExibitionNum>>(requestHelper) {
     override fun onSuccess(msg: String?, data: ArrayList<ExibitionNum>?) {
         data?.let {
-            val exhibitionNums = it as ArrayList<ExibitionNum>
+            val exhibitionNums = it
             if (exhibitionNums.isEmpty()) {
                 Toast.makeText(callback.activity, "暂无展位", Toast.LENGTH_SHORT).show()
             } else {

@@ -17,7 +17,7 @@ class GetDataSubscriber(private val baseActivity: BaseActivity,
                         private val makeLicenseActivity: MakeLicenseActivity) : ResultDataSubscriber<License>(requestHelper) {
     override fun onSuccess(msg: String?, data: License?) {
         data?.let {
-            val license = it as License
+            val license = it
             makeLicenseActivity.findViewById<TextView>(R.id.tv_exhibition).text = license.exhibitionName
             makeLicenseActivity.exhibitionId = license.exhibitionId
             makeLicenseActivity.findViewById<TextView>(R.id.tv_exhibition_num).text = license.venueShopName

@@ -12,7 +12,7 @@ class GetMsgSubscriber(private val baseActivity: BaseActivity,
                        private val makeLicenseActivity: MakeLicenseActivity) : ResultDataSubscriber<JsonObject>(requestHelper) {
     override fun onSuccess(msg: String?, data: JsonObject?) {
         data?.let {
-            val json = it as JsonObject
+            val json = it
             makeLicenseActivity.inMessage = json.optString("content")
         }
         baseActivity.dismissDialog()

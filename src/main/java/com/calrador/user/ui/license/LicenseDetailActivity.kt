@@ -90,7 +90,7 @@ class LicenseDetailActivity : TransparentStatusBarActivity() {
             override fun onSuccess(msg: String?, data: License?) {
                 // A null result leaves every view unfilled and the action button without a
                 // listener.
-                val detail = data as License?
+                val detail = data
                 if (detail != null) {
                     findViewById<TextView>(R.id.tv_company_name).text = "公司名称：${detail.companyName}"
                     findViewById<TextView>(R.id.tv_name).text = "展会名称：${detail.exhibitionName}"
@@ -131,7 +131,7 @@ class LicenseDetailActivity : TransparentStatusBarActivity() {
                                 HttpManager.getNavigationData(detail.exhibitionId).defaultScheduler()
                                         .subscribe(object : ResultDataSubscriber<ArrayList<NavigationData>>(this@LicenseDetailActivity) {
                                             override fun onSuccess(msg: String?, data: ArrayList<NavigationData>?) {
-                                                val list = data as ArrayList<NavigationData>?
+                                                val list = data
                                                 if (list != null) {
                                                     // With no route lines, navigation goes straight from
                                                     // the app's stored position to the venue. Otherwise

@@ -108,7 +108,7 @@ class MyLicenseFragment : BaseFragment(), PayListener {
                                         .subscribe(object : ResultDataSubscriber<JsonObject>(this@MyLicenseFragment) {
                                             override fun onSuccess(msg: String?, data: JsonObject?) {
                                                 dismissDialog()
-                                                val jsonObject = data as JsonObject?
+                                                val jsonObject = data
                                                 onPaySuccess()
                                             }
 
@@ -140,7 +140,7 @@ class MyLicenseFragment : BaseFragment(), PayListener {
                                 .subscribe(object : ResultDataSubscriber<PayInfo>(this@MyLicenseFragment) {
                                     override fun onSuccess(msg: String?, data: PayInfo?) {
                                         dismissDialog()
-                                        val data1 = data as PayInfo?
+                                        val data1 = data
                                         if (payWay == 1) {
                                             PayUtil.aliPay(activity!!, data1?.orderInfo ?: "")
                                         } else {
@@ -175,7 +175,7 @@ class MyLicenseFragment : BaseFragment(), PayListener {
                 .subscribe(object : ResultDataSubscriber<ArrayList<License>>(this) {
                     override fun onSuccess(msg: String?, data: ArrayList<License>?) {
                         dismissDialog()
-                        val data1 = data as ArrayList<License>?
+                        val data1 = data
                         if (data1 != null) {
                             swipeRefreshRecyclerLayout.setRefreshing(false)
                             // Page 1 replaces the whole list, so a pull-to-refresh or a refresh

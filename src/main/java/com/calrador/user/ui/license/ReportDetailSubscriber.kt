@@ -11,7 +11,7 @@ internal class ReportDetailSubscriber(private val activity: BaseActivity, privat
         ResultDataSubscriber<CarReport>(helper){
     // A null payload leaves the views unchanged, but the loading dialog is still dismissed.
     override fun onSuccess(msg: String?, data: CarReport?) {
-        (data as CarReport?)?.let {
+        data?.let {
             reportActivity.let { activity ->
                 activity.report = it
                 activity.tv_company_name.text = it.companyName

@@ -57,7 +57,7 @@ class CancelActivity : TransparentStatusBarActivity() {
             val cancel = HttpManager.cancelSpotOrder(serviceIds.deleteCharAt(serviceIds.lastIndex).toString())
             cancel.defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this@CancelActivity) {
                 override fun onSuccess(msg: String?, data: JsonObject?) {
-                    val message = data as JsonObject?
+                    val message = data
                     Toast.makeText(this@CancelActivity, "取消成功", Toast.LENGTH_SHORT).show()
                     // Reports success to the activity that started this screen before it closes.
                     setResult(RESULT_OK)
@@ -107,7 +107,7 @@ class CancelActivity : TransparentStatusBarActivity() {
                 val cancel = HttpManager.cancelSpotOrder(serviceIds.deleteCharAt(serviceIds.lastIndex).toString())
                 cancel.defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this@CancelActivity) {
                     override fun onSuccess(msg: String?, data: JsonObject?) {
-                        val message = data as JsonObject?
+                        val message = data
                         Toast.makeText(this@CancelActivity, "取消成功", Toast.LENGTH_SHORT).show()
                         setResult(RESULT_OK)
                         finish()

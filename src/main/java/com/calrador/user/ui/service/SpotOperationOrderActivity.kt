@@ -48,7 +48,7 @@ class SpotOperationOrderActivity:TransparentStatusBarActivity() {
                     override fun onSuccess(msg: String?, data: SpotOrder?) {
                         // A null result leaves the views as they were, but the loading dialog is
                         // still dismissed below.
-                        val order = data as SpotOrder?
+                        val order = data
                         if (order != null) {
                             currentOrder = order
                             title = order.status

@@ -50,7 +50,7 @@ class LoginActivity : TransparentStatusBarActivity(), UMAuthListener {
                 Log.e("ALiLoginActivity", "授权成功")
                 HttpManager.thirdLogin("", "", authResult.alipayOpenId ?: "", 3, authResult.authCode).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this as RequestHelper) {
                     override fun onSuccess(msg: String?, data: JsonObject?) {
-                        val json = data as? JsonObject
+                        val json = data
                         if (json != null) {
                             SPUtils.instance().put("userType", 1).apply()
                             SPUtils.instance().put("userId", json.optInt("id")).apply()
@@ -85,7 +85,7 @@ class LoginActivity : TransparentStatusBarActivity(), UMAuthListener {
         Log.e("mmp", "完成了")
         HttpManager.thirdLogin(data?.get("name") ?: "", data?.get("iconurl") ?: "", data?.get("uid") ?: "", if (platform == SHARE_MEDIA.QQ) 4 else if (platform == SHARE_MEDIA.WEIXIN) 2 else 3).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this as RequestHelper) {
             override fun onSuccess(msg: String?, data: JsonObject?) {
-                val json = data as? JsonObject
+                val json = data
                 if (json != null) {
                     SPUtils.instance().put("userType", 1).apply()
                     SPUtils.instance().put("userId", json.optInt("id")).apply()
@@ -140,7 +140,7 @@ class LoginActivity : TransparentStatusBarActivity(), UMAuthListener {
                             btn_action.isEnabled = false
                             HttpManager.login(phone, pwd.md5(), 1).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this@LoginActivity as RequestHelper) {
                                 override fun onSuccess(msg: String?, data: JsonObject?) {
-                                    val json = data as? JsonObject
+                                    val json = data
                                     if (json != null) {
                                         JPushInterface.setAlias(this@LoginActivity, Random().nextInt(), "u${json.optInt("id")}")
                                         SPUtils.instance().put("userType", 1).apply()

@@ -82,7 +82,7 @@ class WaitPrintAdapter(waitPrintList: ArrayList<WaitPrintModel>) : HFRecyclerAda
             }
 
             override fun onItemClick(view: View?, position: Int) {
-                val dynamicModel = dynamicList[position] as DynamicModel
+                val dynamicModel = dynamicList[position]
                 // Only childType 2 rows are forwarded. Header taps are ignored.
                 if (dynamicModel.childType==2){
                     selectDynamicCartListener?.onSelectDynamicCart(dynamicModel)

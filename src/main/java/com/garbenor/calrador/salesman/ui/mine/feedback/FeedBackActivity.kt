@@ -47,7 +47,7 @@ class FeedBackActivity : TitleActivity() {
                         .subscribe(object : ResultDataSubscriber<JsonObject>(this@FeedBackActivity) {
                             override fun onSuccess(msg: String?, data: JsonObject?) {
 
-                                val jsonObject = data as JsonObject?
+                                val jsonObject = data
                                 Toast.makeText(this@FeedBackActivity, "提交成功", Toast.LENGTH_SHORT).show()
                                 // The screen closes only on success; on error the text stays for
                                 // another attempt.

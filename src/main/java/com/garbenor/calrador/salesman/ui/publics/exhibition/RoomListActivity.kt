@@ -88,9 +88,9 @@ class RoomListActivity : RecyclerActivity() {
                             // are kept.
                             if (!addAllRoom) {
                                 // rooms with id 0 are left out
-                                (mRoomList as ArrayList<Room>).addAll(rooms.filter { it.id==null||it.id!=0 })
+                                mRoomList.addAll(rooms.filter { it.id==null||it.id!=0 })
                             }else{
-                                (mRoomList as ArrayList<Room>).addAll(rooms)
+                                mRoomList.addAll(rooms)
                             }
 
                         } else {

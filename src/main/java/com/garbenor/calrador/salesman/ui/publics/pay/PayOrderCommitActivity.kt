@@ -61,7 +61,7 @@ class PayOrderCommitActivity: TitleActivity() {
                     .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
 
                         override fun onSuccess(msg: String?, data: JsonObject?) {
-                            (data as JsonObject?)
+                            data
                                     ?.takeIf {
                                         it.has("code")
                                     }

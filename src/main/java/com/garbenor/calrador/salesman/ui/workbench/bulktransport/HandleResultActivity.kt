@@ -69,7 +69,7 @@ class HandleResultActivity : TitleActivity() {
                                     override fun isShowToast(): Boolean = true
 
                                     override fun onSuccess(msg: String?, data: JsonObject?) {
-                                        val jsonObject = data as JsonObject?
+                                        val jsonObject = data
                                         toast("处理成功")
                                         // The result must be set before finish() for the caller to
                                         // receive RESULT_OK and reload its list.

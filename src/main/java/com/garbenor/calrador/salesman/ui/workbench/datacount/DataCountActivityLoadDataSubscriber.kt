@@ -8,7 +8,7 @@ import com.garbenor.calrador.salesman.entity.count.CompanyInfo
 internal class DataCountActivityLoadDataSubscriber(private val isDismissDialog: Boolean, private val baseActivity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper, private val owner: DataCountActivity, host: DataCountActivity) : ResultDataSubscriber<MutableList<CompanyInfo>>(requestHelper) {
     override fun onSuccess(msg: String?, data: MutableList<CompanyInfo>?) {
         // A null result is handled the same way as an empty page.
-        val temp: List<CompanyInfo>? = data as List<CompanyInfo>?
+        val temp: List<CompanyInfo>? = data
 
         owner.mSwipeRefreshLayout.isRefreshing = false
 

@@ -9,7 +9,7 @@ import com.garbenor.calrador.salesman.entity.count.DataCountMonth
 internal class DataCountDetailsActivityLoadDataSubscriber(private val isDismissDialog: Boolean, private val baseActivity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper, private val owner: DataCountDetailsActivity) : ResultDataSubscriber<List<DataCountMonth>>(requestHelper) {
     override fun onSuccess(msg: String?, data: List<DataCountMonth>?) {
         // Null data leaves the chart and list untouched, but the dialog is still dismissed.
-        val temp = data as List<DataCountMonth>?
+        val temp = data
         temp?.let {
             val values = ArrayList<BarEntry>()
             it.map {

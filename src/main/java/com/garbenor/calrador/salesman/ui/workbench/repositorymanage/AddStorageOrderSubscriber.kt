@@ -18,7 +18,7 @@ class AddStorageOrderSubscriber(
         private val cargoActivity: CargoEntryActivity
 ) : ResultDataSubscriber<JsonObject>(requestHelper) {
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        val jsonObject = data as JsonObject?
+        val jsonObject = data
         val builder = CustomDialog.Builder(cargoActivity)
         val dialog = builder.setMessage("入库成功")
                 .setCancelable(false)

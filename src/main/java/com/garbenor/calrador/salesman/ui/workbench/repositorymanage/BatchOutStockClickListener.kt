@@ -26,7 +26,7 @@ class BatchOutStockClickListener(private val cargoActivity: CargoEntryActivity, 
                         .defaultScheduler()
                         .subscribe(object : ResultDataSubscriber<JsonObject>(cargoActivity) {
                             override fun onSuccess(msg: String?, data: JsonObject?) {
-                                val jsonObject = data as JsonObject?
+                                val jsonObject = data
                                 Toast.makeText(cargoActivity, "出库成功", Toast.LENGTH_SHORT).show()
                                 // Refetches this order so the screen shows the result of the
                                 // out-stock.

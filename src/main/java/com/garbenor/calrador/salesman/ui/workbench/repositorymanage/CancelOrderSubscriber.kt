@@ -17,7 +17,7 @@ class CancelOrderSubscriber(
 ) : ResultDataSubscriber<JsonObject>(requestHelper) {
 
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        val obj = data as JsonObject?
+        val obj = data
         listener.owner.activity.run {
             // orderId must still be set when the response arrives, or !! throws.
             getOrderDetails(orderId!!)

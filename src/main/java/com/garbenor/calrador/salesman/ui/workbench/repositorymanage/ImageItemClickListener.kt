@@ -16,7 +16,7 @@ import org.jetbrains.anko.startActivity
 class ImageItemClickListener(val activity: CargoEntryActivity) : Function2<View?, Int, Unit> {
 
     override fun invoke(p1: View?, pos: Int) {
-        val album = activity.mImages[pos] as Album
+        val album = activity.mImages[pos]
         // The delete view is checked before the item type, so a tap on it always removes.
         if (p1 != null && p1.id == R.id.tv_delete) {
             activity.mImages.remove(album)

@@ -22,7 +22,7 @@ class OrderDetailsSubscriber(private val isDismissDialog: Boolean,
                              requestHelper: RequestHelper,
                              private val cargoActivity: CargoEntryActivity) : ResultDataSubscriber<OrderStorage>(requestHelper) {
     override fun onSuccess(msg: String?, data: OrderStorage?) {
-        (data as OrderStorage?)?.let {
+        data?.let {
             // Kept on the activity so the order outlives this callback.
             cargoActivity.orderStorage = it
             //货品名称

@@ -92,7 +92,7 @@ class OutRepositoryListActivity : RecyclerActivity() {
                 .defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<List<OrderStorage>>(this@OutRepositoryListActivity) {
                     override fun onSuccess(msg: String?, data: List<OrderStorage>?) {
-                        val list = data as List<OrderStorage>?
+                        val list = data
                         mSwipeRefreshLayout.isRefreshing = false
                         // Only a page-1 response replaces the list. Later pages are appended for
                         // load-more.

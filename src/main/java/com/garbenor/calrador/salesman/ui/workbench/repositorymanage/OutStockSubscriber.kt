@@ -18,7 +18,7 @@ class OutStockSubscriber(private val isDismissDialog: Boolean,
                          private val orderId: Int) : ResultDataSubscriber<JsonObject>(requestHelper) {
 
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        val obj = data as JsonObject?
+        val obj = data
         Toast.makeText(activity, "出库成功", Toast.LENGTH_SHORT).show()
         // Refresh happens only on success. On error the order is left as it is and only the dialog
         // is dismissed.

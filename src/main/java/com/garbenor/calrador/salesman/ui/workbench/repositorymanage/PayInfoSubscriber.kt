@@ -21,7 +21,7 @@ class PayInfoSubscriber(private val isDismissDialog: Boolean,
     : ResultDataSubscriber<JsonObject>(requestHelper) {
 
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        val obj = data as JsonObject?
+        val obj = data
         obj?.run {
             // Without a QrCode no page opens, but the loading dialog is still dismissed below.
             if (has("QrCode")) {

@@ -157,7 +157,7 @@ class RepositoryManagerActivity : TitleActivity(), OnDialogItemClickListener {
                         .subscribe(object : ResultDataSubscriber<OrderStorage>(this as BaseActivity) {
                             override fun onSuccess(msg: String?, data: OrderStorage?) {
                                 // A null result body passes a null orderId to cargo entry.
-                                data as OrderStorage?
+                                data
                                 startActivity<CargoEntryActivity>("room" to room!!, "orderId" to data?.id)
                                 dismissDialog()
                             }

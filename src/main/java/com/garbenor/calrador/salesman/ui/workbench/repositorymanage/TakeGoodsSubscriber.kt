@@ -18,7 +18,7 @@ class TakeGoodsSubscriber(private val isDismissDialog: Boolean,
                           val orderId: Int) : ResultDataSubscriber<JsonObject>(requestHelper) {
 
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        val obj = data as JsonObject?
+        val obj = data
         obj?.run {
             val paySate = get("state").asInt
             // Only state 2 can block stock-out. Every other state goes straight to outStock.

@@ -17,7 +17,7 @@ class WarehousingSubscriber(private val isDismissDialog: Boolean,
                             private val orderId: Int) : ResultDataSubscriber<JsonObject>(requestHelper) {
 
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        val obj = data as JsonObject?
+        val obj = data
         CustomDialog.Builder(activity).apply {
             setMessage("入库成功")
             setPositiveButton("确定", null)

@@ -171,7 +171,7 @@ class ReturnTransportActivity : TitleActivity() {
                 override fun onSuccess(msg: String?, data: ReturnLogistics?) {
                     // A null payload leaves the form untouched but still closes the progress
                     // dialog.
-                    val returnLogistics = data as ReturnLogistics?
+                    val returnLogistics = data
                     if (returnLogistics != null) {
                         this@ReturnTransportActivity.returnLogistics = returnLogistics
                         mailNo =  returnLogistics.mailNo.toString()
@@ -320,7 +320,7 @@ class ReturnTransportActivity : TitleActivity() {
                         .defaultScheduler()
                         .subscribe(object : ResultDataSubscriber<JsonObject>(this@ReturnTransportActivity) {
                             override fun onSuccess(msg: String?, data: JsonObject?) {
-                                val jsonObject: JsonObject? = data as JsonObject?
+                                val jsonObject: JsonObject? = data
                                 Toast.makeText(
                                     this@ReturnTransportActivity, "处理成功", Toast.LENGTH_SHORT
                                 ).show()
@@ -417,7 +417,7 @@ class ReturnTransportActivity : TitleActivity() {
                         .defaultScheduler()
                         .subscribe(object : ResultDataSubscriber<JsonObject>(this@ReturnTransportActivity) {
                             override fun onSuccess(msg: String?, data: JsonObject?) {
-                                val jsonObject: JsonObject? = data as JsonObject?
+                                val jsonObject: JsonObject? = data
                                 Toast.makeText(
                                     this@ReturnTransportActivity, "处理成功", Toast.LENGTH_SHORT
                                 ).show()

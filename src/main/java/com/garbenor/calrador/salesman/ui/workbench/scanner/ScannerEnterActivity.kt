@@ -141,7 +141,7 @@ class ScannerEnterActivity : TitleActivity() {
                     override fun onSuccess(msg: String?, data: SweepCodeStatic?) {
                         // If data is null, the tiles keep their previous counts, but the loading
                         // dialog is still dismissed.
-                        val sweepCodeStatic = data as SweepCodeStatic?
+                        val sweepCodeStatic = data
                         sweepCodeStatic?.let {
 
                             // number1 to number4 map in order to the in-venue, awaiting-exit,

@@ -232,7 +232,7 @@ class AddSiteOrderActivity : TitleActivity() {
                             // Only the first service type decides which cargo row is shown. Values
                             // other than 1 and 2 leave both rows as the layout sets them.
                             // commitOrder only requires the row that is visible.
-                            val serviceTypeList = data as MutableList<OrderServiceType>
+                            val serviceTypeList = data
                             if (serviceTypeList.isNotEmpty()) {//有数据
                                 val orderServiceType = serviceTypeList[0]
                                 //由第一个确定重量或体积使用哪个
@@ -266,7 +266,7 @@ class AddSiteOrderActivity : TitleActivity() {
                 .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
                     override fun onSuccess(msg: String?, data: JsonObject?) {
                         if (data != null) {
-                            val jsonObject = data as JsonObject
+                            val jsonObject = data
                             if (jsonObject.has("money")) {
                                 // money is the per-person rate used by calculatePrice. It stays
                                 // 0.0 until this reply comes in, so an earlier price has no
@@ -428,7 +428,7 @@ class AddSiteOrderActivity : TitleActivity() {
                             .defaultScheduler()
                             .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
                                 override fun onSuccess(msg: String?, data: JsonObject?) {
-                                    val jsonObject = data as JsonObject?
+                                    val jsonObject = data
                                     Toast.makeText(this@AddSiteOrderActivity, "提交成功", Toast.LENGTH_SHORT).show()
                                     if (jsonObject != null) {
                                         val hasPrice = jsonObject.has("price")
@@ -504,7 +504,7 @@ class AddSiteOrderActivity : TitleActivity() {
                         .defaultScheduler()
                         .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
                             override fun onSuccess(msg: String?, data: JsonObject?) {
-                                val jsonObject = data as JsonObject?
+                                val jsonObject = data
                                 if (jsonObject != null) {
                                     // Without a QrCode in the reply no screen opens, and this one
                                     // stays.

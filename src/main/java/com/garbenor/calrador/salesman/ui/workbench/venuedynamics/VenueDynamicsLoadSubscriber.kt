@@ -21,7 +21,7 @@ open class VenueDynamicsLoadSubscriber(private val isDismissDialog:Boolean,
     }
 
     override fun onSuccess(msg: String?, data: VenueDynamicsStatic?) {
-        (data as VenueDynamicsStatic?)?.let {
+        data?.let {
             venueActivity.findViewById<TextView>(R.id.tv_current_cart_venue).text= venueActivity.getString(R.string._liang,it.inMuseumNum)
             venueActivity.findViewById<TextView>(R.id.tv_current_un_enter_venue).text= venueActivity.getString(R.string._liang,it.alreadyPrintedNum)
             venueActivity.findViewById<TextView>(R.id.tv_current_un_print_cart).text= venueActivity.getString(R.string._liang,it.notPrintedNum)
