@@ -22,12 +22,12 @@ class OneStopCreateOrderSubscriber(private val baseActivity: BaseActivity, priva
                     // success too.
                     findViewById<Button>(R.id.btn_action).isEnabled = true
         }
-        data?.let { it_ ->
+        data?.let { created ->
             owner.outer.apply {
                         // The order is stored before launching, because the extra below reads it
                         // back from the activity.
-                        id = it_.id
-                        order = it_
+                        id = created.id
+                        order = created
                     }
             // The result comes back to the activity under request code 4.
             owner.outer.startActivityForResult<OneStopPayActivity>(4, "order" to owner.outer.order)
