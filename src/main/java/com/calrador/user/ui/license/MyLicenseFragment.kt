@@ -140,12 +140,11 @@ class MyLicenseFragment : BaseFragment(), PayListener {
                                 .subscribe(object : ResultDataSubscriber<PayInfo>(this@MyLicenseFragment) {
                                     override fun onSuccess(msg: String?, data: PayInfo?) {
                                         dismissDialog()
-                                        val data1 = data
                                         if (payWay == 1) {
-                                            PayUtil.aliPay(activity!!, data1?.orderInfo ?: "")
+                                            PayUtil.aliPay(activity!!, data?.orderInfo ?: "")
                                         } else {
                                             PayUtil.initWeChatPay(activity!!, "YOUR_WECHAT_APP_ID")
-                                            PayUtil.weChatPay(data1!!)
+                                            PayUtil.weChatPay(data!!)
                                         }
                                     }
 
@@ -175,8 +174,7 @@ class MyLicenseFragment : BaseFragment(), PayListener {
                 .subscribe(object : ResultDataSubscriber<ArrayList<License>>(this) {
                     override fun onSuccess(msg: String?, data: ArrayList<License>?) {
                         dismissDialog()
-                        val data1 = data
-                        if (data1 != null) {
+                        if (data != null) {
                             swipeRefreshRecyclerLayout.setRefreshing(false)
                             // Page 1 replaces the whole list, so a pull-to-refresh or a refresh
                             // after payment drops stale rows; any later page is appended to what
@@ -184,7 +182,7 @@ class MyLicenseFragment : BaseFragment(), PayListener {
                             if (page == 1) {
                                 orders.clear()
                             }
-                            orders.addAll(data1)
+                            orders.addAll(data)
                             adapter.notifyDataSetChanged()
                             // This checks the accumulated list, not this response, so an empty
                             // later page keeps the existing rows and shows no empty-state text.
