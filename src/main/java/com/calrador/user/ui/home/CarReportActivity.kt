@@ -61,11 +61,11 @@ class CarReportActivity:TransparentStatusBarActivity(){
         }
 
         tv_car_color.setOnClickListener {
-            StringListActivity.startForResult(this,13,0,1)
+            StringListActivity.startForResult(this,StringListActivity.TYPE_COLOR,0,1)
         }
 
         tv_exhibition.setOnClickListener {
-            StringListActivity.startForResult(this,1,0,3,true)
+            StringListActivity.startForResult(this,StringListActivity.TYPE_CITY,0,3,true)
         }
 
         tv_exhibition_num.setOnClickListener {
@@ -73,7 +73,7 @@ class CarReportActivity:TransparentStatusBarActivity(){
                 Toast.makeText(this,"请先选择展会",Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            StringListActivity.startForResult(this,3,exhibitionId,4,true)
+            StringListActivity.startForResult(this,StringListActivity.TYPE_EXHIBITION_NUM,exhibitionId,4,true)
         }
 
         // Length options are loaded for the chosen exhibition, so one must be picked first. The
@@ -88,7 +88,7 @@ class CarReportActivity:TransparentStatusBarActivity(){
                 arguments= bundleOf("msg" to "车长包含车头！","oneBtn" to true)
                 setCallback(object : TipDialog.OnClickCallback{
                     override fun onOk() {
-                        StringListActivity.startForResult(this@CarReportActivity,14,exhibitionId,2)
+                        StringListActivity.startForResult(this@CarReportActivity,StringListActivity.TYPE_CAR_LENGTH,exhibitionId,2)
                     }
 
                     override fun onCancel() {
@@ -128,7 +128,7 @@ class CarReportActivity:TransparentStatusBarActivity(){
         }
 
         et_car_type.setOnClickListener {
-            StringListActivity.startForResult(this,6,0,5)
+            StringListActivity.startForResult(this,StringListActivity.TYPE_CAR_TYPE,0,5)
         }
 
         // Booths are fetched for the current exhibition and venue. An empty list shows a toast

@@ -64,11 +64,11 @@ class ChooseAddressActivity : TransparentStatusBarActivity(), AMapLocationListen
         tv_place.onClick {
             StringListActivity.startForResult(this@ChooseAddressActivity,
                     when(type){
-                        TYPE_RECEIVE->7
-                        TYPE_SEND->10
-                        TYPE_START->10
-                        TYPE_END->7
-                        TYPE_RETURN->7
+                        TYPE_RECEIVE->StringListActivity.TYPE_PROVINCE_RECEIVE
+                        TYPE_SEND->StringListActivity.TYPE_PROVINCE_SEND
+                        TYPE_START->StringListActivity.TYPE_PROVINCE_SEND
+                        TYPE_END->StringListActivity.TYPE_PROVINCE_RECEIVE
+                        TYPE_RETURN->StringListActivity.TYPE_PROVINCE_RECEIVE
                         else->0
                     },0,1)
         }

@@ -67,15 +67,15 @@ class CreateSaveOrderActivity : TransparentStatusBarActivity(), PayListener {
     override fun initClick() {
         tv_goods_type.setOnClickListener {
             // The request codes 2, 3 and 4 used here must match the branches in onActivityResult.
-            StringListActivity.startForResult(this, 4, 5, 2)
+            StringListActivity.startForResult(this, StringListActivity.TYPE_GOODS_TYPE, 5, 2)
         }
 
         tv_exhibition.setOnClickListener {
-            StringListActivity.startForResult(this, 1, 0, 3, true)
+            StringListActivity.startForResult(this, StringListActivity.TYPE_CITY, 0, 3, true)
         }
 
         tv_exhibition_num.setOnClickListener {
-            StringListActivity.startForResult(this, 3, exhibitionId, 4, true)
+            StringListActivity.startForResult(this, StringListActivity.TYPE_EXHIBITION_NUM, exhibitionId, 4, true)
         }
 
         tv_start_time.setOnClickListener {

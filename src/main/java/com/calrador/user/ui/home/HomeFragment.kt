@@ -74,7 +74,7 @@ class HomeFragment : BaseFragment() {
             arguments = bundleOf("ok" to "去选择")
             setCallback(object : TipDialog.OnClickCallback {
                 override fun onOk() {
-                    StringListActivity.startForResult(this@HomeFragment.activity as BaseActivity, 1, 0, 1, changeMain = true)
+                    StringListActivity.startForResult(this@HomeFragment.activity as BaseActivity, StringListActivity.TYPE_CITY, 0, 1, changeMain = true)
                 }
 
                 override fun onCancel() {
@@ -103,7 +103,7 @@ class HomeFragment : BaseFragment() {
                 arguments = bundleOf("ok" to "去选择", "msg" to "展会已过期，请重新选择！")
                 setCallback(object : TipDialog.OnClickCallback {
                     override fun onOk() {
-                        StringListActivity.startForResult(this@HomeFragment.activity as BaseActivity, 1, 0, 1, changeMain = true)
+                        StringListActivity.startForResult(this@HomeFragment.activity as BaseActivity, StringListActivity.TYPE_CITY, 0, 1, changeMain = true)
                     }
 
                     override fun onCancel() {
@@ -119,7 +119,7 @@ class HomeFragment : BaseFragment() {
         view!!.find<TitleBar>(R.id.titleBar)
             .getLeftView().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.panal, 0)
         view!!.find<TitleBar>(R.id.titleBar).leftClick {
-            StringListActivity.startForResult(activity as BaseActivity, 1, 0, 1, changeMain = true)
+            StringListActivity.startForResult(activity as BaseActivity, StringListActivity.TYPE_CITY, 0, 1, changeMain = true)
         }
         // Home data is loaded only on first visibility, so banners and notices are added once.
         getData()

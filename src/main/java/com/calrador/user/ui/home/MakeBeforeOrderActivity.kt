@@ -82,10 +82,10 @@ class MakeBeforeOrderActivity : TransparentStatusBarActivity(), TextWatcher {
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
         }
         tv_goods_type.onClick {
-            StringListActivity.startForResult(this@MakeBeforeOrderActivity, 4, type, 3)
+            StringListActivity.startForResult(this@MakeBeforeOrderActivity, StringListActivity.TYPE_GOODS_TYPE, type, 3)
         }
         tv_transport_way.onClick {
-            StringListActivity.startForResult(this@MakeBeforeOrderActivity, 5, type, 4)
+            StringListActivity.startForResult(this@MakeBeforeOrderActivity, StringListActivity.TYPE_TRANSPORT_WAY, type, 4)
         }
         tv_trans_company.setOnClickListener(TransCompanyClickListener(this))
         tv_is_help.onClick {

@@ -80,7 +80,7 @@ class MakeReturnOrderActivity : TransparentStatusBarActivity(), TextWatcher {
 
         tv_goods_type.onClick {
             // The choice comes back under request code 3 and fills tv_goods_type.
-            StringListActivity.startForResult(this@MakeReturnOrderActivity, 4, 5, 3)
+            StringListActivity.startForResult(this@MakeReturnOrderActivity, StringListActivity.TYPE_GOODS_TYPE, 5, 3)
         }
 
         btn_action.onClick {
@@ -88,13 +88,13 @@ class MakeReturnOrderActivity : TransparentStatusBarActivity(), TextWatcher {
         }
 
         tv_exhibition.setOnClickListener {
-            StringListActivity.startForResult(this, 1, 0, 4, true)
+            StringListActivity.startForResult(this, StringListActivity.TYPE_CITY, 0, 4, true)
         }
 
         tv_exhibition_num.setOnClickListener {
             // This uses the current exhibitionId. The result comes back under request code 5 and
             // sets exhibitionNumId.
-            StringListActivity.startForResult(this, 3, exhibitionId, 5, true)
+            StringListActivity.startForResult(this, StringListActivity.TYPE_EXHIBITION_NUM, exhibitionId, 5, true)
         }
 
         // Each tap fetches booth numbers for the current exhibition and hall. The chosen one is

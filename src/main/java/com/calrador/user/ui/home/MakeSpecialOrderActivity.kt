@@ -117,10 +117,10 @@ class MakeSpecialOrderActivity : TransparentStatusBarActivity(), TextWatcher {
         }
 
         tv_exhibition.setOnClickListener {
-            StringListActivity.startForResult(this, 1, 0, 4, true)
+            StringListActivity.startForResult(this, StringListActivity.TYPE_CITY, 0, 4, true)
         }
         tv_exhibition_num.setOnClickListener {
-            StringListActivity.startForResult(this, 3, exhibitionId, 5, true)
+            StringListActivity.startForResult(this, StringListActivity.TYPE_EXHIBITION_NUM, exhibitionId, 5, true)
         }
 
         btn_action.onClick {

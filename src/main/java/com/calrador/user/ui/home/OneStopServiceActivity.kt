@@ -107,7 +107,7 @@ class OneStopServiceActivity : TransparentStatusBarActivity(), View.OnKeyListene
         tv_goods_type.onClick {
             StringListActivity.startForResult(
                 this@OneStopServiceActivity,
-                4,
+                StringListActivity.TYPE_GOODS_TYPE,
                 5,
                 2
             )
@@ -115,7 +115,7 @@ class OneStopServiceActivity : TransparentStatusBarActivity(), View.OnKeyListene
 
         tv_exhibition.onClick {
             StringListActivity.startForResult(
-                this@OneStopServiceActivity, 1, 0, 3
+                this@OneStopServiceActivity, StringListActivity.TYPE_CITY, 0, 3
             )
         }
         // hasReturn starts true, so the first tap hides the return-contact block. Reopening it
@@ -162,7 +162,7 @@ class OneStopServiceActivity : TransparentStatusBarActivity(), View.OnKeyListene
             // The carrier value is passed along so the list matches it, and the choice comes back
             // under request code 6.
             StringListActivity.startForResult(
-                this@OneStopServiceActivity, 5, transCompany, 6
+                this@OneStopServiceActivity, StringListActivity.TYPE_TRANSPORT_WAY, transCompany, 6
             )
         }
 

@@ -36,7 +36,7 @@ class ServiceTabActivity : TransparentStatusBarActivity() {
         }
         //航运报告
         tv_navigation.onClick {
-            StringListActivity.startForResult(this@ServiceTabActivity, 1, 0, 3, isNavigation = true)
+            StringListActivity.startForResult(this@ServiceTabActivity, StringListActivity.TYPE_CITY, 0, 3, isNavigation = true)
         }
         //车况报告
         tv_car_navigation.onClick {

@@ -10,7 +10,7 @@ class CarLengthTipCallback(private val parent: CarLengthClickListener) : TipDial
     override fun onOk() {
         StringListActivity.startForResult(
                 parent.activity,
-                14,
+                StringListActivity.TYPE_CAR_LENGTH,
                 parent.activity.exhibitionId,
                 2
         )

@@ -63,10 +63,10 @@ class MakeLicenseActivity : TransparentStatusBarActivity() {
 
     override fun initClick() {
         tv_car_color.setOnClickListener {
-            StringListActivity.startForResult(this, 13, 0, 1)
+            StringListActivity.startForResult(this, StringListActivity.TYPE_COLOR, 0, 1)
         }
         tv_exhibition.setOnClickListener {
-            StringListActivity.startForResult(this, 1, 0, 3, true)
+            StringListActivity.startForResult(this, StringListActivity.TYPE_CITY, 0, 3, true)
         }
         tv_exhibition_num.setOnClickListener {
             // Position choices depend on the exhibition, so a position can't be picked while
@@ -75,7 +75,7 @@ class MakeLicenseActivity : TransparentStatusBarActivity() {
                 toast("请先选择展会")
                 return@setOnClickListener
             }
-            StringListActivity.startForResult(this, 3, exhibitionId, 4, true)
+            StringListActivity.startForResult(this, StringListActivity.TYPE_EXHIBITION_NUM, exhibitionId, 4, true)
         }
         tv_car_length.setOnClickListener(CarLengthClickListener(this))
         tv_time.setOnClickListener(AttendanceTimeClickListener(this))
@@ -89,7 +89,7 @@ class MakeLicenseActivity : TransparentStatusBarActivity() {
             tv_action.isEnabled = tv_agree.isChecked
         }
         et_car_type.setOnClickListener {
-            StringListActivity.startForResult(this, 6, 0, 5)
+            StringListActivity.startForResult(this, StringListActivity.TYPE_CAR_TYPE, 0, 5)
         }
         tv_car_type.setOnClickListener(CarTypeClickListener(this))
         et_exhibition_num.setOnClickListener(ExhibitionNumClickListener(this))

@@ -18,7 +18,7 @@ class CarInfoActivity:TransparentStatusBarActivity() {
 
     override fun initClick() {
         tv_type.setOnClickListener {
-            StringListActivity.startForResult(this,6,0,1)
+            StringListActivity.startForResult(this,StringListActivity.TYPE_CAR_TYPE,0,1)
         }
     }
 

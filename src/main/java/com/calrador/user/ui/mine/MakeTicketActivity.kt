@@ -108,7 +108,7 @@ class MakeTicketActivity : TransparentStatusBarActivity() {
             startActivityForResult<SelectPhotoDialog>(1)
         }
         tv_region.setOnClickListener {
-            StringListActivity.startForResult(this, 7, 0, 2)
+            StringListActivity.startForResult(this, StringListActivity.TYPE_PROVINCE_RECEIVE, 0, 2)
         }
         tv_action.setOnClickListener {
             val title = et_title.text.toString()

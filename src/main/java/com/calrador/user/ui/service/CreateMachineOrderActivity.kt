@@ -120,7 +120,7 @@ class CreateMachineOrderActivity : TransparentStatusBarActivity(), PayListener {
 
     override fun initClick() {
         tv_change.onClick {
-            StringListActivity.startForResult(this@CreateMachineOrderActivity, 1, 0, 1, false, "", false)
+            StringListActivity.startForResult(this@CreateMachineOrderActivity, StringListActivity.TYPE_CITY, 0, 1, false, "", false)
         }
         btn_action.onClick {
             checkOrderData()

@@ -62,7 +62,7 @@ class SpotOperationActivity : TransparentStatusBarActivity() {
     override fun initClick() {
         tv_change.onClick {
             // Request code 1 is the one onActivityResult checks for.
-            StringListActivity.startForResult(this@SpotOperationActivity, 1, 0, 1, false, "", false)
+            StringListActivity.startForResult(this@SpotOperationActivity, StringListActivity.TYPE_CITY, 0, 1, false, "", false)
         }
         tv_action.onClick {
             serviceIds.clear()
