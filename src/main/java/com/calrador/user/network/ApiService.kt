@@ -58,8 +58,9 @@ interface ApiService {
     /**
      * 登录
      */
-    @GET("user/login")
-    fun login(@Query("phone") phone: String, @Query("password") password: String, @Query("type") type: Int): Flowable<ResultData<JsonObject>>
+    @FormUrlEncoded
+    @POST("user/login")
+    fun login(@Field("phone") phone: String, @Field("password") password: String, @Field("type") type: Int): Flowable<ResultData<JsonObject>>
 
 
     @GET("user/thirdPartyLogin")
