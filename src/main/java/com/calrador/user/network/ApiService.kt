@@ -754,7 +754,8 @@ interface ApiService {
             @Field("id") id: Int, //id
             @Field("orderType") orderType: Int,
             @Field("sceneId") sceneId: String?,
-            @Field("orderId") orderId: String?
+            @Field("orderId") orderId: String?,
+            @Field("couponId") couponId: Int
     ): Flowable<ResultData<JsonObject>>
 
     @GET("region/getListByPid")

@@ -995,15 +995,16 @@ object HttpManager {
         request().getShippingType(type, weight)
 
     /**
-     * Unlike getPayInfo, no orderType or couponId is sent. sceneId and orderId default to null and
-     * are forwarded as null when omitted.
+     * type is sent as the orderType. couponId defaults to 0, no coupon, as in getPayInfo. sceneId
+     * and orderId default to null and are forwarded as null when omitted.
      */
     fun payByBalance(
         id: Int,
         type: Int,
         sceneId: String? = null,
-        orderId: String? = null
-    ) = request().payBalance(id, type, sceneId, orderId)
+        orderId: String? = null,
+        couponId: Int = 0
+    ) = request().payBalance(id, type, sceneId, orderId, couponId)
 
     /**
      * Takes a single id and forwards it unchanged.

@@ -57,7 +57,7 @@ class PayActivity : TransparentStatusBarActivity(), PayListener {
                             arguments = bundleOf("msg" to "将扣除您的钱包余额%.2f元，您确定要支付吗？".format(payMoney))
                             setCallback(object : TipDialog.OnClickCallback {
                                 override fun onOk() {
-                                    HttpManager.payByBalance(this@PayActivity.id, 3).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this@PayActivity) {
+                                    HttpManager.payByBalance(this@PayActivity.id, 3, couponId = couponId).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this@PayActivity) {
                                         override fun onSuccess(msg: String?, data: JsonObject?) {
                                             this@PayActivity.toast("支付成功")
                                             setResult(Activity.RESULT_OK)
@@ -136,7 +136,7 @@ class PayActivity : TransparentStatusBarActivity(), PayListener {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
             // The amount is not formatted, so 5.0 shows as "5.0元".
             tv_coupon.text = "${data.getDoubleExtra("money", 0.0)}元"
-            // Stays 0 until a coupon is picked, and is sent as-is to getPayInfo.
+            // Stays 0 until a coupon is picked, and is sent as-is to getPayInfo and payByBalance.
             couponId = data.getIntExtra("id", 0)
         }
     }

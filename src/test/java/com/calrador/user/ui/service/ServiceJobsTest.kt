@@ -124,6 +124,26 @@ class ServiceJobsTest {
     }
 
     @Test
+    fun spotOrderPaidFromTheWalletTakesTheChosenCoupon() {
+        val order = store.insert("sceneOrders", JsonObject().apply { addProperty("userId", userId); addProperty("state", 2); addProperty("payMoney", 100.0) })
+        val coupon = store.insert("userCoupons", JsonObject().apply {
+            addProperty("userId", userId); addProperty("state", 1); addProperty("fullMoney", 50.0); addProperty("money", 20.0)
+        })
+        val pay = Robolectric.buildActivity(PayActivity::class.java, Intent().putExtra("id", order.get("id").asInt)
+            .putExtra("payMoney", 100.0).putExtra("price", 100.0)).setup().get()
+        pay.findViewById<View>(R.id.tv_coupon).performClick()
+        shadowOf(pay).receiveResult(shadowOf(pay).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("id", coupon.get("id").asInt).putExtra("money", 20.0))
+        pay.findViewById<View>(R.id.tv_action).performClick()
+        waitFor { pay.supportFragmentManager.findFragmentByTag("way")?.view != null }
+        pay.supportFragmentManager.findFragmentByTag("way")!!.view!!.findViewById<View>(R.id.tv_balance).performClick()
+        pay.clickDialogOk("tip")
+        waitFor { ShadowToast.getTextOfLatestToast() == "支付成功" }
+        assertEquals(920.0, store.find("users", userId).get("balance").asDouble, 0.001)
+        assertEquals(2, coupon.get("state").asInt)
+    }
+
+    @Test
     fun lightAndHeavyEquipmentListsLeadToTheOrderScreen() {
         val use = Robolectric.buildActivity(MachineUseActivity::class.java).setup().get()
         use.findViewById<View>(R.id.iv_light).performClick()
