@@ -26,4 +26,8 @@ class TabAdapter(fm: FragmentManager,
     override fun getCount(): Int {
         return mFragments.size
     }
+
+    override fun getPageTitle(position: Int): CharSequence? {
+        return tabNames?.getOrNull(position)?.name
+    }
 }
