@@ -24,10 +24,12 @@ import com.garbenor.calrador.salesman.ui.workbench.siteoperation.SiteOperationAc
 import com.garbenor.calrador.salesman.ui.workbench.siteoperation.SiteOrderDetailsActivity
 import com.garbenor.calrador.salesman.ui.workbench.venuedynamics.EnterCartDetailsActivity
 import com.garbenor.calrador.salesman.ui.workbench.venuedynamics.VenueDynamicsActivity
+import com.garbenor.calrador.salesman.utils.observer.ObserverManager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_add_site_order.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -77,6 +79,10 @@ class ServiceOrderTest {
         val order = StaffWork.store().list("equipmentOrders").last().asJsonObject
         assertEquals("张三", order["contacts"].asString)
         assertEquals(10.0, order["orderMoney"].asDouble, 0.001)
+        // a screen already left is not finished again by a later payment
+        val left = Robolectric.buildActivity(AddOrderActivity::class.java, activity.intent).setup().destroy().get()
+        ObserverManager.getInstance().notifyObserver("pay", 2)
+        assertFalse(left.isFinishing)
         val detail = Robolectric.buildActivity(EquipmentOrderInfoActivity::class.java, Intent().putExtra("equipmentOrderId", order["id"].asInt)).setup().get()
         click(detail, "取消订单")
         click(detail, "确定")
@@ -209,6 +215,9 @@ class ServiceOrderTest {
         val order = StaffWork.store().list("sceneOrders").last().asJsonObject
         assertEquals("赵六", order["contacts"].asString)
         assertEquals(15.0, order["orderMoney"].asDouble, 0.001)
+        val left = Robolectric.buildActivity(AddSiteOrderActivity::class.java, add.intent).setup().destroy().get()
+        ObserverManager.getInstance().notifyObserver("pay", 3)
+        assertFalse(left.isFinishing)
     }
 
     @Test

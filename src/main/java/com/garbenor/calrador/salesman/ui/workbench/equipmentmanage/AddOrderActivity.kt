@@ -35,6 +35,7 @@ import com.garbenor.calrador.salesman.utils.RealNameInputFilter
 import com.garbenor.calrador.salesman.utils.observer.Observer
 import com.garbenor.calrador.salesman.utils.observer.ObserverManager
 
+import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -124,11 +125,16 @@ class AddOrderActivity : TitleActivity(), OnDialogItemClickListener {
         }
         loadData()
         initView()
-        // A "pay" event with value 2 closes this screen.
+        // A "pay" event with value 2 closes this screen while it lives; the observer holds it
+        // weakly, so a screen already gone is neither kept nor finished again.
+        val activityRef = WeakReference(this)
         ObserverManager.getInstance().registerObserver("pay", object : Observer<Any> {
             override fun onEvent(key: String?, value: Any?) {
                 if (value == 2) {
-                    finish()
+                    val activity = activityRef.get()
+                    if (activity != null && !activity.isDestroyed) {
+                        activity.finish()
+                    }
                 }
             }
         })

@@ -36,6 +36,7 @@ import com.garbenor.calrador.salesman.utils.SimpleTextWatcher
 import com.garbenor.calrador.salesman.utils.observer.Observer
 import com.garbenor.calrador.salesman.utils.observer.ObserverManager
 
+import java.lang.ref.WeakReference
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -205,11 +206,16 @@ class AddSiteOrderActivity : TitleActivity() {
                 tv_price_.text = getString(R.string.yuan_, calculatePrice())
             }
         })
-        // A "pay" event with the value 3 closes this screen.
+        // A "pay" event with the value 3 closes this screen while it lives; the observer holds it
+        // weakly, so a screen already gone is neither kept nor finished again.
+        val activityRef = WeakReference(this)
         ObserverManager.getInstance().registerObserver("pay", object : Observer<Any> {
             override fun onEvent(key: String, value: Any?) {
                 if (value == 3) {
-                    finish()
+                    val activity = activityRef.get()
+                    if (activity != null && !activity.isDestroyed) {
+                        activity.finish()
+                    }
                 }
             }
 
