@@ -28,6 +28,8 @@ import com.garbenor.calrador.salesman.entity.repository.OrderStorage
 import com.garbenor.calrador.salesman.http.HttpManager
 import com.garbenor.calrador.salesman.http.UploadFileUtils
 import com.garbenor.calrador.salesman.ui.dialog.CustomDialog
+import com.garbenor.calrador.salesman.ui.dialog.OnDialogItemClickListener
+import com.garbenor.calrador.salesman.ui.dialog.PayTypeFragment
 import com.garbenor.calrador.salesman.ui.publics.CargoTypeActivity
 import com.garbenor.calrador.salesman.ui.publics.exhibition.RoomListActivity
 import com.garbenor.calrador.salesman.ui.publics.pay.CommitSuccessRemarkActivity
@@ -37,6 +39,7 @@ import com.garbenor.calrador.salesman.utils.NumberInputFilter
 import com.garbenor.calrador.salesman.utils.UIUtils
 import com.garbenor.calrador.salesman.utils.observer.Observer
 import com.garbenor.calrador.salesman.utils.observer.ObserverManager
+import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.jetbrains.anko.startActivity
@@ -75,13 +78,17 @@ class CargoEntryActivity : TitleActivity() {
         if (orderId==0) setTitle("商品入库")
         initRecycleView()
         initViewEnable()
+        val activityRef = WeakReference(this)
         ObserverManager.getInstance().registerObserver("pay",
             object : Observer<Any> {
                 override fun onEvent(key: String?, value: Any?) {
-                    // Only a "pay" event whose value is 4 closes this screen. 4 is also the type
-                    // this screen passes in getPayInfo.
+                    // Only a "pay" event whose value is 4 closes this screen, while it lives: the
+                    // observer holds it weakly. 4 is also the type this screen passes in getPayInfo.
                     if (value==4){
-                        finish()
+                        val activity = activityRef.get()
+                        if (activity != null && !activity.isDestroyed) {
+                            activity.finish()
+                        }
                     }
                 }
 
@@ -567,6 +574,17 @@ class CargoEntryActivity : TitleActivity() {
                     }
                     outStock(orderStorage!!.id!!)
                 }
+                0 -> {
+                    // An order awaiting payment is paid, with the pay type picked here, for what
+                    // is due on it.
+                    val payTypeFragment = PayTypeFragment()
+                    payTypeFragment.setSelectPayTypeListener(object : OnDialogItemClickListener {
+                        override fun onItemSlect(type: Int, name: String) {
+                            getPayInfo(orderStorage!!.id!!, orderStorage!!.payMoney!!, type)
+                        }
+                    })
+                    payTypeFragment.show(supportFragmentManager, "payTypeFragment")
+                }
             }
         }
     }
@@ -611,7 +629,7 @@ class CargoEntryActivity : TitleActivity() {
                         "payType" to type,
                         "price"  to money,
                         "type" to 4,
-                        "id" to orderId
+                        "id" to id
                 )
             }
         }

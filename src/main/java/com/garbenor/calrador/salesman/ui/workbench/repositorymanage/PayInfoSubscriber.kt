@@ -29,7 +29,7 @@ class PayInfoSubscriber(private val isDismissDialog: Boolean,
                 activity.startActivity<PayOrderCommitActivity>("qrCode" to qrCode,
                         "price" to money,
                         "type" to 4,
-                        "id" to activity.orderId)
+                        "id" to activity.orderStorage?.id)
             }
 
         }

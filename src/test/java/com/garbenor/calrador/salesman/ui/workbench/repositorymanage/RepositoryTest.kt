@@ -17,7 +17,9 @@ import com.garbenor.calrador.salesman.ui.workbench.StaffWork
 import com.garbenor.calrador.salesman.ui.workbench.StaffWork.click
 import com.garbenor.calrador.salesman.ui.workbench.StaffWork.waitFor
 import com.garbenor.calrador.salesman.ui.zxing.CaptureActivity
+import com.garbenor.calrador.salesman.utils.observer.ObserverManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -77,6 +79,14 @@ class RepositoryTest {
         assertTrue(waitFor { activity.findViewById<TextView>(R.id.btn_commit).text == "确认入库" })
         activity.btnCommit(activity.findViewById(R.id.btn_commit))
         assertTrue(waitFor { order["state"].asInt == 2 })
+        // its fee is due on the way out: the payment opens for the new order itself
+        click(activity, "确定")
+        assertTrue(waitFor { activity.findViewById<TextView>(R.id.btn_commit).text == "出库" })
+        activity.btnCommit(activity.findViewById(R.id.btn_commit))
+        click(activity, "出库")
+        click(activity, "确定")
+        click(activity, "现金")
+        assertEquals(order["id"].asInt, shadowOf(activity).nextStartedActivity.getIntExtra("id", 0))
     }
 
     @Test
@@ -149,10 +159,20 @@ class RepositoryTest {
     }
 
     @Test
-    fun anUnpaidOrderIsCancelled() {
+    fun anUnpaidOrderGoesToPaymentOrIsCancelled() {
         val order = StaffWork.store().find("storageOrders", 101).deepCopy().apply { addProperty("state", 0) }
         val activity = entry(StaffWork.store().insert("storageOrders", order)["id"].asInt)
         assertTrue(waitFor { activity.findViewById<TextView>(R.id.btn_commit).text == "去支付" })
+        activity.btnCommit(activity.findViewById(R.id.btn_commit))
+        click(activity, "现金")
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(CommitSuccessRemarkActivity::class.java.name, next.component!!.className)
+        assertEquals(order["id"].asInt, next.getIntExtra("id", 0))
+        assertEquals(order["payMoney"].asDouble, next.getDoubleExtra("price", 0.0), 0.001)
+        // a screen already left is not finished again by a later payment
+        val left = Robolectric.buildActivity(CargoEntryActivity::class.java, activity.intent).setup().destroy().get()
+        ObserverManager.getInstance().notifyObserver("pay", 4)
+        assertFalse(left.isFinishing)
         click(activity, "取消订单")
         click(activity, "确定")
         assertTrue(waitFor { order["state"].asInt == 5 })
