@@ -8,7 +8,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
  * Passes results to success, then dismisses the activity's dialog. Errors get only base handling
  * and dismissal. requestHelper may differ from activity.
  */
-class RequestSubscriber1<O>(private val success: (msg: String?, data: O?) -> Unit, private val activity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper) : ResultDataSubscriber<O>(requestHelper) {
+class RequestSubscriber<O>(private val success: (msg: String?, data: O?) -> Unit, private val activity: BaseActivity, private val showToast: Boolean, requestHelper: RequestHelper) : ResultDataSubscriber<O>(requestHelper) {
 
     override fun onSuccess(msg: String?, data: O?) {
         success.invoke(msg, data)
