@@ -622,7 +622,7 @@ class CargoEntryActivity : TitleActivity() {
                         4
                 )
                         .defaultScheduler()
-                        .subscribe(PayInfoSubscriber(true,this,true,this,this,money))
+                        .subscribe(PayInfoSubscriber(true,this,true,this,this,money,id))
             }
             3, 4, 5, 6, 7 -> {
                 startActivity<CommitSuccessRemarkActivity>(

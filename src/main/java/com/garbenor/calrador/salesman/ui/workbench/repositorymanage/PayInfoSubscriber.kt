@@ -16,7 +16,8 @@ class PayInfoSubscriber(private val isDismissDialog: Boolean,
                         private val showToast: Boolean,
                         requestHelper: RequestHelper,
                         private val activity: CargoEntryActivity,
-                        private val money: Double
+                        private val money: Double,
+                        private val orderId: Int
 )
     : ResultDataSubscriber<JsonObject>(requestHelper) {
 
@@ -29,7 +30,7 @@ class PayInfoSubscriber(private val isDismissDialog: Boolean,
                 activity.startActivity<PayOrderCommitActivity>("qrCode" to qrCode,
                         "price" to money,
                         "type" to 4,
-                        "id" to activity.orderStorage?.id)
+                        "id" to orderId)
             }
 
         }
